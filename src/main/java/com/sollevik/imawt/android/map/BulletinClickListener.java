@@ -1,0 +1,19 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+
+final class BulletinClickListener implements View.OnClickListener {
+	final BulletinPlayerActivity activity;
+
+	BulletinClickListener(BulletinPlayerActivity activity1) {
+		activity = activity1;
+	}
+
+	/**
+	 * Every click is forwarded to the activity's access$800 handler; the clicked view is ignored.
+	 */
+	@Override
+    public final void onClick(View v) {
+        BulletinPlayerActivity.access$800(activity);
+    }
+}

@@ -1,0 +1,22 @@
+package com.sollevik.imawt.android.map;
+
+import java.util.Comparator;
+
+import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
+
+/**
+ * Orders RoadEvents by timestamp, descending, so the newest comes first; a null timestamp throws.
+ */
+final class ClusterNewestFirstComparator implements Comparator {
+	final OsmMapActivityOsmCluster cluster;
+	ClusterNewestFirstComparator(OsmMapActivityOsmCluster cluster1) {
+		cluster = cluster1;
+	}
+
+	@Override
+    public final int compare(Object obj, Object obj1) {
+        RoadEvent roadevent = (RoadEvent)obj;
+        RoadEvent roadevent1 = (RoadEvent)obj1;
+        return roadevent1.timestamp.compareTo(roadevent.timestamp);
+    }
+}

@@ -1,0 +1,23 @@
+package com.sollevik.imawt.android.map;
+
+import android.content.DialogInterface;
+
+import com.sollevik.imawt.android.events.QuitRequestEvent;
+
+import de.greenrobot.event.c;
+
+/**
+ * Whichever dialog button is pressed, this posts a QuitRequestEvent on the shared EventBus; the
+ * button index is ignored.
+ */
+final class ClusterReloadConfirmListener implements DialogInterface.OnClickListener {
+	final OsmMapActivityOsmCluster cluster;
+	ClusterReloadConfirmListener(OsmMapActivityOsmCluster cluster1) {
+		cluster = cluster1;
+	}
+
+	@Override
+    public final void onClick(DialogInterface dialog, int which) {
+        c.a().d(new QuitRequestEvent());
+    }
+}

@@ -1,0 +1,28 @@
+package com.sollevik.imawt.android.map;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import org.osmdroid.bonuspack.a.d;
+import org.osmdroid.views.MapView;
+
+final class ClusterTapListener extends d {
+	final OsmMapActivityOsmCluster cluster;
+
+	public ClusterTapListener(OsmMapActivityOsmCluster cluster1, Context context) {
+		super(context);
+		cluster = cluster1;
+	}
+
+	@Override
+    public final boolean a(MotionEvent motionevent, MapView mapview) {
+        // The list is expanded only when the base class handled the event; otherwise the event
+        // falls through unconsumed.
+        if(super.a(motionevent, mapview))
+        {
+        	cluster.expandList();
+        	return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.sollevik.imawt.android.map;
+
+/**
+ * Tile source limited to zoom levels 6 to 20, with 256-pixel tiles.
+ */
+final class ClusterTileSource extends org.osmdroid.e.b.f {
+	final OsmMapActivityOsmCluster cluster;
+
+	ClusterTileSource(OsmMapActivityOsmCluster cluster1, String s, String s1, String as[],
+			String s2) {
+		super(s, 6, 20, 256, s1, as, s2);
+		cluster = cluster1;
+	}
+
+	@Override
+	public final String a(org.osmdroid.e.f tile) {
+		// Builds base + zoom/x/y.png, so base "…/t/", zoom 9, x 270, y 168 gives
+		// "…/t/9/270/168.png".
+		return (new StringBuilder()).append(f()).append(tile.c).append("/")
+				.append(tile.a).append("/").append(tile.b).append(".png")
+				.toString();
+	}
+}

@@ -1,0 +1,33 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+
+import java.util.List;
+
+import com.sollevik.imawt.android.widget.ToggleCycler;
+import com.sollevik.track.types.Priority;
+
+final class FilterToggleListener implements View.OnClickListener {
+	final OsmMapActivity activity;
+	FilterToggleListener(OsmMapActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+    public final void onClick(View v) {
+        // A toggled filter means HIGH priority only; untoggled shows everything down to VERY_LOW.
+        // minPriority is stored before applyPriority reads it.
+        ToggleCycler togglecycler = (ToggleCycler)activity.buttonManager.getButton(R.id.filter);
+        String s = !togglecycler.isToggled() ? activity.getString(R.string.all_events) : activity.getString(R.string.important_events);
+        OsmMapActivity.access$1000(activity, s, 40);
+        activity.minPriority = togglecycler.isToggled() ? Priority.HIGH : Priority.VERY_LOW;
+        activity.applyPriority(activity.minPriority, false);
+        // The list is rebuilt only while it is shown, so a hidden list keeps its old contents
+        // until reopened.
+        if(activity.listVisible)
+        {
+            List list = activity.getVisibleEvents();
+            activity.populateList(list);
+        }
+    }
+}

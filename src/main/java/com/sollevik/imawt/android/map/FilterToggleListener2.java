@@ -1,0 +1,24 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+
+import com.sollevik.imawt.android.widget.ToggleCycler;
+
+final class FilterToggleListener2
+implements View.OnClickListener {
+	final GMapActivity activity;
+
+	FilterToggleListener2(GMapActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * When toggled, only important events are shown; otherwise all events are shown.
+	 */
+	public final void onClick(View view) {
+		ToggleCycler icon = (ToggleCycler)this.activity.buttonGroup.getButton(R.id.filter);
+		GMapActivity.showTimedStatus(this.activity, !icon.isToggled() ? this.activity.getString(R.string.all_events) :
+				this.activity.getString(R.string.important_events), 40);
+		this.activity.setPriorityFilter(icon.isToggled());
+	}
+}

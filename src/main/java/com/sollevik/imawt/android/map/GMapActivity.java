@@ -1,0 +1,1213 @@
+package com.sollevik.imawt.android.map;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GestureDetectorCompat;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sollevik.graphics.frames.ImageFramePair;
+import com.sollevik.imawt.android.events.DataLoadingEvent;
+import com.sollevik.imawt.android.events.DataUpdatedEvent;
+import com.sollevik.imawt.android.events.ErrorEvent;
+import com.sollevik.imawt.android.events.EventsChangedEvent;
+import com.sollevik.imawt.android.events.LocationTrackingEvent;
+import com.sollevik.imawt.android.events.SyncStartedEvent;
+import com.sollevik.imawt.android.lib.ImaLog;
+import com.sollevik.imawt.android.tsd.data.DataState;
+import com.sollevik.imawt.android.tsd.data.EventLocation;
+import com.sollevik.imawt.android.tsd.data.EventsStorage;
+import com.sollevik.imawt.android.tsd.cache2.TrafficEvent;
+import com.sollevik.imawt.android.tsd.icons.IconCache;
+import com.sollevik.imawt.android.tsd.icons.IconSize;
+import com.sollevik.imawt.android.tsd.service.BaseTimedService;
+import com.sollevik.imawt.android.tsd.service.EventsLoaderService;
+import com.sollevik.imawt.android.tsd.service.ServiceState;
+import com.sollevik.imawt.android.tsd.util.AppUtils;
+import com.sollevik.imawt.android.widget.CycleGroup;
+import com.sollevik.imawt.android.widget.ImageCycler;
+import com.sollevik.imawt.android.widget.ToggleCycler;
+import com.sollevik.imawt.android.widget.TouchCallback;
+import com.sollevik.imawt.android.widget.TouchFrameLayout;
+import com.sollevik.track.types.LocationRole;
+import com.sollevik.track.types.Priority;
+import com.sollevik.ui.icons.IconPair;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+
+import de.greenrobot.event.EventBus;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Map activity that shows traffic events as clustered markers, route polylines and an optional
+ * event list. It receives camera-change, map-click, cluster-click and cluster-item-click callbacks
+ * through the implemented interfaces.
+ */
+public class GMapActivity extends FragmentActivity implements AdapterView.OnItemClickListener,
+        TouchCallback, com.google.android.gms.maps.h, com.google.android.gms.maps.j,
+        com.google.maps.android.a.e, com.google.maps.android.a.g {
+
+    static final LatLng ALPINE_CENTER = new LatLng(47.46, 12.74);
+    static final LatLng SOUTHERN_CENTER = new LatLng(36.83, 15.18);
+    static final LatLng APULIA_CENTER = new LatLng(40.31, 18.52);
+    static final LatLng NORTHWEST_CENTER = new LatLng(45.12, 6.81);
+
+    @SuppressLint("SimpleDateFormat")
+    private static SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm");
+
+    private ListView eventsList;
+    CycleGroup buttonGroup;
+    private ImageView syncIcon;
+    private ImageView gpsIcon;
+    private ImageView upDownIcon;
+    private ImageView filterIcon;
+    private ProgressBar progressBar;
+    private TextView dateField;
+    private TextView dateTitle;
+    LinearLayout transparentPanel;
+
+    /*
+     * Map properties.
+     */
+    GoogleMap googleMap;
+    ClusterManager clusterManager;
+    private DefaultClusterRenderer clusterClickListener;
+    private boolean markersAdded;
+
+    private Boolean listVisible = false;
+    private int orientation;
+    private float zoomLevel = 0;
+
+    private CameraPosition cameraPosition;
+
+    /**
+     * Position of the selected event in the list.
+     */
+    private int selectedIndex = -1;
+
+    private int selectedRoadIndex;
+
+    TrafficEvent selectedEvent;
+
+    Map eventMarkers = new HashMap(16);
+
+    List selectedEvents = new ArrayList();
+
+    private Priority minPriority = Priority.VERY_LOW;
+
+    private BitmapDescriptor[] bigMarkerIcons;
+    private BitmapDescriptor[] mediumMarkerIcons;
+    private BitmapDescriptor[] smallMarkerIcons;
+
+    private List routePolylines = new ArrayList();
+
+    private int zoomBucket = 0;
+    float defaultZoom = 5;
+    LatLng savedCenter = null;
+
+    Location lastLocation;
+    boolean trackingEnabled;
+
+    int[] intArray;
+
+    private GestureDetectorCompat gestureDetector;
+
+    private int pendingSelection;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        orientation = getResources().getConfiguration().orientation;
+
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            setContentView(R.layout.gmap_layout);
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            listVisible = true;
+            setContentView(R.layout.gmap_layout_horizontal);
+        }
+
+        buttonGroup = new CycleGroup();
+
+        eventsList = (ListView) findViewById(R.id.traffic_events_list_v);
+        eventsList.setEmptyView(findViewById(R.id.empty));
+
+        syncIcon = (ImageView) findViewById(R.id.sync_icon);
+        gpsIcon = (ImageView) findViewById(R.id.toggle_gps);
+        filterIcon = (ImageView) findViewById(R.id.filter);
+        upDownIcon = (ImageView) findViewById(R.id.up_down_icon);
+
+        try {
+            ImageCycler ic = new ImageCycler(this, syncIcon, new ReloadClickListener2(this),
+                    new IconPair[] {
+                            new IconPair(R.raw.refresh, R.raw.refresh_selected)
+                    });
+            buttonGroup.addItem(ic);
+
+            ToggleCycler locationCycler = new ToggleCycler(this, gpsIcon, new GpsToggleListener(this),
+                    new IconPair(R.raw.track, R.raw.track_selected));
+            buttonGroup.addItem(locationCycler);
+
+            ToggleCycler filterCycler = new ToggleCycler(this, filterIcon, new FilterToggleListener2(this),
+                    new IconPair(R.raw.filter, R.raw.filter_selected));
+            buttonGroup.addItem(filterCycler);
+
+            ToggleCycler upDownCycler = new ToggleCycler(this, upDownIcon, new UpDownToggleListener2(this),
+                    new ImageFramePair(new IconPair(R.raw.arrow_up, R.raw.arrow_up_selected),
+                            new IconPair(R.raw.arrow_down, R.raw.arrow_down_selected)));
+            buttonGroup.addItem(upDownCycler);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ImaLog.INSTANCE.logError("GMapActivity", null, e);
+        }
+
+        Date date = null;
+
+        dateField = (TextView) findViewById(R.id.date_field);
+
+        if (savedInstanceState != null) {
+            trackingEnabled = savedInstanceState.getBoolean("location.track.enabled");
+            // The priority is restored by its ordinal, so it depends on the Priority declaration
+            // order matching what onSaveInstanceState wrote.
+            minPriority = Priority.values()[savedInstanceState.getInt("min.priority.level")];
+            defaultZoom = savedInstanceState.getFloat("map.zoom");
+            savedCenter = savedInstanceState.getParcelable("map.center");
+            // In landscape the list is always visible, whatever was saved.
+            listVisible = orientation == Configuration.ORIENTATION_LANDSCAPE || savedInstanceState.getBoolean("list.visible");
+            dateField.setText(savedInstanceState.getString("last.update",
+                    getString(R.string.field_last_upd_date)));
+
+            if (listVisible) {
+                buttonGroup.setSelected(R.id.up_down_icon, true);
+            }
+
+            // The filter button reflects the HIGH-only filter that setPriorityFilter sets.
+            if (minPriority == Priority.HIGH) {
+                buttonGroup.setSelected(R.id.filter, true);
+            }
+        } else {
+            trackingEnabled = AppUtils.isFollowLocationEnabled(this);
+        }
+
+        if (trackingEnabled) {
+            buttonGroup.setSelected(R.id.toggle_gps, true);
+        }
+
+        progressBar = (ProgressBar) findViewById(R.id.progress_small);
+        dateTitle = (TextView) findViewById(R.id.date_title);
+
+        transparentPanel = (LinearLayout) findViewById(R.id.transparent_panel);
+        transparentPanel.setOnClickListener(new NoOpClickListener(this));
+
+        gestureDetector = new GestureDetectorCompat(this, new GestureListener(this));
+
+        TouchFrameLayout tfl = (TouchFrameLayout) findViewById(R.id.touchFrameLayout);
+        tfl.setTouchCallback(this);
+
+        eventsList.setOnItemClickListener(this);
+
+        // The icons for codes 0 to 15 are decoded once per size, so marker creation can index them
+        // without decoding each time.
+        bigMarkerIcons = new BitmapDescriptor[16];
+        for (int i = 0; i < 16; i++) {
+            bigMarkerIcons[i] = BitmapDescriptorFactory.fromBitmap(
+                    BitmapFactory.decodeResource(getResources(), IconCache.getResourceId(String.valueOf(i), IconSize.BIG)));
+        }
+
+        mediumMarkerIcons = new BitmapDescriptor[16];
+        for (int i = 0; i < 16; i++) {
+            mediumMarkerIcons[i] = BitmapDescriptorFactory.fromBitmap(
+                    BitmapFactory.decodeResource(getResources(), IconCache.getResourceId(String.valueOf(i), IconSize.MEDIUM)));
+        }
+
+        smallMarkerIcons = new BitmapDescriptor[16];
+        for (int i = 0; i < 16; i++) {
+            smallMarkerIcons[i] = BitmapDescriptorFactory.fromBitmap(
+                    BitmapFactory.decodeResource(getResources(), IconCache.getResourceId(String.valueOf(i), IconSize.SMALL)));
+        }
+
+        ImaLog.INSTANCE.debug("GMapActivity", "is storage updated: " + EventsStorage.isUpdated());
+
+        // The map must be initialised before showLastUpdate, because that method calls
+        // refreshMarkers, which uses googleMap and clusterManager.
+        initMap();
+
+        if (EventsStorage.isUpdated()) {
+
+            if (EventsStorage.instance != null) {
+                date = EventsStorage.instance.status.lastUpdate;
+            }
+
+            showLastUpdate(date);
+        }
+    }
+
+    @Override
+    public final void handleTouch(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The activity registers only if it is not already registered, which avoids a duplicate
+        // registration when onResume runs again. onPause unregisters it.
+        if (!EventBus.a().b(this)) {
+            EventBus.a().a(this);
+        }
+
+        // initMap does nothing once googleMap is set. It retries here because the map may not have
+        // been available in onCreate.
+        initMap();
+
+        eventsList.getEmptyView().setVisibility(View.GONE);
+
+        ServiceState state;
+
+        try {
+            state = BaseTimedService.getServiceState(EventsLoaderService.class.getName());
+
+            switch (state) {
+
+                case DATA_LOADING:
+                    showLoading();
+                    break;
+
+                case DATA_UPDATING:
+                    showUpdating();
+                    // While updating, the activity returns early and skips the remaining resume
+                    // steps.
+                    return;
+
+                case DATA_LOAD_ERROR:
+                    showStatus(getString(R.string.field_data_load_error));
+                    break;
+
+                case DATA_UPDATE_ERROR:
+                    showStatus(getString(R.string.field_data_update_error));
+                    break;
+
+                case DATA_UPDATED:
+                    showLastUpdate(new Date());
+                    break;
+            }
+        } catch (Exception e) {
+
+            ImaLog.INSTANCE.error("GMapActivity", "error read eventloader service state");
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.a().c(this);
+    }
+
+    /**
+     * Initialize map.
+     */
+    private void initMap() {
+        if (googleMap == null) {
+
+            SupportMapFragment b = (SupportMapFragment) e().a(R.id.map);
+
+            // This flag is set on the fragment before the map is obtained.
+            b.K = true;
+
+            googleMap = b.b();
+
+            // Check if we were successful in obtaining the map.
+
+            if (googleMap == null) {
+                // If the map is unavailable, no listeners or cluster manager are set up. Later
+                // calls to initMap try again.
+                return;
+            }
+
+            UiSettings uiSettings = googleMap.d();
+            try {
+                uiSettings.a.a(false);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+            uiSettings = googleMap.d();
+            try {
+                uiSettings.a.c(false);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+
+            try {
+                googleMap.a.c(true);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+            LocationChangeListener locationListener = new LocationChangeListener(this);
+            try {
+                googleMap.a.a(new com.google.android.gms.maps.e(googleMap, locationListener));
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+
+            clusterManager = new ClusterManager(this, googleMap,
+                    new ClusterMarkerManager(this, googleMap));
+
+            clusterManager.a(clusterClickListener = new ClusterItemClickListener(this));
+
+            // Point the map's listeners at the listeners implemented by the cluster
+            // manager.
+            try {
+                // The cluster manager is installed as the map's listener, so it receives the map
+                // events.
+                googleMap.a.a(new com.google.android.gms.maps.d(googleMap, clusterManager));
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+
+            // The activity receives the cluster and cluster-item clicks through the a(Cluster) and
+            // a(ClusterItem) callbacks.
+            clusterManager.h = this;
+            clusterManager.f.a((com.google.maps.android.a.e) this);
+
+            clusterManager.g = this;
+            clusterManager.f.a((com.google.maps.android.a.g) this);
+
+            refreshMap(null, false);
+
+            View mapView = e().a(R.id.map).Q;
+
+            // The camera and map-click listeners are attached only while the view tree observer is
+            // alive, together with the layout listener.
+            if (mapView.getViewTreeObserver().isAlive()) {
+                googleMap.a(this);
+
+                try {
+                    googleMap.a.a(new com.google.android.gms.maps.g(googleMap, this));
+                } catch (RemoteException e) {
+                    throw new RuntimeRemoteException(e);
+                }
+                mapView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, mapView));
+            }
+
+            refreshMap(null, false);
+        }
+    }
+
+    private void refreshMap(Priority priority, boolean isSelect) {
+        if (priority != null) {
+            minPriority = priority;
+        }
+
+        // During a re-selection the existing selection markers are kept, and they are restored
+        // after the rebuild through selectEvent.
+        if (!isSelect) {
+            clearMarkers();
+        }
+
+        // The map is cleared and the cluster items are reset before re-adding, so each refresh
+        // starts from an empty map. The cluster click listener is recreated to match the new
+        // marker set.
+        googleMap.c();
+        clusterManager.a();
+        clusterManager.a(clusterClickListener = new ClusterItemClickListener(this));
+        eventMarkers.clear();
+        selectedEvents.clear();
+        routePolylines.clear();
+
+        List filteredEvents = getFilteredEvents();
+        LatLngBounds bounds = googleMap.e().a().f;
+
+        for (TrafficEvent te : (List<TrafficEvent>) filteredEvents) {
+
+            // Only the event's locations inside the visible bounds are clustered. Items are added
+            // under the cluster manager's write lock.
+            List locations = te.getLocationsIn(bounds);
+            clusterManager.e.writeLock().lock();
+            try {
+                clusterManager.d.a(locations);
+            } finally {
+                clusterManager.e.writeLock().unlock();
+            }
+
+            // Events that have route points also get a 10-pixel polyline in the event's colour.
+            if (!te.items.isEmpty()) {
+                PolylineOptions polylineOptions = new PolylineOptions();
+                for (LatLng pp : (List<LatLng>) te.items) {
+                    polylineOptions.b.add(pp);
+                }
+
+                polylineOptions.d = te.color;
+                polylineOptions.c = 10;
+                routePolylines.add(googleMap.addPolyline(polylineOptions));
+            }
+        }
+
+        // Clustering runs once after all items are added, not once per event.
+        clusterManager.b();
+
+        if (listVisible) {
+            sortAndShowList(filteredEvents);
+        }
+
+        if (isSelect && selectedEvent != null) {
+            selectEvent(selectedEvent, false);
+        }
+    }
+
+    private void refreshMarkers() {
+        refreshMap(null, false);
+    }
+
+    /**
+     * Fit map boundaries to provided location points.
+     *
+     * @param lp
+     */
+    private void fitBounds(List lp) {
+        // An empty list leaves the camera unchanged.
+        if (lp.isEmpty()) {
+            return;
+        }
+
+        CameraUpdate update;
+
+        if (lp.size() > 1) {
+            com.google.android.gms.maps.model.d b = new com.google.android.gms.maps.model.d();
+
+            LatLng loc;
+            for (Iterator localIterator = lp.iterator(); localIterator.hasNext(); b.a(loc)) {
+                loc = (LatLng) localIterator.next();
+            }
+            // A padding of 50 pixels keeps the outermost points away from the map edge.
+            update = CameraUpdateFactory.newLatLngBounds(b.a(), 50);
+        } else {
+            LatLng lu = (LatLng) lp.get(0);
+            com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+            // A single point has no bounds to fit, so the camera centres on it at zoom 12.
+            cpb.b = 12;
+            cpb.a = lu;
+            update = CameraUpdateFactory.newCameraPosition(cpb.a());
+
+        }
+
+        // The camera listener is detached while the camera moves to fit the bounds, and then
+        // re-attached. Without this, the programmatic move would trigger the camera-change
+        // handling.
+        googleMap.a((com.google.android.gms.maps.h) null);
+        googleMap.a(update);
+        googleMap.a(this);
+
+    }
+
+    private boolean checkMapReady() {
+        if (googleMap == null) {
+            Toast.makeText(this, R.string.map_not_ready, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
+
+    public void onClearMap(View view) {
+        if (!checkMapReady()) {
+            return;
+        }
+        googleMap.c();
+    }
+
+    public void onResetMap(View view) {
+        if (!checkMapReady()) {
+            return;
+        }
+        googleMap.c();
+        refreshMap(null, false);
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            new AlertDialog.Builder(this)
+                    .setIcon(R.drawable.alert)
+                    .setTitle(R.string.quit)
+                    .setMessage(R.string.really_quit)
+                    .setPositiveButton(R.string.yes, new QuitClickListener(this))
+                    .setNegativeButton(R.string.no, null).show();
+        } catch (Exception e) {
+            // If the dialog cannot be shown, back handling is passed to the parent activity.
+            getParent().onBackPressed();
+        }
+    }
+
+    /**
+     * Sets map center to the provided location.
+     */
+    final void moveCameraToLocation(Location location) {
+
+        // Without a previous zoom the default is 12.
+        float zoomLevel = this.zoomLevel == 0 ? 12 : googleMap.a().c;
+        this.zoomLevel = zoomLevel;
+
+        com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+        cpb.a = new LatLng(location.getLatitude(), location.getLongitude());
+        // The current bearing is carried over so that recentring does not rotate the map.
+        cpb.d = googleMap.a().e_3;
+        cpb.b = zoomLevel;
+
+        CameraPosition cp = cpb.a();
+
+        googleMap.a(CameraUpdateFactory.newCameraPosition(cp));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+
+        TabHost tbh = ((TabHost) TsdGuiActivity.getInstance().findViewById(android.R.id.tabhost));
+
+        // The road is selected only when the activity switches to the first tab. If that tab is
+        // already showing, the intent is ignored.
+        if (tbh.getCurrentTab() != 0) {
+            tbh.setCurrentTab(0);
+
+            if (googleMap != null) {
+                String selectedRoadStr = getString(R.string.selected_road);
+                selectedRoadIndex = intent.getIntExtra(selectedRoadStr, 0);
+
+                selectRoad(selectedRoadIndex);
+            }
+        }
+    }
+
+    /**
+     * Selects provided road on map.
+     *
+     * @param roadIndex
+     */
+    private void selectRoad(int roadIndex) {
+        // Turning off tracking keeps location updates from moving the camera away from the road.
+        if (trackingEnabled) {
+            setLocationTracking(false);
+        }
+
+        pendingSelection = roadIndex;
+
+        clearMarkers();
+
+        List gp = new ArrayList();
+
+        EventsStorage storage = EventsStorage.getInstance(null);
+
+        Integer key = roadIndex;
+
+        // Each event contributes its start location, or its end location if there is no start.
+        // Only events passing the priority filter are included.
+        for (TrafficEvent te : (List<TrafficEvent>) storage.roadEvents.get(key)) {
+            EventLocation loc = te.findLocation(LocationRole.START_LOCATION);
+            if (loc == null) {
+                loc = te.findLocation(LocationRole.END_LOCATION);
+            }
+
+            if (te.category.ordinal() >= minPriority.ordinal()) {
+                int code = te.getNumericCode();
+
+                gp.add(new LatLng(loc.latitude, loc.longitude));
+            }
+        }
+
+        fitBounds(gp);
+    }
+
+    private void updateListVisibility() {
+
+        // In landscape the list is always shown, so the toggle logic applies only in portrait.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+
+            return;
+
+        }
+
+        if (listVisible) {
+
+            // An open list closes automatically when there is nothing selected to show in it.
+            if (isListEmpty()) {
+
+                buttonGroup.setSelected(R.id.up_down_icon, false);
+                setListVisible(false);
+
+            }
+
+        } else {
+
+            buttonGroup.setSelected(R.id.up_down_icon, true);
+            setListVisible(true);
+
+        }
+
+    }
+
+    final boolean isListEmpty() {
+        return selectedEvents.isEmpty() && selectedEvent == null;
+    }
+
+    protected final void setListVisible(Boolean listVisible) {
+        this.listVisible = listVisible;
+
+        eventsList.setVisibility(listVisible ? View.VISIBLE : View.GONE);
+
+        if (!listVisible) {
+            eventsList.getEmptyView().setVisibility(View.GONE);
+        }
+
+    }
+
+    /**
+     * Sorts and updates list events.
+     *
+     * @return number of events in list
+     */
+    private int sortAndShowList(List events) {
+        // An empty or null list installs an empty adapter, so the list's empty view can appear.
+        if (events == null || events.size() <= 0) {
+            eventsList.setAdapter(new EventListAdapter(this, new ArrayList()));
+            return 0;
+        }
+        // The list is sorted in place, so the caller's list order changes.
+        Collections.sort(events, new EventDateComparator(this));
+
+        if (selectedEvent != null) {
+            // indexOf returns -1 when the selected event is not in the list.
+            selectedIndex = events.indexOf(selectedEvent);
+
+            eventsList.setSelection(selectedIndex);
+        }
+
+        return events.size();
+    }
+
+    protected final void setLocationTracking(Boolean tracking) {
+        // The method does nothing when the state is unchanged. Otherwise it posts exactly one
+        // LocationTrackingEvent per real change.
+        if (trackingEnabled == tracking) {
+            return;
+        }
+
+        // The button state is only synchronised when it differs, which avoids re-triggering the
+        // toggle listener.
+        if (buttonGroup.isSelected(R.id.toggle_gps) != tracking) {
+            buttonGroup.setSelected(R.id.toggle_gps, tracking);
+        }
+
+        if (tracking) {
+
+            trackingEnabled = true;
+
+            // if last location is not null, center map on it
+            if (lastLocation != null) {
+                Location loc;
+
+                loc = lastLocation;
+
+                moveCameraToLocation(loc);
+            }
+
+            EventBus.a().d(
+                    new LocationTrackingEvent(true));
+
+        } else {
+            trackingEnabled = false;
+
+            EventBus.a().d(
+                    new LocationTrackingEvent(false));
+        }
+    }
+
+    public void onEventMainThread(DataLoadingEvent event) {
+        showLoading();
+    }
+
+    public void onEventMainThread(EventsChangedEvent event) {
+        showUpdating();
+    }
+
+    public void onEventMainThread(DataUpdatedEvent event) {
+        showLastUpdate((Date) event.getData());
+    }
+
+    public void onEventMainThread(SyncStartedEvent event) {
+        progressBar.setVisibility(View.VISIBLE);
+        dateTitle.setVisibility(View.GONE);
+        syncIcon.setVisibility(View.GONE);
+    }
+
+    public void onEventMainThread(ErrorEvent event) {
+        ImaLog.INSTANCE.debug("GMapActivity", "received data load error event");
+        showStatus((String) event.getData());
+    }
+
+    /**
+     * True shows only HIGH priority events, and false shows all events from VERY_LOW up.
+     */
+    protected final void setPriorityFilter(boolean filterRequired) {
+
+        minPriority = filterRequired ? Priority.HIGH : Priority.VERY_LOW;
+
+        refreshMap(minPriority, false);
+
+        // we should show events that are on map on screen
+        if (listVisible) {
+            sortAndShowList(getFilteredEvents());
+        }
+    }
+
+    private List getFilteredEvents() {
+        EventsStorage cache = EventsStorage.getInstance(this.getApplicationContext());
+        List result;
+
+        // With storage in the EMPTY state no events are read, and the result is empty.
+        List initialEventList = cache.status.state == DataState.EMPTY
+                ? new ArrayList() : new ArrayList(cache.events.values());
+        result = new ArrayList();
+
+        LatLngBounds bounds = googleMap.e().a().f;
+
+        for (Iterator localIterator = initialEventList.iterator(); localIterator.hasNext(); ) {
+            TrafficEvent te = (TrafficEvent) localIterator.next();
+
+            // An event is kept if it passes the priority filter and either has a location in view
+            // or has more than two route points. The second case keeps long routes whose endpoints
+            // are off-screen.
+            if ((te.category.ordinal() >= minPriority.ordinal()) && (!te.getLocationsIn(bounds).isEmpty())) {
+                result.add(te);
+            }
+
+            else if (te.category.ordinal() >= minPriority.ordinal() && te.items != null && te.items.size() > 2) {
+                result.add(te);
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The cluster manager's collections are emptied and the map is cleared on destroy.
+        gestureDetector = null;
+
+        clusterManager.b.a();
+        clusterManager.c.a();
+        clusterManager.a();
+
+        googleMap.c();
+    }
+
+    /**
+     * Displays plain text status.
+     */
+    private void showStatus(String status) {
+        progressBar.setVisibility(View.GONE);
+        syncIcon.setVisibility(View.VISIBLE);
+
+        dateField.setText(status);
+    }
+
+    /**
+     * Displays time of last update.
+     */
+    private void showLastUpdate(Date lastUpdateDate) {
+        progressBar.setVisibility(View.GONE);
+        syncIcon.setVisibility(View.VISIBLE);
+        dateTitle.setVisibility(View.VISIBLE);
+
+        if (lastUpdateDate != null) {
+            dateField.setText(new String(TIME_FORMAT.format(lastUpdateDate)));
+        }
+
+        refreshMarkers();
+    }
+
+    private void showUpdating() {
+        progressBar.setVisibility(View.VISIBLE);
+        syncIcon.setVisibility(View.GONE);
+        dateTitle.setVisibility(View.GONE);
+        dateField.setText(getString(R.string.update_status_events_update));
+    }
+
+    private void showLoading() {
+        progressBar.setVisibility(View.VISIBLE);
+        syncIcon.setVisibility(View.GONE);
+        dateTitle.setVisibility(View.GONE);
+        dateField.setText(getString(R.string.update_status_load_data));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Synchronize list visibility
+        outState.putBoolean("list.visible", listVisible);
+
+        outState.putBoolean("location.track.enabled", trackingEnabled);
+
+        outState.putInt("min.priority.level", minPriority.ordinal());
+
+        // Save map zoom level and center
+        outState.putParcelable("map.center", googleMap.a().b);
+
+        outState.putFloat("map.zoom", googleMap.a().c);
+
+        outState.putString("last.update", dateField.getText().toString());
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        selectedIndex = position;
+
+        selectEvent((TrafficEvent) parent.getAdapter().getItem(position), true);
+    }
+
+    private void selectEvent(TrafficEvent event, boolean animate) {
+        pendingSelection = 0;
+
+        clearMarkers();
+
+        selectedEvent = event;
+
+        if (trackingEnabled) {
+            setLocationTracking(false);
+        }
+
+        // Events below the current priority filter are not drawn or focused, but they still become
+        // selectedEvent.
+        if (event != null && event.category.ordinal() >= minPriority.ordinal()) {
+            List points = event.getLocations();
+
+            com.google.android.gms.maps.model.d bld = LatLngBounds.a();
+            Marker ct = null;
+            for (EventLocation ep : (List<EventLocation>) points) {
+
+                // The numeric code indexes the 16-entry icon arrays. Unlike the camera handler,
+                // this path does not fall back to icon 0 for codes of 16 or more.
+                byte code = (byte) event.getNumericCode();
+                LatLng loc = new LatLng(ep.latitude, ep.longitude);
+
+                bld.a(loc);
+                ct = googleMap.addMarker(createMarkerOptions(loc, code));
+                // The clustered marker for this location is hidden while the dedicated selection
+                // marker is shown. clearMarkers shows it again.
+                Marker us = clusterClickListener.a(ep);
+                if (us != null) {
+                    us.a(false);
+                }
+                markersAdded = true;
+
+                if (!eventMarkers.containsKey(event.id)) {
+                    eventMarkers.put(event.id, new ArrayList());
+                }
+
+                ((List) eventMarkers.get(event.id)).add(new MarkerHolder(this, ct, zoomBucket + 1));
+            }
+            if (animate) {
+
+                // While animate is set, the camera listener is swapped for CameraChangeListener.
+                googleMap.a(new CameraChangeListener(this));
+                if (!points.isEmpty()) {
+
+                    if (points.size() > 1) {
+                        int padding = ImageCycler.dpToPx(this);
+                        googleMap.a(CameraUpdateFactory.newLatLngBounds(bld.a(), padding));
+                    } else {
+
+                        GoogleMap baseMap = googleMap;
+                        com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+                        cpb.b = googleMap.a().c;
+                        // ct is the last marker added. With exactly one point, it is the marker
+                        // for that point.
+                        cpb.a = ct.b();
+
+                        baseMap.a(CameraUpdateFactory.newCameraPosition(cpb.a()));
+                    }
+                }
+            }
+
+            sortAndShowList(getDisplayedEvents());
+
+            eventsList.setSelection(selectedIndex);
+
+        }
+    }
+
+    private void clearMarkers() {
+        selectedEvents.clear();
+
+        if (eventMarkers != null && !eventMarkers.isEmpty()) {
+
+            Iterator localIterator1 = eventMarkers.entrySet().iterator();
+            while (localIterator1.hasNext()) {
+                List localObject1 = (List) ((Map.Entry) localIterator1.next()).getValue();
+                Marker localMarker;
+                for (Iterator localIterator2 = ((List) localObject1).iterator(); localIterator2.hasNext(); localMarker.a()) {
+                    localMarker = ((MarkerHolder) localIterator2.next()).marker;
+                }
+            }
+            eventMarkers.clear();
+        }
+
+        // The cluster markers hidden for the previous selection are made visible again before the
+        // selection is dropped.
+        if (selectedEvent != null) {
+            ArrayList points = selectedEvent.locations;
+            for (EventLocation ep : (ArrayList<EventLocation>) points) {
+
+                Marker ls = clusterClickListener.a(ep);
+                if (ls != null) {
+                    ls.a(true);
+                }
+            }
+
+            selectedEvent = null;
+        }
+    }
+
+    private MarkerOptions createMarkerOptions(LatLng loc, int code) {
+        MarkerOptions mo = new MarkerOptions();
+        mo.b = loc;
+
+        mo.e = getMarkerIcon(code, true);
+
+        return mo.a();
+    }
+
+    private BitmapDescriptor getMarkerIcon(int code, boolean picasso) {
+        BitmapDescriptor result =
+                picasso ? mediumMarkerIcons[code] :
+                        smallMarkerIcons[code];
+
+        // Above zoom 9, each variant moves up one size: medium becomes big and small becomes
+        // medium. The picasso flag picks the larger pair for selection markers.
+        if (googleMap.a().c > 9) {
+
+            result = picasso ? bigMarkerIcons[code] :
+                    mediumMarkerIcons[code];
+        }
+
+        return result;
+    }
+
+    /**
+     * Shows a short toast in the bottom right corner, above the list or the panel.
+     */
+    private void showToast(String message, int xOffset) {
+        // When the list is open, the toast is lifted by half the main layout's height. Otherwise
+        // it sits three panel-heights above the bottom.
+        int yOffset = buttonGroup.isSelected(R.id.up_down_icon)
+                ? ((LinearLayout) findViewById(R.id.main_map_layout)).getHeight() / 2
+                : transparentPanel.getHeight() * 3;
+        Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, xOffset, yOffset);
+        toast.show();
+    }
+
+    @Override
+    public final void a(CameraPosition cameraPosition) {
+
+        // Repeated callbacks with an unchanged position are ignored, which avoids a full
+        // refreshMap for each one.
+        if (cameraPosition.equals(this.cameraPosition)) {
+            return;
+        }
+
+        // The first callback only records the position. Icon resizing starts once a previous
+        // position is known.
+        if (this.cameraPosition != null) {
+
+            // Zoom 9 or less falls in bucket 0 and anything above in bucket 1. The same threshold
+            // of 9 is used in getMarkerIcon, so the bucket and the icon size stay in step.
+            boolean zb = cameraPosition.c <= 9;
+
+            zoomBucket = zb ? 0 : 1;
+
+            List list1 = getFilteredEvents();
+
+            for (Iterator localIterator1 = list1.iterator(); localIterator1.hasNext(); ) {
+                TrafficEvent te = (TrafficEvent) localIterator1.next();
+
+                if (te.category.ordinal() >= minPriority.ordinal()) {
+                    List points = te.getLocations();
+
+                    for (EventLocation ep : (List<EventLocation>) points) {
+                        // Locations with a zero latitude or longitude are skipped. Such points are
+                        // treated as having no coordinates.
+                        if ((ep != null) && (ep.longitude != 0) && (ep.latitude != 0)) {
+                            int eventCode = te.getNumericCode();
+                            // Only 16 icons are loaded per size, so codes of 16 or more fall back
+                            // to icon 0. Without this, the array lookup in getMarkerIcon would go
+                            // out of bounds.
+                            if (eventCode >= 16) {
+                                eventCode = 0;
+                            }
+
+                            byte code = (byte) eventCode;
+                            List markers = (List) eventMarkers.get(te.id);
+
+                            if (markers != null) {
+                                Iterator localIterator2 = markers.iterator();
+                                while (localIterator2.hasNext()) {
+                                    MarkerHolder localObject1 = (MarkerHolder) localIterator2.next();
+
+                                    // Marker holders store zoomBucket + 1, so a holder built in
+                                    // the current bucket is left alone. A holder from another
+                                    // bucket is removed and re-added so that it gets the icon size
+                                    // for the new zoom.
+                                    if (localObject1.generation != zoomBucket + 1) {
+
+                                        localObject1.marker.a();
+                                        localObject1.marker = googleMap.addMarker(createMarkerOptions(new LatLng(ep.latitude, ep.longitude), code));
+                                        localObject1.generation = zoomBucket + 1;
+                                    }
+                                }
+
+                                Marker us = clusterClickListener.a(ep);
+
+                                if (us != null) {
+                                    try {
+                                        BitmapDescriptor icon = getMarkerIcon(code, false);
+                                        try {
+                                            us.a.a(icon.a);
+                                        } catch (RemoteException e) {
+                                            throw new RuntimeRemoteException(e);
+                                        }
+                                    } catch (Exception e) {
+                                        ImaLog.INSTANCE.logError("GMapsActivity", null, e);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+
+        // markersAdded is set by selectEvent. The camera move caused by that selection keeps the
+        // selected markers once and then clears the flag, so the next camera change drops the
+        // selection.
+        if ((selectedEvent != null) && !markersAdded) {
+            clearMarkers();
+        } else {
+            markersAdded = false;
+        }
+
+        this.cameraPosition = cameraPosition;
+        // refreshMap clears and rebuilds all markers for the new visible bounds on every real
+        // camera change.
+        refreshMap(null, false);
+    }
+
+    @Override
+    public final void g() {
+        clearMarkers();
+        // A map click drops the current selection and toggles the list. In portrait an empty list
+        // closes.
+        updateListVisibility();
+        if (listVisible) {
+            sortAndShowList(getDisplayedEvents());
+        }
+    }
+
+    /**
+     * The list shows the events of the clicked cluster when there are any. Otherwise it shows all
+     * filtered events in view.
+     */
+    final List getDisplayedEvents() {
+        if ((selectedEvents == null) || (selectedEvents.isEmpty())) {
+            return getFilteredEvents();
+        }
+        return selectedEvents;
+    }
+
+    @Override
+    public final boolean a(Cluster cluster) {
+        try {
+            LatLng position = cluster.a();
+            clearMarkers();
+
+            // The camera zooms one step into the cluster, capped at the map's maximum zoom.
+            float zoom = googleMap.a().c + 1 < googleMap.b()
+                    ? googleMap.a().c + 1 : googleMap.b();
+            GoogleMap map = googleMap;
+            com.google.android.gms.maps.model.c builder = new com.google.android.gms.maps.model.c();
+            builder.b = zoom;
+            builder.a = position;
+
+            map.a(CameraUpdateFactory.newCameraPosition(builder.a()));
+
+            // The events of the clicked cluster are collected without duplicates.
+            // getDisplayedEvents then shows them in the list instead of all filtered events.
+            for (EventLocation item : (Collection<EventLocation>) cluster.b()) {
+                if (!selectedEvents.contains(item.event)) {
+                    selectedEvents.add(item.event);
+                }
+            }
+            updateListVisibility();
+
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    final boolean selectLocation(EventLocation item) {
+        updateListVisibility();
+        selectEvent(item.event, true);
+        return true;
+    }
+
+    @Override
+    public final boolean a(ClusterItem item) {
+        return selectLocation((EventLocation) item);
+    }
+}

@@ -1,0 +1,26 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+
+import com.sollevik.imawt.android.widget.ToggleCycler;
+
+final class GpsToggleListener
+		implements View.OnClickListener {
+	final GMapActivity activity;
+
+	GpsToggleListener(GMapActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The status text and the tracking state both follow the toggle state as it is after the
+	 * click.
+	 */
+	public final void onClick(View view) {
+		ToggleCycler icon = (ToggleCycler) this.activity.buttonGroup.getButton(R.id.toggle_gps);
+		// The final argument sets the status variant or offset used by showTimedStatus.
+		GMapActivity.showTimedStatus(this.activity, icon.isToggled() ? this.activity.getString(R.string.tracking_on) :
+				this.activity.getString(R.string.tracking_off), 20);
+		this.activity.setLocationTracking(Boolean.valueOf(icon.isToggled()));
+	}
+}

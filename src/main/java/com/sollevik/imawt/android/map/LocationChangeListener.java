@@ -1,0 +1,28 @@
+package com.sollevik.imawt.android.map;
+
+import android.location.Location;
+
+import de.greenrobot.event.c;
+
+final class LocationChangeListener implements com.google.android.gms.maps.l {
+
+	final GMapActivity activity;
+	
+	LocationChangeListener(GMapActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Stores the location, posts it on the event bus, then follows it with the camera only while
+	 * tracking is on.
+	 */
+	@Override
+	public final void a(Location location) {
+    	this.activity.lastLocation = location;
+    	c.a().d(activity.lastLocation);
+    	if (this.activity.trackingEnabled) {
+    		this.activity.moveCameraToLocation(activity.lastLocation);
+    	}
+	}
+
+}

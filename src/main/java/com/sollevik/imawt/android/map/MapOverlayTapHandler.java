@@ -1,0 +1,83 @@
+package com.sollevik.imawt.android.map;
+
+import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
+import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
+import com.sollevik.imawt.android.tsd.cluster.TapAwareOverlay;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.j;
+
+/**
+ * Maps a tap on a road marker back to its TrafficItem; only consulted when the base overlay did
+ * not handle the tap.
+ */
+final class MapOverlayTapHandler extends TapAwareOverlay {
+	final OsmMapActivity activity;
+
+	MapOverlayTapHandler(OsmMapActivity activity1, MapView mapview) {
+		super(mapview);
+		activity = activity1;
+	}
+
+	// Selects the traffic item whose location matches the tapped road marker.
+	@Override
+	public final boolean onMarkerTap(j marker, MapView mapview) {
+		if (super.onMarkerTap(marker, mapview)) {
+			return true;
+		} else {
+			// While events are loading no lookup is done and the tap reports unhandled.
+			if (!activity.isLoading()) {
+				Iterator<?> it = activity.roadOverlays.entrySet().iterator();
+				do {
+
+					if (!it.hasNext()) {
+						break;
+					}
+
+					Map.Entry entry = (Map.Entry) it.next();
+					Iterator<OverlayEntry> itt = ((List<OverlayEntry>) entry.getValue()).iterator();
+					do {
+						if (!itt.hasNext()) {
+							break;
+						}
+
+						OverlayEntry overlayentry = (OverlayEntry) itt.next();
+						// Matching the marker only gives the road title, which is the overlay map
+						// key; the item is then found by comparing each location's GeoPoint to the
+						// marker's.
+						if (overlayentry.overlay.equals(marker)) {
+							Iterator<RoadEvent> iter = activity.events.iterator();
+							do {
+								if (!iter.hasNext()) {
+									break;
+								}
+								RoadEvent roadevent = (RoadEvent) iter.next();
+								// Several events can share a title, so the search goes on through
+								// all of them until a location matches.
+								if (roadevent.title.equals(entry.getKey())) {
+									Iterator<TrafficItem> iterat = roadevent.getLocations().iterator();
+									do {
+										if (!iterat.hasNext()) {
+											break;
+										}
+										TrafficItem trafficitem = iterat.next();
+										if (trafficitem.toGeoPoint().equals(marker.a())) {
+											activity.selectItem(trafficitem);
+											return true;
+										}
+									} while (true);
+								}
+							} while (true);
+						}
+					} while (true);
+				} while (true);
+			}
+
+			return false;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+
+/**
+ * Consumes clicks so they reach nothing underneath.
+ */
+final class NoOpClickListener
+implements View.OnClickListener {
+	final GMapActivity activity;
+
+	NoOpClickListener(GMapActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View v) {
+	}
+}

@@ -1,0 +1,52 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
+import com.sollevik.imawt.android.tsd.cluster.ClusterGroup;
+import com.sollevik.imawt.android.tsd.cluster.ClusterItem;
+import com.sollevik.imawt.android.tsd.cluster.ClusterRenderer;
+import com.google.maps.android.ui.b;
+
+import org.osmdroid.views.overlay.j;
+
+/**
+ * Draws each traffic item as a centred icon picked by its event code; groups of two or more become
+ * clusters.
+ */
+final class ProfileClusterRenderer extends ClusterRenderer {
+	final OsmMapActivity activity;
+	private final b iconGenerator;
+	private final ImageView imageView;
+	private final int imageSize;
+
+	@Override
+	protected final void renderItemMarker(ClusterItem clusteritem, j marker) {
+		TrafficItem trafficitem = (TrafficItem) clusteritem;
+		int code = trafficitem.event.getNumericCode();
+		// codes of 16 and above fall back to symbol 0
+		byte byte1 = (byte) (code >= 16 ? 0 : code);
+
+		marker.a(OsmMapActivity.access$200(activity, byte1));
+		// Anchors the icon at its centre, so it sits on the point rather than above it.
+		marker.a(0.5F, 0.5F);
+	}
+
+	@Override
+	protected final boolean shouldRenderAsCluster(ClusterGroup clustergroup) {
+		return clustergroup.getSize() > 1;
+	}
+
+	public ProfileClusterRenderer(OsmMapActivity activity1) {
+		// The inflated multi_profile layout is handed to the icon generator as its content view.
+		super(activity1.getApplicationContext(), activity1.mapView, activity1.clusterGroup);
+		iconGenerator = new b(activity1.getApplicationContext());
+		activity = activity1;
+		View view = activity1.getLayoutInflater().inflate(R.layout.multi_profile, null);
+		iconGenerator.a(view);
+		imageView = (ImageView) view.findViewById(R.id.image);
+		imageSize = (int) activity1.getResources().getDimension(
+				R.dimen.custom_profile_image);
+	}
+}

@@ -1,0 +1,23 @@
+package com.sollevik.imawt.android.map;
+
+import android.content.DialogInterface;
+
+import com.sollevik.imawt.android.events.QuitRequestEvent;
+
+import de.greenrobot.event.c;
+
+/**
+ * Whichever dialog button is pressed, this posts a QuitRequestEvent on the shared EventBus; the
+ * button index is ignored.
+ */
+final class ReloadConfirmListener implements DialogInterface.OnClickListener {
+	final OsmMapActivity activity;
+	ReloadConfirmListener(OsmMapActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+    public final void onClick(DialogInterface dialog, int which) {
+        c.a().d(new QuitRequestEvent());
+    }
+}

@@ -1,0 +1,22 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+
+import com.sollevik.imawt.android.widget.ToggleCycler;
+
+final class TrackingToggleListener implements View.OnClickListener {
+	final OsmMapActivity activity;
+	TrackingToggleListener(OsmMapActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+    public final void onClick(View v) {
+        // Reads the toggle state after the click has flipped it, so the message and the tracking
+        // flag both follow the new state.
+        ToggleCycler togglecycler = (ToggleCycler)activity.buttonManager.getButton(R.id.toggle_gps);
+        String s = togglecycler.isToggled() ? activity.getString(R.string.tracking_on) : activity.getString(R.string.tracking_off);
+        OsmMapActivity.access$1000(activity, s, 20);
+        activity.setTrackingEnabled(Boolean.valueOf(togglecycler.isToggled()));
+    }
+}

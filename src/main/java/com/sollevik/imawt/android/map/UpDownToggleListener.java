@@ -1,0 +1,27 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+
+import java.util.List;
+
+import com.sollevik.imawt.android.widget.ToggleCycler;
+
+final class UpDownToggleListener implements View.OnClickListener {
+	final OsmMapActivity activity;
+
+	UpDownToggleListener(OsmMapActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+    public final void onClick(View v) {
+        ToggleCycler togglecycler = (ToggleCycler)activity.buttonManager.getButton(R.id.up_down_icon);
+        // The list is filled before it is made visible, so it never shows stale rows when opening.
+        if(togglecycler.isToggled())
+        {
+            List list = activity.getDisplayedEvents();
+            activity.populateList(list);
+        }
+        activity.setListVisible(Boolean.valueOf(togglecycler.isToggled()));
+    }
+}

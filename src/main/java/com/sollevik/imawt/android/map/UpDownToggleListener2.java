@@ -1,0 +1,23 @@
+package com.sollevik.imawt.android.map;
+
+import android.view.View;
+
+import com.sollevik.imawt.android.widget.ToggleCycler;
+
+final class UpDownToggleListener2
+		implements View.OnClickListener {
+	final GMapActivity activity;
+
+	UpDownToggleListener2(GMapActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		ToggleCycler icon = (ToggleCycler) this.activity.buttonGroup.getButton(R.id.up_down_icon);
+		this.activity.setListVisible(Boolean.valueOf(icon.isToggled()));
+		// The list is refreshed only when it is shown, so a hidden list is never rebuilt.
+		if (icon.isToggled()) {
+			GMapActivity.refreshEventList(this.activity, this.activity.getDisplayedEvents());
+		}
+	}
+}

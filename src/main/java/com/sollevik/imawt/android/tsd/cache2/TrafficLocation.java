@@ -1,0 +1,35 @@
+package com.sollevik.imawt.android.tsd.cache2;
+
+import com.sollevik.track.types.LocationRole;
+import com.sollevik.utils.text.TextUtils;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.a.b_2;
+
+public final class TrafficLocation implements b_2 {
+
+    private String street;
+    private String city;
+    public double latitude, longitude;
+    LocationRole locationKind;
+    public TrafficEvent event;
+
+    @Override
+    public final String toString() {
+        // The joined text always contains the space, so the fallback to super.toString() is not
+        // reached.
+        String result = TextUtils.orDefault(this.street, "") + " " + TextUtils.orDefault(this.city, "");
+        if ("".equals(result)) {
+            result = super.toString();
+        }
+        return result;
+    }
+
+    @Override
+    public final LatLng a() {
+        // Zero in either coordinate means no position and gives null.
+        if (this.latitude == 0 || this.longitude == 0) {
+            return null;
+        }
+        return new LatLng(this.latitude, this.longitude);
+    }
+}

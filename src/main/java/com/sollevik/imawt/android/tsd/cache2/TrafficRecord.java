@@ -1,0 +1,16 @@
+package com.sollevik.imawt.android.tsd.cache2;
+
+import com.sollevik.track.types.Transferable;
+
+/**
+ * Only data fields; how they are transferred comes from the Transferable interface.
+ */
+public class TrafficRecord implements Transferable {
+
+    public String name, address;
+    public String detail;
+    public String date;
+    public int count;
+    public String url;
+
+}

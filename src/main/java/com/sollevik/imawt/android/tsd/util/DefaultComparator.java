@@ -1,0 +1,9 @@
+package com.sollevik.imawt.android.tsd.util;
+
+import com.sollevik.track.session.AbstractEncoder;
+
+/**
+ * Adds no members of its own.
+ */
+public final class DefaultComparator extends AbstractEncoder {
+}

@@ -1,0 +1,30 @@
+package com.sollevik.imawt.android.widget;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows the clear icon while the focused field has text and hides it once the field is empty.
+ */
+final class ClearTextWatcher implements TextWatcher {
+	final ClearableEditText editText;
+
+	ClearTextWatcher(ClearableEditText editText) {
+		this.editText = editText;
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence sequence, int i, int j, int k) {
+		if (editText.isFocused()) {
+			editText.updateClearIcon(sequence != null && !"".equals(sequence));
+		}
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence seqence, int i, int j, int k) {
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable) {
+	}
+}

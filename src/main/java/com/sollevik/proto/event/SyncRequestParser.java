@@ -1,0 +1,11 @@
+package com.sollevik.proto.event;
+
+final class SyncRequestParser
+extends com.google.a.b
+{
+  @Override
+  public final Object a(com.google.a.h input, com.google.a.l extensionRegistry)
+  {
+    return new SyncRequest(input, extensionRegistry, (byte)0);
+  }
+}

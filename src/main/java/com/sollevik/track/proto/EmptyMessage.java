@@ -1,0 +1,8 @@
+package com.sollevik.track.proto;
+
+/*
+ * Message type without content.
+ */
+@SuppressWarnings("all")
+public final class EmptyMessage {
+}

@@ -1,0 +1,9 @@
+package com.sollevik.track.session;
+
+/**
+ * Base class of {@link TrackWriter}.
+ * 
+ */
+public class Placeholder {
+    
+}
