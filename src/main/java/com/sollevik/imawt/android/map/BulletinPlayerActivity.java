@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.caverock.androidsvg.SVG;
-import com.sollevik.graphics.icons.IconPair;
+import com.sollevik.svg.icons.IconPair;
 import com.sollevik.imawt.android.lib.ImaLog;
 import com.sollevik.imawt.android.tsd.cache2.TextPair;
 import com.sollevik.imawt.android.widget.CycleGroup;

@@ -22,13 +22,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollevik.graphics.frames.ImageFramePair;
+import com.sollevik.svg.toggles.ImageFramePair;
 import com.sollevik.imawt.android.events.DataLoadingEvent;
 import com.sollevik.imawt.android.events.DataUpdatedEvent;
 import com.sollevik.imawt.android.events.ErrorEvent;
 import com.sollevik.imawt.android.events.EventsChangedEvent;
-import com.sollevik.imawt.android.events.LocationTrackingEvent;
-import com.sollevik.imawt.android.events.SyncStartedEvent;
+import com.sollevik.imawt.android.events.FollowLocationEvent;
+import com.sollevik.imawt.android.events.LoadingStartedEvent;
 import com.sollevik.imawt.android.lib.ImaLog;
 import com.sollevik.imawt.android.tsd.data.DataState;
 import com.sollevik.imawt.android.tsd.data.EventLocation;
@@ -47,7 +47,7 @@ import com.sollevik.imawt.android.widget.TouchCallback;
 import com.sollevik.imawt.android.widget.TouchFrameLayout;
 import com.sollevik.track.types.LocationRole;
 import com.sollevik.track.types.Priority;
-import com.sollevik.ui.icons.IconPair;
+import com.sollevik.svg.icons.IconPair;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -294,8 +294,8 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
         // The activity registers only if it is not already registered, which avoids a duplicate
         // registration when onResume runs again. onPause unregisters it.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // initMap does nothing once googleMap is set. It retries here because the map may not have
@@ -343,7 +343,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -727,7 +727,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
     protected final void setLocationTracking(Boolean tracking) {
         // The method does nothing when the state is unchanged. Otherwise it posts exactly one
-        // LocationTrackingEvent per real change.
+        // FollowLocationEvent per real change.
         if (trackingEnabled == tracking) {
             return;
         }
@@ -751,14 +751,14 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 moveCameraToLocation(loc);
             }
 
-            EventBus.a().d(
-                    new LocationTrackingEvent(true));
+            EventBus.getDefault().post(
+                    new FollowLocationEvent(true));
 
         } else {
             trackingEnabled = false;
 
-            EventBus.a().d(
-                    new LocationTrackingEvent(false));
+            EventBus.getDefault().post(
+                    new FollowLocationEvent(false));
         }
     }
 
@@ -774,7 +774,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         showLastUpdate((Date) event.getData());
     }
 
-    public void onEventMainThread(SyncStartedEvent event) {
+    public void onEventMainThread(LoadingStartedEvent event) {
         progressBar.setVisibility(View.VISIBLE);
         dateTitle.setVisibility(View.GONE);
         syncIcon.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.sollevik.imawt.android.map;
 
 import android.location.Location;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 final class LocationChangeListener implements com.google.android.gms.maps.l {
 
@@ -19,7 +19,7 @@ final class LocationChangeListener implements com.google.android.gms.maps.l {
 	@Override
 	public final void a(Location location) {
     	this.activity.lastLocation = location;
-    	c.a().d(activity.lastLocation);
+    	EventBus.getDefault().post(activity.lastLocation);
     	if (this.activity.trackingEnabled) {
     		this.activity.moveCameraToLocation(activity.lastLocation);
     	}

@@ -26,14 +26,14 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollevik.animation.frames.ImageFramePair;
-import com.sollevik.graphics.icons.IconPair;
+import com.sollevik.svg.toggles.ImageFramePair;
+import com.sollevik.svg.icons.IconPair;
 import com.sollevik.imawt.android.events.DataLoadingEvent;
 import com.sollevik.imawt.android.events.DataUpdatedEvent;
 import com.sollevik.imawt.android.events.ErrorEvent;
 import com.sollevik.imawt.android.events.EventsChangedEvent;
-import com.sollevik.imawt.android.events.SyncStartedEvent;
-import com.sollevik.imawt.android.events.TrackingStateEvent;
+import com.sollevik.imawt.android.events.LoadingStartedEvent;
+import com.sollevik.imawt.android.events.FollowLocationEvent;
 import com.sollevik.imawt.android.lib.ImaLog;
 import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
 import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
@@ -299,8 +299,8 @@ public class OsmMapActivity extends AppCompatActivity implements
         super.onResume();
 
 		// Registration is checked first, because registering twice on the event bus would fail.
-		if (!de.greenrobot.event.c.a().b(this)) {
-			de.greenrobot.event.c.a().a(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 
 		initMap();
@@ -376,7 +376,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 		myLocationOverlay.c();
 
         // unregister when in background
-		de.greenrobot.event.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	private void initMap() {
@@ -762,16 +762,16 @@ public class OsmMapActivity extends AppCompatActivity implements
             if (lastLocation != null) {
                 centerOnLocation(lastLocation);
             }
-            de.greenrobot.event.c.a().d(new TrackingStateEvent(true));
+            de.greenrobot.event.EventBus.getDefault().post(new FollowLocationEvent(true));
 
         } else {
             trackingEnabled = false;
-            de.greenrobot.event.c.a().d(new TrackingStateEvent(false));
+            de.greenrobot.event.EventBus.getDefault().post(new FollowLocationEvent(false));
         }
 
     }
 
-	public void onEventMainThread(SyncStartedEvent event) {
+	public void onEventMainThread(LoadingStartedEvent event) {
 		progressBar.setVisibility(View.VISIBLE);
 		dateTitle.setVisibility(View.GONE);
 		syncIcon.setVisibility(View.GONE);
@@ -1164,7 +1164,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 	public void onLocationChanged(Location location) {
         lastLocation = location;
         // Every fix is posted on the event bus, whether or not tracking is on.
-        de.greenrobot.event.c.a().d(location);
+        de.greenrobot.event.EventBus.getDefault().post(location);
 
         if (trackingEnabled) {
             centerOnLocation(lastLocation);

@@ -25,14 +25,14 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollevik.icons.model.IconPair;
-import com.sollevik.frames.model.ImageFramePair;
+import com.sollevik.svg.icons.IconPair;
+import com.sollevik.svg.toggles.ImageFramePair;
 import com.sollevik.imawt.android.events.DataLoadingEvent;
-import com.sollevik.imawt.android.events.DataProgressEvent;
+import com.sollevik.imawt.android.events.LoadingStartedEvent;
 import com.sollevik.imawt.android.events.DataUpdatedEvent;
 import com.sollevik.imawt.android.events.ErrorEvent;
 import com.sollevik.imawt.android.events.EventsChangedEvent;
-import com.sollevik.imawt.android.events.LocationTrackingEvent;
+import com.sollevik.imawt.android.events.FollowLocationEvent;
 import com.sollevik.imawt.android.lib.ImaLog;
 import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
 import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
@@ -52,7 +52,7 @@ import com.sollevik.track.types.LocationRole;
 import com.sollevik.track.types.Priority;
 import com.google.android.gms.maps.model.LatLng;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -225,8 +225,8 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         super.onResume();
         // The event-bus registration is checked first because onResume runs many times, and
         // registering the same subscriber twice would fail.
-        if( !c.a().b( this ) ) {
-            c.a().a(this);
+        if( !EventBus.getDefault().isRegistered( this ) ) {
+            EventBus.getDefault().register(this);
         }
 
         // initMap does nothing once mapView is set, so calling it here only builds the map the
@@ -295,7 +295,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         // paused activity; onResume undoes both.
         locationOverlay.a();
         locationOverlay.c();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void removeClusterOverlay() {
@@ -517,7 +517,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     }
 
     /**
-     * Setting the same tracking state again does nothing, so no duplicate LocationTrackingEvent is
+     * Setting the same tracking state again does nothing, so no duplicate FollowLocationEvent is
      * posted.
      */
     protected final void setTrackingEnabled(Boolean enabled) {
@@ -537,10 +537,10 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
             {
                 centerOnLocation( lastLocation );
             }
-            c.a().d( new LocationTrackingEvent( true ) );
+            EventBus.getDefault().post( new FollowLocationEvent( true ) );
         } else {
             trackingEnabled = false;
-            c.a().d( new LocationTrackingEvent( false ) );
+            EventBus.getDefault().post( new FollowLocationEvent( false ) );
         }
     }
 
@@ -553,13 +553,13 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     }
 
     public void onEventMainThread(DataUpdatedEvent event) {
-        final Date date = (Date)event.a();
+        final Date date = (Date)event.getData();
         showLastUpdate(date);
     }
 
     public void onEventMainThread( final ErrorEvent event ) {
         ImaLog.INSTANCE.debug("GMapActivity","received data load error event");
-        showErrorStatus((String)event.a());
+        showErrorStatus((String)event.getData());
     }
 
     /**
@@ -865,14 +865,14 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     {
         this.lastLocation = location;
         // Every fix is published on the event bus, whether tracking is on or off.
-        c.a().d(location);
+        EventBus.getDefault().post(location);
         if(trackingEnabled)
         {
             this.centerOnLocation(this.lastLocation);
         }
     }
 
-    public void onEventMainThread(DataProgressEvent event) {
+    public void onEventMainThread(LoadingStartedEvent event) {
         progressBar.setVisibility( View.VISIBLE );
         dateTitle.setVisibility( View.GONE );
         syncIcon.setVisibility( View.GONE );

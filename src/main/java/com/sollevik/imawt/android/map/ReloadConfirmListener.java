@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.sollevik.imawt.android.events.QuitRequestEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Whichever dialog button is pressed, this posts a QuitRequestEvent on the shared EventBus; the
@@ -18,6 +18,6 @@ final class ReloadConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
-        c.a().d(new QuitRequestEvent());
+        EventBus.getDefault().post(new QuitRequestEvent());
     }
 }

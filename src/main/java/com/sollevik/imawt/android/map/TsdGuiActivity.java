@@ -18,7 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollevik.common.graphics.IconPair;
+import com.sollevik.svg.icons.IconPair;
 import com.sollevik.imawt.android.events.ErrorEvent;
 import com.sollevik.imawt.android.events.QuitRequestEvent;
 import com.sollevik.imawt.android.events.ScreenOnEvent;

@@ -50,7 +50,7 @@ final class ExpiredEventsCleaner extends TimerTask {
             log1.debug("TrafficEventsCollection", "finish clear expired messages");
             // Listeners are notified only if something was actually removed.
             if (num > 0) {
-                EventBus.getDefault().d(new DataUpdatedEvent(new Date()));
+                EventBus.getDefault().post(new DataUpdatedEvent(new Date()));
             }
         }
     }

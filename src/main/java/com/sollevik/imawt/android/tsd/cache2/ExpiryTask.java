@@ -42,7 +42,7 @@ final class ExpiryTask extends TimerTask {
             ImaLog.INSTANCE.debug("GMapTrafficEventsCollection", "finish clear expired messages");
 
             // Posts at most once per run, and only if something was removed.
-            if (triggerUpdate) de.greenrobot.event.EventBus.getDefault().d(new DataUpdatedEvent(new Date()));
+            if (triggerUpdate) de.greenrobot.event.EventBus.getDefault().post(new DataUpdatedEvent(new Date()));
         }
     }
 }

@@ -96,7 +96,7 @@ public final class TrafficEventsCollection {
      */
     public final void update(LocationStore locationStore) {
         lastUpdate = new Date();
-        EventBus.getDefault().d(new EventsChangedEvent(new Date()));
+        EventBus.getDefault().post(new EventsChangedEvent(new Date()));
 
         // A fresh TrafficState per update, so added, updated and removed lists hold only this
         // update's titles.
@@ -195,8 +195,8 @@ public final class TrafficEventsCollection {
         }
         // Listeners get the per-update state first, then a generic data-changed event.
         this.status.setState(CollectionState.LOADED);
-        EventBus.getDefault().d(status);
-        EventBus.getDefault().d(new DataUpdatedEvent(new Date()));
+        EventBus.getDefault().post(status);
+        EventBus.getDefault().post(new DataUpdatedEvent(new Date()));
     }
 
     // load the other details (not from TSD response, but from local database)

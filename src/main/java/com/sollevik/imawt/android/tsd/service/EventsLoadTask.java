@@ -9,7 +9,7 @@ import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
 import com.sollevik.imawt.android.lib.ImaLog;
 import com.sollevik.imawt.android.events.ErrorEvent;
 import com.sollevik.imawt.android.events.LoadingStartedEvent;
-import com.sollevik.imawt.android.net.ServletClient;
+import com.sollevik.imawt.android.net.RequestSender;
 import com.sollevik.math.Vector2;
 import com.sollevik.track.device.Platform;
 import com.sollevik.track.device.TrackPoint;
@@ -45,7 +45,7 @@ final class EventsLoadTask extends AsyncTask {
     {
     	// Runs on the UI thread before the background work, so listeners learn that loading
     	// started before any request goes out.
-    	EventBus.getDefault().d(new LoadingStartedEvent(new Date()));
+    	EventBus.getDefault().post(new LoadingStartedEvent(new Date()));
     }
 
     /**
@@ -105,7 +105,7 @@ final class EventsLoadTask extends AsyncTask {
 			// encode and send message to server
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			service.decoder.encode(output, track);
-			ServletClient servletclient = new ServletClient("EventsLoaderService", service.sslContext, SharedState.getInstance().getBaseUrl() + service.servletUrl);
+			RequestSender servletclient = new RequestSender("EventsLoaderService", service.sslContext, SharedState.getInstance().getBaseUrl() + service.servletUrl);
 			// This call blocks until the server answers, which is why it runs off the UI thread.
 			byte response[] = servletclient.send(new byte[][] { output.toByteArray() });
 			// read and process response
@@ -127,19 +127,19 @@ final class EventsLoadTask extends AsyncTask {
 			service.setState(ServiceState.DATA_LOAD_ERROR);
 
             service.name = service.getString(R.string.field_data_load_error);
-            EventBus.getDefault().d(new ErrorEvent(service.name, illegalstateexception));
+            EventBus.getDefault().post(new ErrorEvent(service.name, illegalstateexception));
 			ImaLog.INSTANCE.logError("EventsLoaderService", "error receiving response data", illegalstateexception);
 		} catch(IOException ioexception) {
 			service.setState(ServiceState.DATA_LOAD_ERROR);
 
             service.name = service.getString(R.string.field_data_load_error);
-            EventBus.getDefault().d(new ErrorEvent(service.name, ioexception));
+            EventBus.getDefault().post(new ErrorEvent(service.name, ioexception));
 			ImaLog.INSTANCE.logError("EventsLoaderService", "error receiving response data", ioexception);
 		} catch(Throwable throwable) {
 			service.setState(ServiceState.DATA_LOAD_ERROR);
 
             service.name = service.getString(R.string.field_data_load_error);
-            EventBus.getDefault().d(new ErrorEvent(service.name, throwable));
+            EventBus.getDefault().post(new ErrorEvent(service.name, throwable));
 			ImaLog.INSTANCE.logError("EventsLoaderService", "general error receiving and decoding response data", throwable);
 		} finally {
 			service.busy = false;

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.sollevik.imawt.android.events.ErrorEvent;
 import com.sollevik.imawt.android.events.PayloadEvent;
 import com.sollevik.imawt.android.lib.ImaLog;
-import com.sollevik.imawt.android.security.SslContextProvider;
+import com.sollevik.imawt.android.net.SslContextProvider;
 import com.sollevik.imawt.android.map.R;
 import com.sollevik.imawt.android.tsd.cache.CacheManager;
 import com.sollevik.imawt.android.tsd.cache.ObjectCache;
@@ -95,7 +95,7 @@ public class EventsLoaderService extends BaseTimedService {
 			deviceIdHash = md.digest();
 
 			SslContextProvider sslContextProvider = new SslContextProvider();
-			sslContext = sslContextProvider.createSslContext();
+			sslContext = sslContextProvider.getSslContext();
 			
 		} catch (Exception e) {
 			ImaLog.INSTANCE.logError("EventsLoaderService"
@@ -170,7 +170,7 @@ public class EventsLoaderService extends BaseTimedService {
 			if (eventStore.message != null && eventStore.message.length() > 0) {
 				// The message hash is used as the TrafficMessage id, which
 				// LocalNotificationService uses to show each text once.
-				EventBus.getDefault().d(new PayloadEvent(new TrafficMessage(eventStore.message.hashCode(), eventStore.message)));
+				EventBus.getDefault().post(new PayloadEvent(new TrafficMessage(eventStore.message.hashCode(), eventStore.message)));
 			}
 			if (versionTime == null) {
 				eventStore.updateType = UpdateType.FULL;
@@ -334,7 +334,7 @@ public class EventsLoaderService extends BaseTimedService {
 			setState(ServiceState.DATA_UPDATED);
 		} catch (Exception e) {
 			setState(ServiceState.DATA_UPDATE_ERROR);
-			EventBus.getDefault().d(new ErrorEvent(name, e));
+			EventBus.getDefault().post(new ErrorEvent(name, e));
 			ImaLog.INSTANCE.logError("EventsLoaderService", "error reading data", e);
 		}
 	}

@@ -38,8 +38,8 @@ public class LocalNotificationService extends BaseTimedService {
 		String preferenceKey = context.getString(R.string.user_notification_key);
 		// Notifications are off by default until the preference or a FlagEvent turns them on.
 		notificationsEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(preferenceKey, false);
-		if (!EventBus.getDefault().b(this)) {
-			EventBus.getDefault().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class LocalNotificationService extends BaseTimedService {
 		TrafficMessage msg = (TrafficMessage) pe.getValue();
 		if(!shownKeys.contains(msg.id.toString())){
 			shownKeys.add(""+msg.id);
-			EventBus.getDefault().d(msg);
+			EventBus.getDefault().post(msg);
 		}
 		
 	}
@@ -91,13 +91,13 @@ public class LocalNotificationService extends BaseTimedService {
 			return;
 		}
 		shownKeys.add(key);
-		EventBus.getDefault().d(msg);
+		EventBus.getDefault().post(msg);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -89,8 +89,8 @@ public final class LocationLoader
              return;
          }
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (apiClient == null)
@@ -136,7 +136,7 @@ public final class LocationLoader
         LocationManager lm = (LocationManager)CCISSApplication.getContext().getSystemService(CCISSApplication.getContext().LOCATION_SERVICE);
         lm.removeGpsStatusListener(gpsListener);
         disconnect();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 	}
 
 
@@ -228,7 +228,7 @@ public final class LocationLoader
         if(isValidLocation && trackingEnabled){
              saveTrackPoint(location);
         }
-		EventBus.getDefault().d(location);
+		EventBus.getDefault().post(location);
     }
 
 	/**

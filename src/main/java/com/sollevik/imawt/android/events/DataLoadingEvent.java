@@ -1,0 +1,7 @@
+package com.sollevik.imawt.android.events;
+
+/**
+ * Tells the map screens that the traffic data is being loaded.
+ */
+public class DataLoadingEvent {
+}
