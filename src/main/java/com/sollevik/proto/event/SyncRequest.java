@@ -165,7 +165,7 @@ public final class SyncRequest extends com.google.a.m
   /**
    * Parses a whole byte array through PARSER; a parse failure is thrown from the parser.
    */
-  public static SyncRequest parseFrom(byte[] data) {
+  public static SyncRequest parseFrom(byte[] data) throws com.google.a.p {
     return (SyncRequest)PARSER.a(data);
   }
 

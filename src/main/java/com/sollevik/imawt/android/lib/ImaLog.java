@@ -13,6 +13,10 @@ public final class ImaLog {
         return Log.d(getTag(), format(context, message));
     }
 
+    public static int debug(String context, String message, Throwable t) {
+        return Log.d(getTag(), format(context, message), t);
+    }
+
     /**
      * Builds the message as the context, then " : ", a tab, then the text.
      */

@@ -28,6 +28,16 @@ public final class SeparatedListAdapter extends BaseAdapter {
         this.headerAdapter = new ArrayAdapter<>(context, R.layout.list_header);
     }
 
+    /**
+     * Adds a section after the others, its header text going into headerAdapter at the same index.
+     * Changes in the section's data are passed on to this adapter.
+     */
+    public final void addSection(String section, Adapter adapter) {
+        this.headerAdapter.add(section);
+        this.sections.put(section, adapter);
+        adapter.registerDataSetObserver(new SeparatedAdapterObserver(this));
+    }
+
     public final Object getItem(int position) {
         for (Object section : this.sections.keySet()) {
             Adapter adapter = this.sections.get(section);

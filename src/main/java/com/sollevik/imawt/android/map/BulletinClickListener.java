@@ -10,10 +10,10 @@ final class BulletinClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Every click is forwarded to the activity's access$800 handler; the clicked view is ignored.
+	 * Every click is forwarded to the activity's playPrevious handler; the clicked view is ignored.
 	 */
 	@Override
     public final void onClick(View v) {
-        BulletinPlayerActivity.access$800(activity);
+        BulletinPlayerActivity.playPrevious(activity);
     }
 }

@@ -39,7 +39,7 @@ extends ArrayAdapter<TextPair> {
 		TextView tt1 = (TextView) v.findViewById(R.id.blt_name);
 		// The headset drawable is built once and shared by every row.
 		if (this.headsetDrawable == null) {
-			this.headsetDrawable = new PictureDrawable(this.activity.svgHeadset.a());
+			this.headsetDrawable = new PictureDrawable(this.activity.svgHeadset.renderToPicture());
 		}
 		// Layer type 1 is a software layer, needed for the picture drawable to render.
 		v.findViewById(R.id.headset_img).setLayerType(1,null);

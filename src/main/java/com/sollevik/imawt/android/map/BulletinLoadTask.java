@@ -39,8 +39,8 @@ final class BulletinLoadTask
 			RequestSender sender = new RequestSender("BulletinPlayerActivity", sslContext);
 			byte[] body = sender.send(new String[]{url});
 			EntryList response = EntryList.parseFrom(body);
-			if ((response != null) && (response.items.size() > 0)) {
-				for (KeyValueEntry entry : (List<KeyValueEntry>) response.items) {
+			if ((response != null) && (response.items_.size() > 0)) {
+				for (KeyValueEntry entry : (List<KeyValueEntry>) response.items_) {
 					String bltName = null;
 					String bltId = null;
 					// Keys and values arrive either as strings or as a wrapped form that is

@@ -32,17 +32,17 @@ public class CCISSApplication extends Application {
         super.onCreate();
         ACRA.init(this);
         context = getApplicationContext();
-        // Result unused; the call only loads default preferences early.
-        PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        context.getResources().getString(R.string.base_servlet_url);
+        // The base URL saved on the change-URL screen, or the one in the resources.
+        SharedState.getInstance().baseUrl = PreferenceManager.getDefaultSharedPreferences(getBaseContext())
+                .getString("baseurl", context.getResources().getString(R.string.base_servlet_url));
         this.inForeground = true;
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
     }
 
     static boolean isServiceBound() {
         LocationLoader loader = LocationLoader.getInstance();
-        // Counts the service as running only when its controller exists and reports itself active.
-        return loader.controller != null && loader.controller.isActive();
+        // Counts the service as running only when its client exists and reports itself connected.
+        return loader.apiClient != null && loader.apiClient.d();
     }
 
     public static boolean isInBackground() {
@@ -76,7 +76,7 @@ public class CCISSApplication extends Application {
     static void onEnterForeground(CCISSApplication application) {
         application.inForeground = true;
         if (!isServiceBound()) {
-            LocationLoader.getInstance().start();
+            LocationLoader.getInstance().connect();
         }
         Log.d("CCISSApplication", "Enter in foreground: register media button receiver");
     }

@@ -12,7 +12,7 @@ implements com.google.android.gms.maps.h {
 	 * After each camera move, the map listener is set again to this activity.
 	 */
 	public final void a(com.google.android.gms.maps.model.CameraPosition newPosition) {
-		GMapActivity.onCameraMoved(this.activity);
+		this.activity.refreshMap(null, true);
 		this.activity.googleMap.a(this.activity);
 	}
 }

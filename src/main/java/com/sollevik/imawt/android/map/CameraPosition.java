@@ -58,8 +58,8 @@ public final class CameraPosition implements Parcelable {
             return false;
         }
         CameraPosition other = (CameraPosition) o;
-        // Compares the target's a and b fields instead of calling GeoPoint.equals.
-        return this.target.b == other.target.b && this.target.a == other.target.a && this.bearing == other.bearing && this.tilt == other.tilt && this.zoom == other.zoom;
+        // Compares the target's latitude and longitude instead of calling GeoPoint.equals.
+        return this.target.getLatitude() == other.target.getLatitude() && this.target.getLongitude() == other.target.getLongitude() && this.bearing == other.bearing && this.tilt == other.tilt && this.zoom == other.zoom;
     }
 
     public final int hashCode() {

@@ -2,10 +2,11 @@ package com.sollevik.imawt.android.map;
 
 import java.util.List;
 
-import org.osmdroid.c.d;
-import org.osmdroid.views.overlay.a.c;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
-final class ClusterBackPressListener implements d {
+final class ClusterBackPressListener implements MapEventsReceiver {
 	final OsmMapActivityOsmCluster cluster;
 
 	ClusterBackPressListener(OsmMapActivityOsmCluster cluster1) {
@@ -17,8 +18,8 @@ final class ClusterBackPressListener implements d {
 	 * returning false leaves the event unconsumed.
 	 */
 	@Override
-    public final boolean a() {
-        c.a(cluster.mapView);
+    public final boolean singleTapConfirmedHelper(GeoPoint p) {
+        InfoWindow.closeAllInfoWindowsOn(cluster.mapView);
         cluster.clearSelection();
         if(cluster.listVisible)
         {
@@ -29,4 +30,10 @@ final class ClusterBackPressListener implements d {
         cluster.expandList();
         return false;
     }
+
+	/** Long presses are left to the map. */
+	@Override
+	public final boolean longPressHelper(GeoPoint p) {
+		return false;
+	}
 }

@@ -1,6 +1,6 @@
 package com.sollevik.imawt.android.map;
 
-import org.osmdroid.views.overlay.j;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * Pairs a marker overlay with its index for lookups by the cluster activity.
@@ -8,8 +8,8 @@ import org.osmdroid.views.overlay.j;
 public final class ClusterEntry {
 	public int index;
 	final OsmMapActivityOsmCluster cluster;
-	public j overlay;
-	public ClusterEntry(OsmMapActivityOsmCluster cluster1, j marker, int i) {
+	public Marker overlay;
+	public ClusterEntry(OsmMapActivityOsmCluster cluster1, Marker marker, int i) {
 		cluster = cluster1;
 		overlay = marker;
 		index = i;

@@ -19,9 +19,9 @@ final class ClusterFilterToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A toggled filter means HIGH priority only; untoggled shows everything down to VERY_LOW.
         // refreshOverlays redraws markers by that minimum. The list is rebuilt only when shown.
-        ToggleCycler togglecycler = (ToggleCycler)cluster.buttonManager.getButton(R.id.filter);
+        ToggleCycler togglecycler = (ToggleCycler)cluster.buttonManager.findById(R.id.filter);
         String s = !togglecycler.isToggled() ? cluster.getString(R.string.all_events) : cluster.getString(R.string.important_events);
-        OsmMapActivityOsmCluster.access$700(cluster, s, 40);
+        OsmMapActivityOsmCluster.showToast(cluster, s, 40);
         cluster.minPriority = togglecycler.isToggled() ? Priority.HIGH : Priority.VERY_LOW;
         cluster.refreshOverlays(cluster.minPriority);
         if(cluster.listVisible)

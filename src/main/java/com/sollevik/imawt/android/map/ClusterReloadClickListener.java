@@ -18,7 +18,7 @@ final class ClusterReloadClickListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View v) {
-        OsmMapActivityOsmCluster.access$700(cluster, cluster.getString(R.string.reload), 0);
+        OsmMapActivityOsmCluster.showToast(cluster, cluster.getString(R.string.reload), 0);
         Intent intent = new Intent(cluster, EventsLoaderService.class);
         intent.putExtra("PERIOD_TYPE", 1);
         cluster.startService(intent);

@@ -15,10 +15,10 @@ final class ClusterTapListener extends d {
 	}
 
 	@Override
-    public final boolean a(MotionEvent motionevent, MapView mapview) {
+    public final boolean onSingleTapConfirmed(MotionEvent motionevent, MapView mapview) {
         // The list is expanded only when the base class handled the event; otherwise the event
         // falls through unconsumed.
-        if(super.a(motionevent, mapview))
+        if(super.onSingleTapConfirmed(motionevent, mapview))
         {
         	cluster.expandList();
         	return true;

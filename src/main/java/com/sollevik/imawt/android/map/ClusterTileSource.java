@@ -3,7 +3,7 @@ package com.sollevik.imawt.android.map;
 /**
  * Tile source limited to zoom levels 6 to 20, with 256-pixel tiles.
  */
-final class ClusterTileSource extends org.osmdroid.e.b.f {
+final class ClusterTileSource extends org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase {
 	final OsmMapActivityOsmCluster cluster;
 
 	ClusterTileSource(OsmMapActivityOsmCluster cluster1, String s, String s1, String as[],
@@ -13,11 +13,11 @@ final class ClusterTileSource extends org.osmdroid.e.b.f {
 	}
 
 	@Override
-	public final String a(org.osmdroid.e.f tile) {
+	public final String getTileURLString(org.osmdroid.tileprovider.MapTile tile) {
 		// Builds base + zoom/x/y.png, so base "…/t/", zoom 9, x 270, y 168 gives
 		// "…/t/9/270/168.png".
-		return (new StringBuilder()).append(f()).append(tile.c).append("/")
-				.append(tile.a).append("/").append(tile.b).append(".png")
+		return (new StringBuilder()).append(getBaseUrl()).append(tile.getZoomLevel()).append("/")
+				.append(tile.getX()).append("/").append(tile.getY()).append(".png")
 				.toString();
 	}
 }

@@ -15,9 +15,9 @@ final class ClusterTrackingToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Reads the toggle state after the click has flipped it, so the message and the tracking
         // flag both follow the new state.
-        ToggleCycler togglecycler = (ToggleCycler)cluster.buttonManager.getButton(R.id.toggle_gps);
+        ToggleCycler togglecycler = (ToggleCycler)cluster.buttonManager.findById(R.id.toggle_gps);
         String s = togglecycler.isToggled() ? cluster.getString(R.string.tracking_on) : cluster.getString(R.string.tracking_off);
-        OsmMapActivityOsmCluster.access$700(cluster, s, 20);
+        OsmMapActivityOsmCluster.showToast(cluster, s, 20);
         cluster.setTrackingEnabled(Boolean.valueOf(togglecycler.isToggled()));
     }
 }

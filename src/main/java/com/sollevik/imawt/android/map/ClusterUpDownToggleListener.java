@@ -15,7 +15,7 @@ final class ClusterUpDownToggleListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View v) {
-        ToggleCycler togglecycler = (ToggleCycler)cluster.buttonManager.getButton(R.id.up_down_icon);
+        ToggleCycler togglecycler = (ToggleCycler)cluster.buttonManager.findById(R.id.up_down_icon);
         // The list is filled before it is made visible, so opening it never shows stale rows from
         // earlier.
         if(togglecycler.isToggled())

@@ -16,8 +16,8 @@ implements View.OnClickListener {
 	 * When toggled, only important events are shown; otherwise all events are shown.
 	 */
 	public final void onClick(View view) {
-		ToggleCycler icon = (ToggleCycler)this.activity.buttonGroup.getButton(R.id.filter);
-		GMapActivity.showTimedStatus(this.activity, !icon.isToggled() ? this.activity.getString(R.string.all_events) :
+		ToggleCycler icon = (ToggleCycler)this.activity.buttonGroup.findById(R.id.filter);
+		this.activity.showToast(!icon.isToggled() ? this.activity.getString(R.string.all_events) :
 				this.activity.getString(R.string.important_events), 40);
 		this.activity.setPriorityFilter(icon.isToggled());
 	}

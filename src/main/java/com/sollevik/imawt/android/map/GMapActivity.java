@@ -30,10 +30,12 @@ import com.sollevik.imawt.android.events.EventsChangedEvent;
 import com.sollevik.imawt.android.events.FollowLocationEvent;
 import com.sollevik.imawt.android.events.LoadingStartedEvent;
 import com.sollevik.imawt.android.lib.ImaLog;
-import com.sollevik.imawt.android.tsd.data.DataState;
-import com.sollevik.imawt.android.tsd.data.EventLocation;
-import com.sollevik.imawt.android.tsd.data.EventsStorage;
+import com.sollevik.imawt.android.tsd.cache2.CollectionState;
+import com.sollevik.imawt.android.tsd.cache2.TrafficLocation;
+import com.sollevik.imawt.android.tsd.cache2.TrafficCache;
+import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
 import com.sollevik.imawt.android.tsd.cache2.TrafficEvent;
+import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
 import com.sollevik.imawt.android.tsd.icons.IconCache;
 import com.sollevik.imawt.android.tsd.icons.IconSize;
 import com.sollevik.imawt.android.tsd.service.BaseTimedService;
@@ -186,11 +188,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             buttonGroup.addItem(ic);
 
             ToggleCycler locationCycler = new ToggleCycler(this, gpsIcon, new GpsToggleListener(this),
-                    new IconPair(R.raw.track, R.raw.track_selected));
+                    new IconPair(R.raw.track, R.raw.track_selected), (byte) 0);
             buttonGroup.addItem(locationCycler);
 
             ToggleCycler filterCycler = new ToggleCycler(this, filterIcon, new FilterToggleListener2(this),
-                    new IconPair(R.raw.filter, R.raw.filter_selected));
+                    new IconPair(R.raw.filter, R.raw.filter_selected), (byte) 0);
             buttonGroup.addItem(filterCycler);
 
             ToggleCycler upDownCycler = new ToggleCycler(this, upDownIcon, new UpDownToggleListener2(this),
@@ -238,7 +240,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         dateTitle = (TextView) findViewById(R.id.date_title);
 
         transparentPanel = (LinearLayout) findViewById(R.id.transparent_panel);
-        transparentPanel.setOnClickListener(new NoOpClickListener(this));
+        transparentPanel.setOnClickListener(new NoOpClickListener2(this));
 
         gestureDetector = new GestureDetectorCompat(this, new GestureListener(this));
 
@@ -252,31 +254,31 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         bigMarkerIcons = new BitmapDescriptor[16];
         for (int i = 0; i < 16; i++) {
             bigMarkerIcons[i] = BitmapDescriptorFactory.fromBitmap(
-                    BitmapFactory.decodeResource(getResources(), IconCache.getResourceId(String.valueOf(i), IconSize.BIG)));
+                    BitmapFactory.decodeResource(getResources(), IconCache.getDrawableId(String.valueOf(i), IconSize.BIG)));
         }
 
         mediumMarkerIcons = new BitmapDescriptor[16];
         for (int i = 0; i < 16; i++) {
             mediumMarkerIcons[i] = BitmapDescriptorFactory.fromBitmap(
-                    BitmapFactory.decodeResource(getResources(), IconCache.getResourceId(String.valueOf(i), IconSize.MEDIUM)));
+                    BitmapFactory.decodeResource(getResources(), IconCache.getDrawableId(String.valueOf(i), IconSize.MEDIUM)));
         }
 
         smallMarkerIcons = new BitmapDescriptor[16];
         for (int i = 0; i < 16; i++) {
             smallMarkerIcons[i] = BitmapDescriptorFactory.fromBitmap(
-                    BitmapFactory.decodeResource(getResources(), IconCache.getResourceId(String.valueOf(i), IconSize.SMALL)));
+                    BitmapFactory.decodeResource(getResources(), IconCache.getDrawableId(String.valueOf(i), IconSize.SMALL)));
         }
 
-        ImaLog.INSTANCE.debug("GMapActivity", "is storage updated: " + EventsStorage.isUpdated());
+        ImaLog.INSTANCE.debug("GMapActivity", "is storage updated: " + TrafficCache.hasEvents());
 
         // The map must be initialised before showLastUpdate, because that method calls
         // refreshMarkers, which uses googleMap and clusterManager.
         initMap();
 
-        if (EventsStorage.isUpdated()) {
+        if (TrafficCache.hasEvents()) {
 
-            if (EventsStorage.instance != null) {
-                date = EventsStorage.instance.status.lastUpdate;
+            if (TrafficCache.instance != null) {
+                date = TrafficCache.instance.state.stateChangedAt;
             }
 
             showLastUpdate(date);
@@ -307,7 +309,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         ServiceState state;
 
         try {
-            state = BaseTimedService.getServiceState(EventsLoaderService.class.getName());
+            state = BaseTimedService.getState(EventsLoaderService.class.getName());
 
             switch (state) {
 
@@ -436,7 +438,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         }
     }
 
-    private void refreshMap(Priority priority, boolean isSelect) {
+    void refreshMap(Priority priority, boolean isSelect) {
         if (priority != null) {
             minPriority = priority;
         }
@@ -636,14 +638,14 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
         List gp = new ArrayList();
 
-        EventsStorage storage = EventsStorage.getInstance(null);
+        TrafficCache storage = TrafficCache.getInstance(null);
 
         Integer key = roadIndex;
 
         // Each event contributes its start location, or its end location if there is no start.
         // Only events passing the priority filter are included.
-        for (TrafficEvent te : (List<TrafficEvent>) storage.roadEvents.get(key)) {
-            EventLocation loc = te.findLocation(LocationRole.START_LOCATION);
+        for (TrafficEvent te : (List<TrafficEvent>) storage.messages.get(key)) {
+            TrafficLocation loc = te.findLocation(LocationRole.START_LOCATION);
             if (loc == null) {
                 loc = te.findLocation(LocationRole.END_LOCATION);
             }
@@ -706,7 +708,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
      *
      * @return number of events in list
      */
-    private int sortAndShowList(List events) {
+    int sortAndShowList(List events) {
         // An empty or null list installs an empty adapter, so the list's empty view can appear.
         if (events == null || events.size() <= 0) {
             eventsList.setAdapter(new EventListAdapter(this, new ArrayList()));
@@ -714,6 +716,13 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         }
         // The list is sorted in place, so the caller's list order changes.
         Collections.sort(events, new EventDateComparator(this));
+
+        // The rows are the loader's road events of the same titles, which the list adapter shows.
+        List rows = new ArrayList();
+        for (TrafficEvent te : (List<TrafficEvent>) events) {
+            rows.add(TrafficEventsCollection.getInstance(this).events.get(te.title));
+        }
+        eventsList.setAdapter(new EventListAdapter(this, rows));
 
         if (selectedEvent != null) {
             // indexOf returns -1 when the selected event is not in the list.
@@ -801,11 +810,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     private List getFilteredEvents() {
-        EventsStorage cache = EventsStorage.getInstance(this.getApplicationContext());
+        TrafficCache cache = TrafficCache.getInstance(this.getApplicationContext());
         List result;
 
         // With storage in the EMPTY state no events are read, and the result is empty.
-        List initialEventList = cache.status.state == DataState.EMPTY
+        List initialEventList = cache.state.state == CollectionState.IDLE
                 ? new ArrayList() : new ArrayList(cache.events.values());
         result = new ArrayList();
 
@@ -906,7 +915,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                             long id) {
         selectedIndex = position;
 
-        selectEvent((TrafficEvent) parent.getAdapter().getItem(position), true);
+        selectEvent((TrafficEvent) TrafficCache.getInstance(this).events.get(((RoadEvent) parent.getAdapter().getItem(position)).title), true);
     }
 
     private void selectEvent(TrafficEvent event, boolean animate) {
@@ -927,7 +936,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             com.google.android.gms.maps.model.d bld = LatLngBounds.a();
             Marker ct = null;
-            for (EventLocation ep : (List<EventLocation>) points) {
+            for (TrafficLocation ep : (List<TrafficLocation>) points) {
 
                 // The numeric code indexes the 16-entry icon arrays. Unlike the camera handler,
                 // this path does not fall back to icon 0 for codes of 16 or more.
@@ -944,11 +953,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 }
                 markersAdded = true;
 
-                if (!eventMarkers.containsKey(event.id)) {
-                    eventMarkers.put(event.id, new ArrayList());
+                if (!eventMarkers.containsKey(event.title)) {
+                    eventMarkers.put(event.title, new ArrayList());
                 }
 
-                ((List) eventMarkers.get(event.id)).add(new MarkerHolder(this, ct, zoomBucket + 1));
+                ((List) eventMarkers.get(event.title)).add(new MarkerHolder(this, ct, zoomBucket + 1));
             }
             if (animate) {
 
@@ -1000,7 +1009,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         // selection is dropped.
         if (selectedEvent != null) {
             ArrayList points = selectedEvent.locations;
-            for (EventLocation ep : (ArrayList<EventLocation>) points) {
+            for (TrafficLocation ep : (ArrayList<TrafficLocation>) points) {
 
                 Marker ls = clusterClickListener.a(ep);
                 if (ls != null) {
@@ -1040,7 +1049,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     /**
      * Shows a short toast in the bottom right corner, above the list or the panel.
      */
-    private void showToast(String message, int xOffset) {
+    void showToast(String message, int xOffset) {
         // When the list is open, the toast is lifted by half the main layout's height. Otherwise
         // it sits three panel-heights above the bottom.
         int yOffset = buttonGroup.isSelected(R.id.up_down_icon)
@@ -1078,7 +1087,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 if (te.category.ordinal() >= minPriority.ordinal()) {
                     List points = te.getLocations();
 
-                    for (EventLocation ep : (List<EventLocation>) points) {
+                    for (TrafficLocation ep : (List<TrafficLocation>) points) {
                         // Locations with a zero latitude or longitude are skipped. Such points are
                         // treated as having no coordinates.
                         if ((ep != null) && (ep.longitude != 0) && (ep.latitude != 0)) {
@@ -1091,7 +1100,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                             }
 
                             byte code = (byte) eventCode;
-                            List markers = (List) eventMarkers.get(te.id);
+                            List markers = (List) eventMarkers.get(te.title);
 
                             if (markers != null) {
                                 Iterator localIterator2 = markers.iterator();
@@ -1187,7 +1196,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             // The events of the clicked cluster are collected without duplicates.
             // getDisplayedEvents then shows them in the list instead of all filtered events.
-            for (EventLocation item : (Collection<EventLocation>) cluster.b()) {
+            for (TrafficLocation item : (Collection<TrafficLocation>) cluster.b()) {
                 if (!selectedEvents.contains(item.event)) {
                     selectedEvents.add(item.event);
                 }
@@ -1200,7 +1209,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         }
     }
 
-    final boolean selectLocation(EventLocation item) {
+    final boolean selectLocation(TrafficLocation item) {
         updateListVisibility();
         selectEvent(item.event, true);
         return true;
@@ -1208,6 +1217,6 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
     @Override
     public final boolean a(ClusterItem item) {
-        return selectLocation((EventLocation) item);
+        return selectLocation((TrafficLocation) item);
     }
 }

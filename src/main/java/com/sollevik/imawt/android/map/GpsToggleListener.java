@@ -17,9 +17,9 @@ final class GpsToggleListener
 	 * click.
 	 */
 	public final void onClick(View view) {
-		ToggleCycler icon = (ToggleCycler) this.activity.buttonGroup.getButton(R.id.toggle_gps);
-		// The final argument sets the status variant or offset used by showTimedStatus.
-		GMapActivity.showTimedStatus(this.activity, icon.isToggled() ? this.activity.getString(R.string.tracking_on) :
+		ToggleCycler icon = (ToggleCycler) this.activity.buttonGroup.findById(R.id.toggle_gps);
+		// The final argument is the toast's x offset in showToast.
+		this.activity.showToast(icon.isToggled() ? this.activity.getString(R.string.tracking_on) :
 				this.activity.getString(R.string.tracking_off), 20);
 		this.activity.setLocationTracking(Boolean.valueOf(icon.isToggled()));
 	}

@@ -2,10 +2,11 @@ package com.sollevik.imawt.android.map;
 
 import java.util.List;
 
-import org.osmdroid.c.d;
-import org.osmdroid.views.overlay.a.c;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
-final class MapBackPressListener implements d {
+final class MapBackPressListener implements MapEventsReceiver {
 	final OsmMapActivity activity;
 	MapBackPressListener(OsmMapActivity activity1) {
 		activity = activity1;
@@ -16,16 +17,22 @@ final class MapBackPressListener implements d {
 	 * false leaves the event unconsumed.
 	 */
 	@Override
-    public final boolean a() {
-        c.a(activity.mapView);
-        activity.clearSelection();
+    public final boolean singleTapConfirmedHelper(GeoPoint p) {
+        InfoWindow.closeAllInfoWindowsOn(activity.mapView);
+        activity.clearOverlays();
         if(activity.listVisible)
         {
             List list = activity.getDisplayedEvents();
-            activity.populateList(list);
+            activity.showEventList(list);
         }
 
-        activity.expandList();
+        activity.toggleList();
         return false;
     }
+
+	/** Long presses are left to the map. */
+	@Override
+	public final boolean longPressHelper(GeoPoint p) {
+		return false;
+	}
 }

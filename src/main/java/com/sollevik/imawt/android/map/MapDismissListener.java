@@ -1,24 +1,24 @@
 package com.sollevik.imawt.android.map;
 
 /**
- * Any map event of either osmdroid type re-runs initMap; returning false lets other listeners
+ * Any map event of either osmdroid type updates the map overlays; returning false lets other listeners
  * still see it.
  */
-final class MapDismissListener implements org.osmdroid.c.e {
+final class MapDismissListener implements org.osmdroid.events.MapListener {
 	final OsmMapActivity activity;
 	MapDismissListener(OsmMapActivity activity1) {
 		activity = activity1;
 	}
 
 	@Override
-    public final boolean a(org.osmdroid.c.f eventsource) {
-        activity.initMap();
+    public final boolean onScroll(org.osmdroid.events.ScrollEvent eventsource) {
+        activity.updateOverlays();
         return false;
     }
 
     @Override
-    public final boolean a(org.osmdroid.c.g eventsource) {
-        activity.initMap();
+    public final boolean onZoom(org.osmdroid.events.ZoomEvent eventsource) {
+        activity.updateOverlays();
         return false;
     }
 }

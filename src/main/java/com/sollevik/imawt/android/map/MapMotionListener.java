@@ -15,7 +15,7 @@ final class MapMotionListener implements View.OnGenericMotionListener {
 
 	@Override
     public final boolean onGenericMotion(View v, MotionEvent motionevent) {
-        OsmMapActivity.access$800(activity);
+        OsmMapActivity.refreshKeepingSelection(activity);
         return false;
     }
 

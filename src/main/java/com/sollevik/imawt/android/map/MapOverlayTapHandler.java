@@ -1,6 +1,7 @@
 package com.sollevik.imawt.android.map;
 
 import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
+import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
 import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
 import com.sollevik.imawt.android.tsd.cluster.TapAwareOverlay;
 
@@ -9,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.j;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * Maps a tap on a road marker back to its TrafficItem; only consulted when the base overlay did
@@ -25,13 +26,13 @@ final class MapOverlayTapHandler extends TapAwareOverlay {
 
 	// Selects the traffic item whose location matches the tapped road marker.
 	@Override
-	public final boolean onMarkerTap(j marker, MapView mapview) {
+	public final boolean onMarkerTap(Marker marker, MapView mapview) {
 		if (super.onMarkerTap(marker, mapview)) {
 			return true;
 		} else {
 			// While events are loading no lookup is done and the tap reports unhandled.
-			if (!activity.isLoading()) {
-				Iterator<?> it = activity.roadOverlays.entrySet().iterator();
+			if (!TrafficEventsCollection.isLoading()) {
+				Iterator<?> it = activity.entriesByTitle.entrySet().iterator();
 				do {
 
 					if (!it.hasNext()) {
@@ -50,7 +51,7 @@ final class MapOverlayTapHandler extends TapAwareOverlay {
 						// key; the item is then found by comparing each location's GeoPoint to the
 						// marker's.
 						if (overlayentry.overlay.equals(marker)) {
-							Iterator<RoadEvent> iter = activity.events.iterator();
+							Iterator<RoadEvent> iter = activity.getVisibleEvents().iterator();
 							do {
 								if (!iter.hasNext()) {
 									break;
@@ -65,8 +66,8 @@ final class MapOverlayTapHandler extends TapAwareOverlay {
 											break;
 										}
 										TrafficItem trafficitem = iterat.next();
-										if (trafficitem.toGeoPoint().equals(marker.a())) {
-											activity.selectItem(trafficitem);
+										if (trafficitem.toGeoPoint().equals(marker.getPosition())) {
+											activity.onClusterItemTap(trafficitem);
 											return true;
 										}
 									} while (true);

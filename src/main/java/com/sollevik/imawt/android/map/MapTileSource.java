@@ -3,7 +3,7 @@ package com.sollevik.imawt.android.map;
 /**
  * Tile source limited to zoom levels 6 to 20, with 256-pixel tiles.
  */
-final class MapTileSource extends org.osmdroid.e.b.f {
+final class MapTileSource extends org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase {
 	final OsmMapActivity activity;
 
 	MapTileSource(OsmMapActivity activity1, String s, String s1, String as[],
@@ -13,11 +13,11 @@ final class MapTileSource extends org.osmdroid.e.b.f {
 	}
 
 	@Override
-	public final String a(org.osmdroid.e.f tile) {
+	public final String getTileURLString(org.osmdroid.tileprovider.MapTile tile) {
 		// Builds base + zoom/x/y.png, e.g. base "…/tiles/", zoom 12, x 2200, y 1343 gives
 		// "…/tiles/12/2200/1343.png".
-		return (new StringBuilder()).append(f()).append(tile.c).append("/")
-				.append(tile.a).append("/").append(tile.b).append(".png")
+		return (new StringBuilder()).append(getBaseUrl()).append(tile.getZoomLevel()).append("/")
+				.append(tile.getX()).append("/").append(tile.getY()).append(".png")
 				.toString();
 	}
 }

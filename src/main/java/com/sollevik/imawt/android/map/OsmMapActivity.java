@@ -72,22 +72,22 @@ import java.util.Map;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.b.d;
-import org.osmdroid.views.overlay.j;
-import org.osmdroid.views.overlay.q;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Polyline;
 
 public class OsmMapActivity extends AppCompatActivity implements
 		LocationListener, AdapterView.OnItemClickListener,
 		ClusterTapListener, ItemTapListener,
 		TouchCallback,
-		org.osmdroid.views.overlay.k {
+		Marker.OnMarkerClickListener {
 
 	private final static GeoPoint REGION_POINT_1 = new GeoPoint(47.46, 12.74);
 	private final static GeoPoint REGION_POINT_2 = new GeoPoint(36.83, 15.18);
 	private final static GeoPoint REGION_POINT_3 = new GeoPoint(40.31, 18.52);
 	private final static GeoPoint REGION_POINT_4 = new GeoPoint(45.12, 6.81);
 
-	private org.osmdroid.views.overlay.b.d myLocationOverlay;
+	private MyLocationNewOverlay myLocationOverlay;
     MapView mapView;
 	
 	LinearLayout transparentPanel;
@@ -126,7 +126,7 @@ public class OsmMapActivity extends AppCompatActivity implements
     private boolean overlaysAdded;
     private Boolean autoRecenter = true;
 
-    private android.support.v4.view.j gestureDetector;
+    private android.support.v4.view.GestureDetectorCompat gestureDetector;
     EventClusterManager eventOverlay;
     private ClusterRenderer clusterRenderer;
     private RoadEvent selectedEvent;
@@ -245,7 +245,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 		transparentPanel = (LinearLayout) findViewById(R.id.transparent_panel);
 		transparentPanel.setOnClickListener(new NoopClickListener(this));
 
-		gestureDetector = new android.support.v4.view.j(this, new MapGestureListener(this));
+		gestureDetector = new android.support.v4.view.GestureDetectorCompat(this, new MapGestureListener(this));
 
         TouchFrameLayout touchLayout = (TouchFrameLayout) findViewById(R.id.touchFrameLayout);
 		touchLayout.setTouchCallback(this);
@@ -290,7 +290,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 	
 	@Override
 	public final void handleTouch(MotionEvent event) {
-		gestureDetector.a(event);
+		gestureDetector.onTouchEvent(event);
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 		}
 
 		initMap();
-		myLocationOverlay.b();
+		myLocationOverlay.enableMyLocation();
 
 		// The empty view stays hidden until a list is shown.
 		eventsList.getEmptyView().setVisibility(View.GONE);
@@ -357,10 +357,10 @@ public class OsmMapActivity extends AppCompatActivity implements
 		myLocationOverlay = null;
 
         if (mapView != null) {
-            mapView.a_3.a(mapView);
-            mapView.p.d();
-            mapView.p.a();
-            mapView.j();
+            mapView.getOverlayManager().onDetach(mapView);
+            mapView.getTileProvider().detach();
+            mapView.getTileProvider().clearTileCache();
+            mapView.onDetach();
             mapView = null;
         }
 
@@ -372,8 +372,8 @@ public class OsmMapActivity extends AppCompatActivity implements
 
 		// Location handling is stopped and the event bus registration is dropped while in the
 		// background. onResume restores both.
-		myLocationOverlay.a();
-		myLocationOverlay.c();
+		myLocationOverlay.disableFollowLocation();
+		myLocationOverlay.disableMyLocation();
 
         // unregister when in background
 		de.greenrobot.event.EventBus.getDefault().unregister(this);
@@ -391,8 +391,8 @@ public class OsmMapActivity extends AppCompatActivity implements
 
                     mapView.setBuiltInZoomControls(false);
 
-                    myLocationOverlay = new d(
-							new org.osmdroid.views.overlay.b.a_2(this), mapView);
+                    myLocationOverlay = new MyLocationNewOverlay(
+							new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(this), mapView);
 
                     final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -428,9 +428,9 @@ public class OsmMapActivity extends AppCompatActivity implements
                             .a_2
                             .a(CCISSApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                             ) {
-                        myLocationOverlay.b();
+                        myLocationOverlay.enableMyLocation();
                     } else {
-                        myLocationOverlay.c();
+                        myLocationOverlay.disableMyLocation();
                     }
 
 					// setup cluster listeners and renderer
@@ -451,15 +451,15 @@ public class OsmMapActivity extends AppCompatActivity implements
 					mapView.setTileSource(new MapTileSource(this, "CCISS", "", new String[]{ "http://mappe.ilportaledellautomobilista.it/ctiles/qsimple/" }, "USGS"));
 
 					mapView.setMultiTouchControls(true);
-					mapView.i.a(12);
+					mapView.getController().setZoom(12);
 					GeoPoint startPoint = new GeoPoint(41.9, 12.4833);
-					mapView.i.b(startPoint);
+					mapView.getController().setCenter(startPoint);
 
 					MapBackPressListener backPressListener = new MapBackPressListener(this);
-					org.osmdroid.views.overlay.i iobp = new org.osmdroid.views.overlay.i(backPressListener);
-					mapView.a().add(iobp);
+					org.osmdroid.views.overlay.MapEventsOverlay iobp = new org.osmdroid.views.overlay.MapEventsOverlay(backPressListener);
+					mapView.getOverlays().add(iobp);
 
-					mapView.setMapListener(new org.osmdroid.c.a_2(new MapDismissListener(this)));
+					mapView.setMapListener(new org.osmdroid.events.DelayedMapListener(new MapDismissListener(this)));
 					refreshMap(null, false);
 				}
 
@@ -489,11 +489,11 @@ public class OsmMapActivity extends AppCompatActivity implements
 
 		// refill markers:
 
-		mapView.a().clear();
+		mapView.getOverlays().clear();
 
         List collection = getVisibleEvents();
         // Only the locations inside the current visible bounds go into the clusters.
-        BoundingBox box = mapView.c().e;
+        BoundingBox box = mapView.getProjection().getBoundingBox();
 
         List points;
 
@@ -517,13 +517,13 @@ public class OsmMapActivity extends AppCompatActivity implements
                     geoPoints.add(new GeoPoint(latLng.b, latLng.c));
                 }
 
-                q line = new q();
-                line.b();
-                line.a().setStrokeJoin(Paint.Join.ROUND);
-                line.a().setStrokeCap(Paint.Cap.ROUND);
-                line.a(item.color);
-                line.a(geoPoints);
-                mapView.a().add(line);
+                Polyline line = new Polyline();
+                line.setWidth(10f);
+                line.getPaint().setStrokeJoin(Paint.Join.ROUND);
+                line.getPaint().setStrokeCap(Paint.Cap.ROUND);
+                line.setColor(item.color);
+                line.setPoints(geoPoints);
+                mapView.getOverlays().add(line);
                 routeOverlays.add(line);
             }
         }
@@ -561,11 +561,11 @@ public class OsmMapActivity extends AppCompatActivity implements
             for (GeoPoint gp : (List<GeoPoint>)points) {
                 geoPoints.add(gp);
             }
-            BoundingBox box = BoundingBox.a(geoPoints);
+            BoundingBox box = BoundingBox.fromGeoPoints(geoPoints);
 
 			// adjust map scale
 			mapView.setMapListener(null);
-			mapView.a(box);
+			mapView.zoomToBoundingBox(box, false);
 	
 		} else {
 			
@@ -573,12 +573,12 @@ public class OsmMapActivity extends AppCompatActivity implements
 			
 			mapView.setMapListener(null);
 			
-			mapView.i.b(po);
-			mapView.i.a(12);
+			mapView.getController().setCenter(po);
+			mapView.getController().setZoom(12);
 			
 		}
 		
-		mapView.setMapListener(new org.osmdroid.c.a_2(new MapTapCloseListener(this)));
+		mapView.setMapListener(new org.osmdroid.events.DelayedMapListener(new MapTapCloseListener(this)));
 	}
 
 	private boolean isMapReady() {
@@ -595,7 +595,7 @@ public class OsmMapActivity extends AppCompatActivity implements
         if (!isMapReady()) {
 			return;
 		}
-		mapView.a().clear();
+		mapView.getOverlays().clear();
 	}
 
     public void onResetMap(View view) {
@@ -603,7 +603,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 			return;
 		}
 
-        mapView.a().clear();
+        mapView.getOverlays().clear();
         refreshMap(null, false);
     }
 
@@ -625,13 +625,13 @@ public class OsmMapActivity extends AppCompatActivity implements
     private void centerOnLocation(Location location) {
 		if (mapView != null) {
 			// The first fix zooms to level 12. Later fixes keep whatever zoom the user has set.
-			float limit = zoomLevel == 0 ? 12 : mapView.d();
+			float limit = zoomLevel == 0 ? 12 : mapView.getZoomLevel();
 			zoomLevel = limit;
 
-			mapView.i.a(new GeoPoint(location
+			mapView.getController().animateTo(new GeoPoint(location
 					.getLatitude(), location
 					.getLongitude()));
-			mapView.i.b((int) zoomLevel);
+			mapView.getController().zoomTo((int) zoomLevel);
 		}
 	}
 
@@ -753,7 +753,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 		}
 
         // The toggle icon is only changed when it disagrees with the new state.
-        if (cycleGroup.isSelected2(R.id.toggle_gps) != enabled) {
+        if (cycleGroup.isSelected(R.id.toggle_gps) != enabled) {
             cycleGroup.setSelected(R.id.toggle_gps, enabled);
         }
 
@@ -797,7 +797,7 @@ public class OsmMapActivity extends AppCompatActivity implements
     final List getVisibleEvents() {
         List roads = TrafficEventsCollection.getInstance(getApplicationContext()).getEvents();
         List result = new ArrayList();
-        BoundingBox box = mapView.c().e;
+        BoundingBox box = mapView.getProjection().getBoundingBox();
         LatLng latLng;
         for (RoadEvent road : (List<RoadEvent>)roads) {
             // An event is shown if it passes the priority filter and has a location inside the
@@ -812,7 +812,7 @@ public class OsmMapActivity extends AppCompatActivity implements
                 for (Iterator locationIterator = road.allLocations.iterator(); locationIterator.hasNext();) {
                     latLng = (LatLng) locationIterator.next();
 
-                    if (box.a(latLng.b, latLng.c)) {
+                    if (box.contains(latLng.b, latLng.c)) {
                         result.add(road);
                         break;
                     }
@@ -879,7 +879,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 
     private void selectRoad(RoadEvent item, boolean scrollToBounds) {
 
-        j marker;
+        Marker marker;
         // Any road chosen through an intent is dropped, and old selection markers are removed
         // before the new event's markers go in.
         currentRoadId = 0;
@@ -909,20 +909,20 @@ public class OsmMapActivity extends AppCompatActivity implements
 
             points.add(geoPoint);
 
-            marker = new j(mapView);
+            marker = new Marker(mapView);
             // The anchor is set to horizontal centre, bottom edge, so the pin tip sits on the
             // point.
-            marker.a(0.5f, 1f);
-            marker.a(getIcon(b, true));
-            marker.a(geoPoint);
-            marker.a((org.osmdroid.views.overlay.a.d) null);
-            mapView.a().add(marker);
+            marker.setAnchor(0.5f, 1f);
+            marker.setIcon(getIcon(b, true));
+            marker.setPosition(geoPoint);
+            marker.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
+            mapView.getOverlays().add(marker);
 
             // hide the clustered marker of this location while it is selected
-            org.osmdroid.views.overlay.m proxyItem = clusterRenderer
+            Marker proxyItem = clusterRenderer
                     .getMarker(it);
             if (proxyItem != null) {
-                proxyItem.z = false;
+                proxyItem.setEnabled(false);
             }
 
             overlaysAdded = true;
@@ -938,7 +938,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 
         // The bounds are computed even when list is empty. They are only used when there are two
         // or more points.
-        BoundingBox box = BoundingBox.a(points);
+        BoundingBox box = BoundingBox.fromGeoPoints(points);
         if (scrollToBounds) {
             mapView.setOnGenericMotionListener(new MapMotionListener(this));
             if (!list.isEmpty()) {
@@ -948,13 +948,13 @@ public class OsmMapActivity extends AppCompatActivity implements
                     int padding = ImageCycler.dpToPx(this);
                     mapView.setPadding(padding, padding, padding, padding);
 
-                    mapView.a(box);
+                    mapView.zoomToBoundingBox(box, false);
                 } else {
                     autoRecenter = false;
                     // With a single location, the map centres on that marker and keeps the current
                     // zoom.
-                    mapView.i.b(marker.a());
-                    mapView.i.a(mapView.d());
+                    mapView.getController().setCenter(marker.getPosition());
+                    mapView.getController().setZoom(mapView.getZoomLevel());
 
                 }
             }
@@ -977,7 +977,7 @@ public class OsmMapActivity extends AppCompatActivity implements
             while (e.hasNext()) {
                 Map.Entry entry = (Map.Entry) e.next();
                 for (OverlayEntry oe : (List<OverlayEntry>)entry.getValue()) {
-                    oe.overlay.a(mapView);
+                    oe.overlay.remove(mapView);
                 }
             }
 
@@ -991,10 +991,10 @@ public class OsmMapActivity extends AppCompatActivity implements
             // show the clustered markers again
             for (TrafficItem it : (ArrayList<TrafficItem>)selectedEvent
                     .locations) {
-                org.osmdroid.views.overlay.m proxyItem = clusterRenderer
+                Marker proxyItem = clusterRenderer
                         .getMarker(it);
                 if (proxyItem != null) {
-                    proxyItem.z = true;
+                    proxyItem.setEnabled(true);
                 }
             }
             selectedEvent = null;
@@ -1006,7 +1006,7 @@ public class OsmMapActivity extends AppCompatActivity implements
         // Above zoom 9 every icon moves up one size: a "big" request gets the big drawable, and a
         // small request gets the medium one. At zoom 9 or below, big means medium and small means
         // small. The type must lie in 0..15, or the array access throws.
-        if (mapView.d() > 9) {
+        if (mapView.getZoomLevel() > 9) {
             result = big ? bigIcons[type] : mediumIcons[type];
         }
         return result;
@@ -1029,7 +1029,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 	public final boolean updateOverlays() {
 		// Zoom above 9 gives bucket 1, and 9 or below gives bucket 0. This matches the threshold
 		// used in getIcon.
-		zoomBucket = mapView.d() > 9 ? 1 : 0;
+		zoomBucket = mapView.getZoomLevel() > 9 ? 1 : 0;
         List list = getVisibleEvents();
 
         int iconNo;
@@ -1066,17 +1066,17 @@ public class OsmMapActivity extends AppCompatActivity implements
 					for (OverlayEntry entry : (List<OverlayEntry>)entries) {
 						// recreate markers that were built for another zoom bucket
 						if (entry.index != zoomBucket + 1) {
-							entry.overlay.a(mapView);
-							entry.overlay = new j(
+							entry.overlay.remove(mapView);
+							entry.overlay = new Marker(
 									mapView);
-							entry.overlay.a((org.osmdroid.views.overlay.a.d) null);
-							entry.overlay.a(0.5f, 1f);
-							entry.overlay.a(getIcon((byte) iconNo, true));
-							entry.overlay.a(new GeoPoint(
+							entry.overlay.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
+							entry.overlay.setAnchor(0.5f, 1f);
+							entry.overlay.setIcon(getIcon((byte) iconNo, true));
+							entry.overlay.setPosition(new GeoPoint(
 									leadPoint.latitude,
 									leadPoint.longitude));
-							entry.overlay.a(this);
-							mapView.a().add(
+							entry.overlay.setOnMarkerClickListener(this);
+							mapView.getOverlays().add(
 									entry.overlay);
 							entry.index = zoomBucket + 1;
 
@@ -1125,14 +1125,14 @@ public class OsmMapActivity extends AppCompatActivity implements
 			clearOverlays();
 
 			// The map zooms in one level on the cluster, capped at the map's maximum level.
-			int newZoom = mapView.d() + 1;
+			int newZoom = mapView.getZoomLevel() + 1;
 
 			// do not zoom past the maximum level
-			newZoom = newZoom < mapView.f() ? newZoom
-					: mapView.f();
+			newZoom = newZoom < mapView.getMaxZoomLevel() ? newZoom
+					: mapView.getMaxZoomLevel();
 
-			mapView.i.b(bfc);
-			mapView.i.a(newZoom);
+			mapView.getController().setCenter(bfc);
+			mapView.getController().setZoom(newZoom);
 
 			// The events of the tapped cluster become the list contents, each event once, even
 			// when several of its locations share the cluster.
@@ -1153,7 +1153,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 
 
     @Override
-    public final boolean a(j itemizedOverlay, MapView mapView1) {
+    public final boolean onMarkerClick(Marker itemizedOverlay, MapView mapView1) {
         // Touching an overlay item suppresses the next automatic reload, and false lets the map
         // keep handling the event.
         autoRecenter = false;
@@ -1173,7 +1173,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 
     static void showToast(OsmMapActivity activity, String text, int xOffset) {
         // place the toast above the list when it is shown, else above the panel
-        int yOffset = activity.cycleGroup.isSelected2(R.id.up_down_icon)
+        int yOffset = activity.cycleGroup.isSelected(R.id.up_down_icon)
                 ? ((LinearLayout) activity.findViewById(R.id.main_map_layout)).getHeight() / 2
                 : activity.transparentPanel.getHeight() * 3;
         Toast toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT);

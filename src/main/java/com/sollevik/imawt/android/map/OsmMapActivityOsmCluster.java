@@ -66,9 +66,9 @@ import java.util.Map;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.b.d;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
-public class OsmMapActivityOsmCluster extends AppCompatActivity implements LocationListener, AdapterView.OnItemClickListener, TouchCallback, org.osmdroid.c.e {
+public class OsmMapActivityOsmCluster extends AppCompatActivity implements LocationListener, AdapterView.OnItemClickListener, TouchCallback, org.osmdroid.events.MapListener {
     private TextView dateField;
     Boolean listVisible = false;
     private Drawable[] smallIcons;
@@ -94,7 +94,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     private ListView eventsList;
     private float zoomLevel = 0;
     private int selectedIndex = -1;
-    private android.support.v4.view.j gestureDetector;
+    private android.support.v4.view.GestureDetectorCompat gestureDetector;
 
     private int orientation ;
     ClusterTapListener clusterOverlay;
@@ -111,7 +111,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     private List routeOverlays = new ArrayList();
     MapView mapView;
 
-    private d locationOverlay;
+    private MyLocationNewOverlay locationOverlay;
     private Drawable[]bigIcons;
 
 
@@ -183,7 +183,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         transparentPanel = (LinearLayout) findViewById(R.id.transparent_panel);
         transparentPanel.setOnClickListener( new ClusterNoopClickListener( this ) );
 
-        gestureDetector = new android.support.v4.view.j( this, new ClusterGestureListener( this ));
+        gestureDetector = new android.support.v4.view.GestureDetectorCompat( this, new ClusterGestureListener( this ));
         ( (TouchFrameLayout)findViewById(R.id.touchFrameLayout) ).setTouchCallback( this );
 
         eventsList.setOnItemClickListener( this );
@@ -216,7 +216,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
 
     @Override
     public final void handleTouch( final MotionEvent event ) {
-        this.gestureDetector.a( event );
+        this.gestureDetector.onTouchEvent( event );
     }
 
     @Override
@@ -233,7 +233,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         // first time.
         initMap();
 
-        locationOverlay.b();
+        locationOverlay.enableMyLocation();
 
         eventsList.getEmptyView().setVisibility(View.GONE);
         try {
@@ -279,10 +279,10 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         // uses mapView.
         this.removeClusterOverlay();
         if( mapView != null ) {
-            this.mapView.a_3.a(this.mapView);
-            this.mapView.p.d();
-            this.mapView.p.a();
-            this.mapView.j();
+            this.mapView.getOverlayManager().onDetach(this.mapView);
+            this.mapView.getTileProvider().detach();
+            this.mapView.getTileProvider().clearTileCache();
+            this.mapView.onDetach();
             this.mapView = null;
         }
     }
@@ -293,14 +293,14 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         super.onPause();
         // The location overlay is paused and the bus subscription dropped, so no events reach a
         // paused activity; onResume undoes both.
-        locationOverlay.a();
-        locationOverlay.c();
+        locationOverlay.disableFollowLocation();
+        locationOverlay.disableMyLocation();
         EventBus.getDefault().unregister(this);
     }
 
     private void removeClusterOverlay() {
         if( clusterOverlay != null) {
-            mapView.a().remove(mapView.a().indexOf(clusterOverlay));
+            mapView.getOverlays().remove(mapView.getOverlays().indexOf(clusterOverlay));
             mapView.invalidate();
             clusterOverlay = null;
         }
@@ -319,7 +319,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
             {
                 mapView.setBuiltInZoomControls(false);
                 // Включаем область для треккинга
-                locationOverlay = new d(new org.osmdroid.views.overlay.b.a_2(this), mapView);
+                locationOverlay = new MyLocationNewOverlay(new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(this), mapView);
                 final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 try
                 {
@@ -342,9 +342,9 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                 }
 
                 if (android.support.v4.content.a_2.a(CCISSApplication.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    locationOverlay.b();
+                    locationOverlay.enableMyLocation();
                 } else {
-                    locationOverlay.c();
+                    locationOverlay.disableMyLocation();
                 }
 
                 // The first refresh runs before the tile source and camera are set. The second
@@ -356,15 +356,15 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
 
                 mapView.setTileSource(tiles);
                 mapView.setMultiTouchControls(true);
-                mapView.i.a(11);
+                mapView.getController().setZoom(11);
                 GeoPoint startPoint = new GeoPoint(41.9000, 12.4833);
-                mapView.i.b(startPoint);
+                mapView.getController().setCenter(startPoint);
                 ClusterBackPressListener myBackPressListener = new ClusterBackPressListener(this);
 
                 // This overlay is added before the map listener, so a refreshOverlays call clears
                 // it along with everything else.
-                org.osmdroid.views.overlay.i overlay = new org.osmdroid.views.overlay.i(myBackPressListener);
-                mapView.a().add(overlay);
+                org.osmdroid.views.overlay.MapEventsOverlay overlay = new org.osmdroid.views.overlay.MapEventsOverlay(myBackPressListener);
+                mapView.getOverlays().add(overlay);
                 mapView.setMapListener(this);
                 refreshOverlays(null);
             }
@@ -391,13 +391,13 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                     final LatLng loc = (LatLng) iterator.next();
                     geoPoints.add(new GeoPoint(loc.b, loc.c));
                 }
-                final BoundingBox bounds = BoundingBox.a(geoPoints);
-                mapView.a(bounds);
+                final BoundingBox bounds = BoundingBox.fromGeoPoints(geoPoints);
+                mapView.zoomToBoundingBox(bounds, false);
         } else {
             LatLng loc = (LatLng) locations.get(0);
             final GeoPoint pos = new GeoPoint(loc.b, loc.c);
-            mapView.i.b(pos);
-            mapView.i.a(12);
+            mapView.getController().setCenter(pos);
+            mapView.getController().setZoom(12);
         }
         mapView.setMapListener(this);
     }
@@ -416,9 +416,9 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     private void centerOnLocation( final Location loc ) {
         // The saved zoom level is set to 12 the first time and later comes from the map, but only
         // the map centre is changed here.
-        zoomLevel = zoomLevel == 0 ? 12.0f : mapView.d();
+        zoomLevel = zoomLevel == 0 ? 12.0f : mapView.getZoomLevel();
         final GeoPoint point = new GeoPoint(loc.getLatitude(), loc.getLongitude());
-        mapView.i.a( point );
+        mapView.getController().animateTo( point );
     }
 
     /**
@@ -527,7 +527,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
 
         // The toggle icon is synced only when it differs from the new state, so a change from code
         // still shows on the button.
-        if( buttonManager.isSelected2(R.id.toggle_gps) != enabled.booleanValue() ) {
+        if( buttonManager.isSelected(R.id.toggle_gps) != enabled.booleanValue() ) {
             buttonManager.setSelected( R.id.toggle_gps, enabled.booleanValue() );
         }
 
@@ -570,7 +570,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         final TrafficEventsCollection c = TrafficEventsCollection.getInstance(getApplicationContext());
         List fullEvents = c.getEvents();
         List events = new ArrayList();
-        BoundingBox bounds = mapView.c().e;
+        BoundingBox bounds = mapView.getProjection().getBoundingBox();
         Iterator ie = fullEvents.iterator();
         do {
             if( ie.hasNext() ) {
@@ -665,12 +665,12 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
 
                 // Each location of the selected event gets a bottom-centre-anchored marker with
                 // the selected-size icon, so it stands out from the cluster markers.
-                org.osmdroid.views.overlay.j marker = new org.osmdroid.views.overlay.j(mapView);
-                marker.a(0.5F, 1.0F);
+                org.osmdroid.views.overlay.Marker marker = new org.osmdroid.views.overlay.Marker(mapView);
+                marker.setAnchor(0.5F, 1.0F);
 
-                marker.a(this.getMarkerIcon(numericCode, true));
-                marker.a(pos);
-                mapView.a().add(marker);
+                marker.setIcon(this.getMarkerIcon(numericCode, true));
+                marker.setPosition(pos);
+                mapView.getOverlays().add(marker);
                 hasOverlays = true;
                 // Selection markers are grouped under the event title, so clearSelection can
                 // remove all of them together.
@@ -681,18 +681,18 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                 ((List) this.overlaysByKey.get(selectedEvent.title)).add(new ClusterEntry( this, marker, this.clusterIndex + 1));
             }
 
-            final BoundingBox box = BoundingBox.a(geoPoints);
+            final BoundingBox box = BoundingBox.fromGeoPoints(geoPoints);
             // With several locations the camera fits the padded bounding box; with one location it
             // centres on that point and keeps the current zoom.
             if (!locations.isEmpty()) {
                 if (locations.size() > 1) {
                     final int inPx = ImageCycler.dpToPx(this);
                     mapView.setPadding(inPx, inPx, inPx, inPx);
-                    mapView.a(box);
+                    mapView.zoomToBoundingBox(box, false);
 
                 } else {
-                    mapView.i.b(pos);
-                    mapView.i.a(mapView.d());
+                    mapView.getController().setCenter(pos);
+                    mapView.getController().setZoom(mapView.getZoomLevel());
                 }
             }
 
@@ -719,7 +719,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                 final List<ClusterEntry> overlaysCache = (List )entry.getValue();
                 for (Iterator iterator = overlaysCache.iterator(); iterator.hasNext();) {
                     ClusterEntry re = (ClusterEntry)iterator.next();
-                    re.overlay.a( this.mapView );
+                    re.overlay.remove( this.mapView );
                 }
             }
             overlaysByKey.clear();
@@ -742,7 +742,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     private Drawable getMarkerIcon ( final int key, final boolean selected ) {
         Drawable icon = selected ? this.mediumIcons[key] : this.smallIcons[key];
         // larger icons once the map is zoomed in
-        if( mapView.d() > 9.0f ) {
+        if( mapView.getZoomLevel() > 9.0f ) {
             return selected ? bigIcons[key] : mediumIcons[key];
         }
         return icon;
@@ -762,13 +762,13 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     }
 
     @Override
-    public final boolean a ( final org.osmdroid.c.f event ) {
+    public final boolean onScroll ( final org.osmdroid.events.ScrollEvent event ) {
         this.refreshOverlays( null );
         return false;
     }
 
     @Override
-    public final boolean a ( final org.osmdroid.c.g event ) {
+    public final boolean onZoom ( final org.osmdroid.events.ZoomEvent event ) {
         this.refreshOverlays( null );
         return false;
     }
@@ -789,13 +789,13 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         this.removeClusterOverlay();
         // Clearing the overlay list also removes the back-press overlay and the route lines that
         // initMap added; every overlay the map needs must be added again below.
-        mapView.a().clear();
+        mapView.getOverlays().clear();
         this.clusterOverlay = new ClusterTapListener( this, this );
         this.overlaysByKey.clear();
         this.cachedEvents.clear();
         routeOverlays.clear();
         List events = getVisibleEvents();
-        BoundingBox b5 = mapView.c().e;
+        BoundingBox b5 = mapView.getProjection().getBoundingBox();
         RoadEvent tmp;
         List tmpLocs;
         TrafficItem tmpLoc;
@@ -816,15 +816,15 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                 byte icnIdx = (byte)idx;
                 // A point with a zero coordinate on either axis is skipped, so markers are placed
                 // only where both values are non-zero.
-                if (tmpLoc.toGeoPoint() != null && tmpLoc.toGeoPoint().b != 0 && tmpLoc.toGeoPoint().a != 0 ) {
-                    org.osmdroid.views.overlay.j marker = new org.osmdroid.views.overlay.j(mapView);
-                    marker.a(0.5F, 1.0F);
+                if (tmpLoc.toGeoPoint() != null && tmpLoc.toGeoPoint().getLatitude() != 0 && tmpLoc.toGeoPoint().getLongitude() != 0 ) {
+                    org.osmdroid.views.overlay.Marker marker = new org.osmdroid.views.overlay.Marker(mapView);
+                    marker.setAnchor(0.5F, 1.0F);
                     Drawable markerIcon = this.getMarkerIcon(icnIdx, false);
 
-                    marker.a(markerIcon);
-                    marker.a(new GeoPoint(tmpLoc.toGeoPoint().b, tmpLoc.toGeoPoint().a));
+                    marker.setIcon(markerIcon);
+                    marker.setPosition(new GeoPoint(tmpLoc.toGeoPoint().getLatitude(), tmpLoc.toGeoPoint().getLongitude()));
                     // no popup for these markers
-                    marker.a((org.osmdroid.views.overlay.a.d)null);
+                    marker.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow)null);
                     this.clusterOverlay.a(marker);
                 }
             }
@@ -834,14 +834,14 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                     final LatLng location = (LatLng) allLocationsIterator.next();
                     geoPoints.add(new GeoPoint( location.b, location.c));
                 }
-                final org.osmdroid.views.overlay.q routeOverlay = new org.osmdroid.views.overlay.q();
+                final org.osmdroid.views.overlay.Polyline routeOverlay = new org.osmdroid.views.overlay.Polyline();
 
-                routeOverlay.b();
-                routeOverlay.a().setStrokeJoin( Paint.Join.ROUND );
-                routeOverlay.a().setStrokeCap( Paint.Cap.ROUND );
-                routeOverlay.a( tmp.color );
-                routeOverlay.a( geoPoints);
-                mapView.a().add( routeOverlay );
+                routeOverlay.setWidth(10f);
+                routeOverlay.getPaint().setStrokeJoin( Paint.Join.ROUND );
+                routeOverlay.getPaint().setStrokeCap( Paint.Cap.ROUND );
+                routeOverlay.setColor( tmp.color );
+                routeOverlay.setPoints( geoPoints);
+                mapView.getOverlays().add( routeOverlay );
                 routeOverlays.add(routeOverlay);
             }
 
@@ -850,7 +850,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         // The cluster overlay is added last so it is drawn above the route lines added in the
         // loop.
         ClusterTapListener local1 = this.clusterOverlay;
-        mapView.a().add( local1 );
+        mapView.getOverlays().add( local1 );
         mapView.invalidate();
 
         // The list is rebuilt only while it is shown; a hidden list keeps its old adapter until
@@ -883,7 +883,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         // With the list expanded, the toast sits half the map layout's height up; otherwise it
         // sits three times the panel height up. For example, a 60 px panel gives an offset of 180
         // px.
-        int yOffset = activity.buttonManager.isSelected2(R.id.up_down_icon)
+        int yOffset = activity.buttonManager.isSelected(R.id.up_down_icon)
                 ? ((LinearLayout) activity.findViewById(R.id.main_map_layout)).getHeight() / 2
                 : activity.transparentPanel.getHeight() * 3;
         Toast toast = Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);

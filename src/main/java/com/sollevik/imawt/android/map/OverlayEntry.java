@@ -1,6 +1,6 @@
 package com.sollevik.imawt.android.map;
 
-import org.osmdroid.views.overlay.j;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * Pairs a marker overlay with an index for lookups in roadOverlays.
@@ -8,8 +8,8 @@ import org.osmdroid.views.overlay.j;
 public final class OverlayEntry {
 	public int index;
 	final OsmMapActivity activity;
-	public j overlay;
-	public OverlayEntry(OsmMapActivity activity1, j marker, int i) {
+	public Marker overlay;
+	public OverlayEntry(OsmMapActivity activity1, Marker marker, int i) {
 		activity = activity1;
 		overlay = marker;
 		index = i;

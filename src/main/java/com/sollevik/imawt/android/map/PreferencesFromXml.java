@@ -79,7 +79,7 @@ public class PreferencesFromXml extends FragmentActivity {
 						"This should be called after super.onCreate.");
 			}
 
-			final PreferenceScreen prefs = this.a.a(this.e, this.d());
+			final PreferenceScreen prefs = this.a.a(this.e, R.xml.preferences, this.d());
 			final PreferenceManager prefManager = this.a;
 			final boolean changed;
 			// Swapping screens detaches the old one first; assigning the same screen again leaves

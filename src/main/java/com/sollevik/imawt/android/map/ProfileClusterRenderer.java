@@ -9,7 +9,7 @@ import com.sollevik.imawt.android.tsd.cluster.ClusterItem;
 import com.sollevik.imawt.android.tsd.cluster.ClusterRenderer;
 import com.google.maps.android.ui.b;
 
-import org.osmdroid.views.overlay.j;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * Draws each traffic item as a centred icon picked by its event code; groups of two or more become
@@ -22,15 +22,15 @@ final class ProfileClusterRenderer extends ClusterRenderer {
 	private final int imageSize;
 
 	@Override
-	protected final void renderItemMarker(ClusterItem clusteritem, j marker) {
+	protected final void renderItemMarker(ClusterItem clusteritem, Marker marker) {
 		TrafficItem trafficitem = (TrafficItem) clusteritem;
 		int code = trafficitem.event.getNumericCode();
 		// codes of 16 and above fall back to symbol 0
 		byte byte1 = (byte) (code >= 16 ? 0 : code);
 
-		marker.a(OsmMapActivity.access$200(activity, byte1));
+		marker.setIcon(OsmMapActivity.getSmallIcon(activity, byte1));
 		// Anchors the icon at its centre, so it sits on the point rather than above it.
-		marker.a(0.5F, 0.5F);
+		marker.setAnchor(0.5F, 0.5F);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ final class ProfileClusterRenderer extends ClusterRenderer {
 
 	public ProfileClusterRenderer(OsmMapActivity activity1) {
 		// The inflated multi_profile layout is handed to the icon generator as its content view.
-		super(activity1.getApplicationContext(), activity1.mapView, activity1.clusterGroup);
+		super(activity1.getApplicationContext(), activity1.mapView, activity1.eventOverlay);
 		iconGenerator = new b(activity1.getApplicationContext());
 		activity = activity1;
 		View view = activity1.getLayoutInflater().inflate(R.layout.multi_profile, null);

@@ -11,9 +11,9 @@ import de.greenrobot.event.EventBus;
  * down if it is registered at that moment.
  */
 final class QuitClickListener implements DialogInterface.OnClickListener {
-	final BaseTabActivity activity;
+	final android.app.Activity activity;
 
-	QuitClickListener(final BaseTabActivity activity) {
+	QuitClickListener(final android.app.Activity activity) {
 		this.activity = activity;
 	}
 

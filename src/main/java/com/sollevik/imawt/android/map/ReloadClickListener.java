@@ -17,7 +17,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View v) {
-        OsmMapActivity.access$1000(activity, activity.getString(R.string.reload), 0);
+        OsmMapActivity.showToast(activity, activity.getString(R.string.reload), 0);
         Intent intent = new Intent(activity, EventsLoaderService.class);
         intent.putExtra("PERIOD_TYPE", 1);
         activity.startService(intent);

@@ -17,7 +17,7 @@ implements View.OnClickListener {
 	 * Shows the status text, then asks the service to reload events.
 	 */
 	public final void onClick(View view) {
-		GMapActivity.showTimedStatus(this.activity, this.activity.getString(R.string.reload), 0);
+		this.activity.showToast(this.activity.getString(R.string.reload), 0);
 		Intent intent = new Intent(this.activity, EventsLoaderService.class);
 
 		// The period type is 1 for a reload triggered by the user.

@@ -134,7 +134,7 @@ public class RoadsList extends BaseTabActivity implements
 			}
 			// we need only one location for every traffic event
 			TrafficItem roadEvent = null;
-			for (final TrafficItem item : event.locations) {
+			for (final TrafficItem item : (List<TrafficItem>) event.locations) {
 				if (item.locationKind == LocationRole.AFFECTED_LOCATION) {
 					roadEvent = item;
 					break;
@@ -149,8 +149,8 @@ public class RoadsList extends BaseTabActivity implements
 			final Map<String, TrafficItem> list = roadEventsLoacations.get(t);
 			// Items are keyed by priority, so for two events of the same type sharing a priority
 			// the first one met wins. Types not found in the map are dropped.
-			if (list != null && !list.containsKey(roadEvent.priority)) {
-				list.put(roadEvent.priority, roadEvent);
+			if (list != null && !list.containsKey(String.valueOf(roadEvent.priority))) {
+				list.put(String.valueOf(roadEvent.priority), roadEvent);
 			}
 		}
 

@@ -20,7 +20,7 @@ final class SplashHandler
 		SplashScreen screen = (SplashScreen) this.screenRef.get();
 		// The screen may already be collected; the message is then dropped.
 		if (screen != null) {
-			SplashScreen.proceedToNext(screen);
+			screen.startMainActivity();
 		}
 	}
 }

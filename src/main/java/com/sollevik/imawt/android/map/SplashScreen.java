@@ -10,13 +10,13 @@ import android.os.Process;
 import android.util.Log;
 
 import com.sollevik.imawt.android.lib.ImaLog;
-import com.sollevik.imawt.android.tsd.cache.DaoCache;
+import com.sollevik.imawt.android.tsd.cache.CacheRegistry;
 import com.sollevik.imawt.android.tsd.cache.DatabaseHelper;
-import com.sollevik.imawt.android.tsd.cache.OrmConfig;
-import com.sollevik.imawt.android.tsd.cache.TrafficItemDao;
-import com.sollevik.imawt.android.tsd.cache.TrafficLocationDao;
+import com.sollevik.imawt.android.tsd.cache.OrmDatabaseHelper;
+import com.sollevik.imawt.android.tsd.cache.LocationCache;
+import com.sollevik.imawt.android.tsd.cache.PhraseCache;
 import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
-import com.sollevik.imawt.android.tsd.cache2.TrafficLocation;
+import com.sollevik.imawt.android.tsd.cache2.TrafficRecord;
 import com.sollevik.imawt.android.tsd.service.LocalNotificationService;
 import com.sollevik.imawt.android.tsd.service.LocationLoader;
 import com.google.android.gms.common.ConnectionResult;
@@ -52,12 +52,12 @@ public class SplashScreen extends Activity
 		boolean validityChecks = true;
 
 		// Check existence and version of Google Play Services API
-		final int version = com.google.android.gms.common.c.a(this);
+		final int version = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		// Without usable Play Services only the error dialog is shown; no worker starts, so the
 		// app never moves past the splash.
 		if (version != ConnectionResult.SUCCESS)
 		{
-			com.google.android.gms.common.c.a(version, this)
+			com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(version, this)
 					.show();
 			validityChecks = false;
 		}
@@ -89,7 +89,7 @@ public class SplashScreen extends Activity
 	{
 		Log.i("SplashScreen", "initializing DB..");
 		this.databaseHelper = new DatabaseHelper(this.getBaseContext());
-		OpenHelperManager.a(new OrmConfig(this));
+		OpenHelperManager.setHelper(new OrmDatabaseHelper(this));
 		try
 		{
 			final DatabaseHelper helper = this.databaseHelper;
@@ -98,7 +98,7 @@ public class SplashScreen extends Activity
 				// The database is seeded from the bundled asset only on first run.
 				// getReadableDatabase is opened and closed just to learn the target path, which is
 				// then overwritten.
-				if (!helper.databaseExists())
+				if (!helper.hasValidDatabase())
 				{
 					ImaLog.info("DatabaseHelper", "local DB doesn't exist. Load new one from asset");
 					final InputStream input = helper.context.getAssets().open("cciss_it.db.png");
@@ -120,7 +120,7 @@ public class SplashScreen extends Activity
 					output.close();
 					input.close();
 					ImaLog.info("DatabaseHelper", "database cciss_it.db copied successfully");
-					if (helper.databaseExists())
+					if (helper.hasValidDatabase())
 					{
 						ImaLog.info("DatabaseHelper", "local DB loaded successfully");
 					}
@@ -143,12 +143,12 @@ public class SplashScreen extends Activity
 		final Context baseContext = this.getBaseContext();
 		// The DAO cache is process-wide and is filled only once, even if the splash screen is
 		// recreated.
-		if (DaoCache.helper == null)
+		if (CacheRegistry.helper == null)
 		{
-			DaoCache.helper = new DatabaseHelper(baseContext);
-			DaoCache.daos = new HashMap<>();
-			DaoCache.daos.put(TrafficItem.class.getName(), new TrafficItemDao(DaoCache.helper));
-			DaoCache.daos.put(TrafficLocation.class.getName(), new TrafficLocationDao(DaoCache.helper));
+			CacheRegistry.helper = new DatabaseHelper(baseContext);
+			CacheRegistry.caches = new HashMap<>();
+			CacheRegistry.caches.put(TrafficItem.class.getName(), new LocationCache(CacheRegistry.helper));
+			CacheRegistry.caches.put(TrafficRecord.class.getName(), new PhraseCache(CacheRegistry.helper));
 		}
 		this.dbReady = true;
 

@@ -14,11 +14,11 @@ extends Thread {
 
 	public final void run() {
 		try {
-			SplashScreen.startServices(screen);
+			screen.initialize();
 			int total = 0;
 			// The delay only accumulates once services have started, so a slow start does not eat
 			// into the minimum display time.
-			while ((!SplashScreen.isDataReady(this.screen))
+			while ((!this.screen.isReady())
 					|| (total < this.screen.splashDelayMillis)) {
 				sleep(100L);
 				if (this.screen.servicesStarted) {

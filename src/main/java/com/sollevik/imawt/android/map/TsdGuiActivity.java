@@ -129,7 +129,7 @@ public class TsdGuiActivity extends TabActivity {
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.READ_PHONE_STATE
-			});
+			}, permissionRequestCode);
 
 			return;
 		}
@@ -240,7 +240,7 @@ public class TsdGuiActivity extends TabActivity {
 			if (!group.itemsByTag.containsKey(label)) {
 				group.itemsByTag.put(label, new ArrayList<ToggleCycler>());
 			}
-			final List<ToggleCycler> lista = group.itemsByTag.get(label);
+			final List<ToggleCycler> lista = (List<ToggleCycler>) group.itemsByTag.get(label);
 			lista.add(toggleCycler);
 
 			final CycleGroup cycleGroup = group;
@@ -295,7 +295,7 @@ public class TsdGuiActivity extends TabActivity {
 		eventCollection.events.clear();
 		eventCollection.locationEvents.clear();
 		OpenHelperManager.releaseHelper();
-		eventCollection.databaseHelper.close();
+		eventCollection.dh.close();
 
 		this.finish();
 	}

@@ -15,12 +15,12 @@ final class UpDownToggleListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View v) {
-        ToggleCycler togglecycler = (ToggleCycler)activity.buttonManager.getButton(R.id.up_down_icon);
+        ToggleCycler togglecycler = (ToggleCycler)activity.cycleGroup.findById(R.id.up_down_icon);
         // The list is filled before it is made visible, so it never shows stale rows when opening.
         if(togglecycler.isToggled())
         {
             List list = activity.getDisplayedEvents();
-            activity.populateList(list);
+            activity.showEventList(list);
         }
         activity.setListVisible(Boolean.valueOf(togglecycler.isToggled()));
     }

@@ -13,11 +13,11 @@ final class UpDownToggleListener2
 	}
 
 	public final void onClick(View view) {
-		ToggleCycler icon = (ToggleCycler) this.activity.buttonGroup.getButton(R.id.up_down_icon);
+		ToggleCycler icon = (ToggleCycler) this.activity.buttonGroup.findById(R.id.up_down_icon);
 		this.activity.setListVisible(Boolean.valueOf(icon.isToggled()));
 		// The list is refreshed only when it is shown, so a hidden list is never rebuilt.
 		if (icon.isToggled()) {
-			GMapActivity.refreshEventList(this.activity, this.activity.getDisplayedEvents());
+			this.activity.sortAndShowList(this.activity.getDisplayedEvents());
 		}
 	}
 }

@@ -1,27 +1,30 @@
 package com.sollevik.imawt.android.tsd.cache;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.sollevik.imawt.android.lib.ImaLog;
 import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
 
-import com.j256.ormlite.android.apptools.b;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
-public final class OrmDatabaseHelper extends b {
+public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Context context;
 
     public OrmDatabaseHelper(Context context) {
-        super(context);
+        super(context, "cciss_events.db", null, 1);
         this.context = context;
     }
 
     // Creates the road event table
     @Override
-    public final void a(com.j256.ormlite.g.d db) {
+    public final void onCreate(SQLiteDatabase database, ConnectionSource db) {
         try {
-            com.j256.ormlite.h.e.a(db, RoadEvent.class);
+            TableUtils.createTable(db, RoadEvent.class);
         } catch (SQLException e) {
             ImaLog.logError(DatabaseHelper.class.getName(), "Unable to create datbases", e);
         }
@@ -29,12 +32,12 @@ public final class OrmDatabaseHelper extends b {
 
     // Drops and recreates the road event table
     @Override
-    public final void a(com.j256.ormlite.g.d db, int oldVersion, int newVersion) {
+    public final void onUpgrade(SQLiteDatabase database, ConnectionSource db, int oldVersion, int newVersion) {
         // Any upgrade drops the table, so existing road events are discarded, then the table is
-        // recreated through a(db).
+        // recreated through onCreate.
         try {
-            com.j256.ormlite.h.e.b(db, RoadEvent.class);
-            a(db);
+            TableUtils.dropTable(db, RoadEvent.class, true);
+            onCreate(database, db);
         } catch (SQLException e) {
             ImaLog.logError(DatabaseHelper.class.getName(), "Unable to upgrade database from version " + oldVersion + " to new " + newVersion, e);
         }

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Clusterable road event whose positions are TrafficItem entries tagged with a location role.
  */
-public class RoadEvent implements com.sollevik.imawt.android.tsd.map.ClusterItem {
+public class RoadEvent implements com.sollevik.imawt.android.tsd.cluster.ClusterItem {
 
     public Date beginDate;
     public Date expiry;

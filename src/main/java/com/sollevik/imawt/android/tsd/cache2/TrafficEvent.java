@@ -6,7 +6,7 @@ import com.sollevik.track.types.LocationRole;
 import com.sollevik.track.types.Priority;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,14 +15,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class TrafficEvent implements b_2 {
+public final class TrafficEvent implements ClusterItem {
 
     public String title;
     public Priority category;
     public Date startDate;
     Date endDate;
 
-    private String numericCode;
+    String numericCode;
     private Map extras = new HashMap();
     private boolean hidden = false;
 

@@ -98,8 +98,8 @@ public final class TrafficEventsCollection {
         lastUpdate = new Date();
         EventBus.getDefault().post(new EventsChangedEvent(new Date()));
 
-        // A fresh TrafficState per update, so added, updated and removed lists hold only this
-        // update's titles.
+        // A fresh TrafficState per update, so its events, locations and affected lists (added,
+        // updated and removed titles) hold only this update's titles.
         this.status = new TrafficState();
         this.status.setState(CollectionState.LOADING);
 
@@ -126,7 +126,7 @@ public final class TrafficEventsCollection {
                             .append(events.size()).toString());
             expirationDate = null;
             RoadEvent roadEvent;
-            for (it = locationStore.getEvents().iterator(); it.hasNext();) {
+            for (it = locationStore.getEntries().iterator(); it.hasNext();) {
                 roadEvent = (RoadEvent) it.next();
                 // beginDate is used as the expiry time: an event whose beginDate is set and
                 // already past is dropped, not loaded.
@@ -161,10 +161,10 @@ public final class TrafficEventsCollection {
                             .append("events num after full update ")
                             .append(events.size())
                             .append(" tsdResponse num after full update ")
-                            .append(locationStore.getEvents().size())
+                            .append(locationStore.getEntries().size())
                             .toString());
         } else {
-            for (Iterator it1 = locationStore.getEvents().iterator(); it1
+            for (Iterator it1 = locationStore.getEntries().iterator(); it1
                     .hasNext();) {
                 RoadEvent roadevent = (RoadEvent) it1.next();
                 if (loadEventDetails(roadevent, database)) {
@@ -176,13 +176,13 @@ public final class TrafficEventsCollection {
                         // category are ignored.
                         if (existing != null && TrackingEvent.UPDATE != roadevent.category) {
                             events.remove(roadevent.title);
-                            state.removed.add(roadevent.title);
+                            state.affected.add(roadevent.title);
                         } else if (TrackingEvent.UPDATE == roadevent.category) {
                             events.put(roadevent.title, roadevent);
                             if (existing != null) {
-                                state.updated.add(roadevent.title);
+                                state.locations.add(roadevent.title);
                             } else {
-                                state.added.add(roadevent.title);
+                                state.events.add(roadevent.title);
                             }
                         }
                     } catch (Exception e) {
@@ -193,6 +193,7 @@ public final class TrafficEventsCollection {
             }
 
         }
+        TrafficCacheMirror.update(dh.context, events.values());
         // Listeners get the per-update state first, then a generic data-changed event.
         this.status.setState(CollectionState.LOADED);
         EventBus.getDefault().post(status);
@@ -244,7 +245,7 @@ public final class TrafficEventsCollection {
                         TrafficItem cachedItem;
                         if (locationCache != null) {
                             cachedItem = (TrafficItem) locationCache
-                                    .loadLocation(Integer
+                                    .get(Integer
                                             .valueOf(trafficItem.priority));
                         } else {
                             cachedItem = loadLocation(
@@ -259,7 +260,10 @@ public final class TrafficEventsCollection {
                         } else {
                             trafficItem.event = rowEvent;
                             trafficItem.subtitle = cachedItem.subtitle;
-                            trafficItem.featureType = cachedItem.featureType;
+                            trafficItem.category = cachedItem.category;
+                            trafficItem.title = cachedItem.title;
+                            trafficItem.latitude = cachedItem.latitude;
+                            trafficItem.longitude = cachedItem.longitude;
                             trafficItem.severity = cachedItem.severity;
                             trafficItem.minZoom = cachedItem.minZoom;
                             trafficItem.maxZoom = cachedItem.maxZoom;
@@ -291,7 +295,7 @@ public final class TrafficEventsCollection {
                         String code = trafficRecord.address;
                         if (phraseCache != null) {
                             cachedRecord = (TrafficRecord) phraseCache
-                                    .loadPhrase(code);
+                                    .get(code);
                         } else {
                             cachedRecord = loadPhrase(code, dbh);
                         }
@@ -324,7 +328,7 @@ public final class TrafficEventsCollection {
             } catch (Exception e) {
                 String message = "error loading event " + rowEvent.title + " details";
                 Log.d(ImaLog.getTag(),
-                        ImaLog.formatMessage("TrafficEventsCollection", message), e);
+                        ImaLog.format("TrafficEventsCollection", message), e);
             } finally {
                 if (phraseCache != null) {
                     phraseCache.close();

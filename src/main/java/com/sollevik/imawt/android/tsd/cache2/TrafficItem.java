@@ -5,7 +5,7 @@ import com.sollevik.utils.text.TextUtils;
 
 import org.osmdroid.util.GeoPoint;
 
-public class TrafficItem implements com.sollevik.imawt.android.tsd.map.ClusterItem {
+public class TrafficItem implements com.sollevik.imawt.android.tsd.cluster.ClusterItem {
 
     public int category;
 
@@ -14,6 +14,7 @@ public class TrafficItem implements com.sollevik.imawt.android.tsd.map.ClusterIt
     public int severity;
     public int priority;
     public LocationRole locationKind;
+    public int direction, offset, extent;
     public RoadEvent event;
 
     int minZoom, maxZoom;

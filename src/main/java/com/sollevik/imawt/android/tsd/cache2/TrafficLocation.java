@@ -3,9 +3,9 @@ package com.sollevik.imawt.android.tsd.cache2;
 import com.sollevik.track.types.LocationRole;
 import com.sollevik.utils.text.TextUtils;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
-public final class TrafficLocation implements b_2 {
+public final class TrafficLocation implements ClusterItem {
 
     private String street;
     private String city;

@@ -74,7 +74,7 @@ final class EventsLoadTask extends AsyncTask {
 			// the client already holds.
 			track.startTime = service.versionTime;
 			// append tracking data if tracking enabled
-			boolean sendData = service.isTrackingEnabled();
+			boolean sendData = service.isGpsTrackingEnabled();
 			if (sendData) {
 				// get access to tracking locations
 				TrackingConfig trackingData = TrackingConfig.getInstance(service.getBaseContext());
@@ -92,7 +92,7 @@ final class EventsLoadTask extends AsyncTask {
 				track.location = location;
 				// add track points collected since previous tracking
 				if (!trackingData.records.isEmpty()) {
-					for (TrackPoint point : trackingData.records) {
+					for (Object point : trackingData.records) {
 						track.points.add(point);
 					}
 				}
@@ -104,14 +104,14 @@ final class EventsLoadTask extends AsyncTask {
 
 			// encode and send message to server
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			service.decoder.encode(output, track);
+			service.decoder.write(output, track);
 			RequestSender servletclient = new RequestSender("EventsLoaderService", service.sslContext, SharedState.getInstance().getBaseUrl() + service.servletUrl);
 			// This call blocks until the server answers, which is why it runs off the UI thread.
 			byte response[] = servletclient.send(new byte[][] { output.toByteArray() });
 			// read and process response
             if (!isCancelled()) {
                 ImaLog.INSTANCE.debug("EventsLoaderService", " send request:: received response, decode stream");
-				service.processResponse(response, datastore);
+				service.updateEvents(response, datastore);
 
 				// clear tracking data after successful response
 				if (sendData) {

@@ -15,17 +15,17 @@ import com.sollevik.imawt.android.events.PayloadEvent;
 import com.sollevik.imawt.android.lib.ImaLog;
 import com.sollevik.imawt.android.net.SslContextProvider;
 import com.sollevik.imawt.android.map.R;
-import com.sollevik.imawt.android.tsd.cache.CacheManager;
-import com.sollevik.imawt.android.tsd.cache.ObjectCache;
-import com.sollevik.imawt.android.tsd.cache2.EventPhrase;
-import com.sollevik.imawt.android.tsd.cache2.LocationReference;
+import com.sollevik.imawt.android.tsd.cache.CacheRegistry;
+import com.sollevik.imawt.android.tsd.cache.DataCache;
+import com.sollevik.imawt.android.tsd.cache2.TrafficRecord;
+import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
 import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
 import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
 import com.sollevik.imawt.android.tsd.cache2.TrafficMessage;
 import com.sollevik.imawt.android.tsd.util.DefaultComparator;
 import com.sollevik.track.session.TrackWriter;
-import com.sollevik.track.core.session.UpdateType;
-import com.sollevik.track.core.types.traffic.EventType;
+import com.sollevik.track.session.UploadType;
+import com.sollevik.track.types.TrackingEvent;
 import com.sollevik.track.types.LocationRole;
 import com.sollevik.track.types.Priority;
 import com.sollevik.track.proto.messages.traffic.EventMessage;
@@ -147,10 +147,10 @@ public class EventsLoaderService extends BaseTimedService {
 	void updateEvents(byte[] data, TrafficEventsCollection storage) {
 		try {
 			setState(ServiceState.DATA_UPDATING);
-			eventStore.reset();
+			eventStore.clear();
 			EventsResponse response = EventsResponse.parseFrom(data);
 			// Truncated to 16 bits.
-			eventStore.serial = (short) response.serial;
+			eventStore.version = (short) response.serial;
 			// string fields hold either a String or not yet decoded bytes
 			Object rawMessage = response.message;
 			String message;
@@ -165,27 +165,27 @@ public class EventsLoaderService extends BaseTimedService {
 					response.message = message;
 				}
 			}
-			eventStore.message = message;
+			eventStore.name = message;
 			eventStore.timestamp = new Date(response.timestamp);
-			if (eventStore.message != null && eventStore.message.length() > 0) {
+			if (eventStore.name != null && eventStore.name.length() > 0) {
 				// The message hash is used as the TrafficMessage id, which
 				// LocalNotificationService uses to show each text once.
-				EventBus.getDefault().post(new PayloadEvent(new TrafficMessage(eventStore.message.hashCode(), eventStore.message)));
+				EventBus.getDefault().post(new PayloadEvent(new TrafficMessage(eventStore.name.hashCode(), eventStore.name)));
 			}
 			if (versionTime == null) {
-				eventStore.updateType = UpdateType.FULL;
+				eventStore.type = UploadType.FULL;
 			} else {
-				// Relies on the wire enum and UpdateType declaring their constants in the same
+				// Relies on the wire enum and UploadType declaring their constants in the same
 				// order.
-				eventStore.updateType = UpdateType.values()[response.updateType.ordinal()];
+				eventStore.type = UploadType.values()[response.updateType.ordinal()];
 			}
 
-			ObjectCache phraseCache = null;
+			DataCache phraseCache = null;
 			try {
-				phraseCache = (ObjectCache) CacheManager.getCache(EventPhrase.class.getName());
+				phraseCache = (DataCache) CacheRegistry.get(TrafficRecord.class.getName());
 				// If this fails phraseCache stays null, and any event with flag 0x20 then throws,
 				// aborting the whole update.
-				phraseCache.load();
+				phraseCache.open();
 			} catch (Exception e) {
 				ImaLog.INSTANCE.logError("Loader service", "can't obtain EventPhrase cache", e);
 			}
@@ -206,26 +206,30 @@ public class EventsLoaderService extends BaseTimedService {
 					}
 					roadEvent.title = title;
 					if (eventMessage.type != null) {
-						roadEvent.type = EventType.values()[eventMessage.type.ordinal()];
+						roadEvent.category = TrackingEvent.values()[eventMessage.type.ordinal()];
 					}
 					if (eventMessage.startTime != 0L) {
-						roadEvent.startTime = new Date(eventMessage.startTime);
+						roadEvent.endDate = new Date(eventMessage.startTime);
 					}
 					if (eventMessage.updateTime != 0L) {
-						roadEvent.updateTime = new Date(eventMessage.updateTime);
+						roadEvent.timestamp = new Date(eventMessage.updateTime);
 					} else {
-						roadEvent.updateTime = null;
+						roadEvent.timestamp = null;
 					}
 					if (eventMessage.priority != null) {
-						roadEvent.priority = Priority.values()[eventMessage.priority.ordinal()];
+						roadEvent.eventType = Priority.values()[eventMessage.priority.ordinal()];
 					}
-					roadEvent.phrase = "";
+					roadEvent.source = "";
 					// the phrase is looked up only when flag 0x20 is set
 					if ((eventMessage.flags & 0x20) == 32) {
 						eventMessage.getCode().equalsIgnoreCase("LOS");
-						EventPhrase phrase = (EventPhrase) phraseCache.get(eventMessage.getCode());
+						TrafficRecord phrase = (TrafficRecord) phraseCache.get(eventMessage.getCode());
 						if (phrase != null) {
-							roadEvent.phrase = phrase.text;
+							roadEvent.source = phrase.detail;
+						} else {
+							// an unknown phrase code drops this event only
+							ImaLog.INSTANCE.error("EventsLoaderService", "unknown phrase code " + eventMessage.getCode());
+							continue;
 						}
 					}
 					Object rawDescription = eventMessage.description;
@@ -251,7 +255,7 @@ public class EventsLoaderService extends BaseTimedService {
 							eventMessage.locationText = locationText;
 						}
 					}
-					roadEvent.locationText = locationText;
+					roadEvent.region = locationText;
 					Object rawNote = eventMessage.note;
 					String note;
 					if (rawNote instanceof String) {
@@ -263,7 +267,7 @@ public class EventsLoaderService extends BaseTimedService {
 							eventMessage.note = note;
 						}
 					}
-					roadEvent.note = note;
+					roadEvent.address = note;
 					if (eventMessage.coordinates != null && eventMessage.coordinates.size() > 0) {
 						List coordinates = eventMessage.coordinates;
 						if (eventMessage.getColor() != null && !"".equals(eventMessage.getColor())) {
@@ -281,17 +285,17 @@ public class EventsLoaderService extends BaseTimedService {
 						for (int index = 0; index < coordinates.size(); index += 2) {
 							// An odd-length list throws IndexOutOfBoundsException on the last pair
 							// and fails the whole update.
-							roadEvent.path.add(new LatLng((Float) coordinates.get(index + 1),
+							roadEvent.allLocations.add(new LatLng((Float) coordinates.get(index + 1),
 									(Float) coordinates.get(index)));
 						}
 					}
 					if (eventMessage.locations != null) {
 						for (LocationMessage locationMessage : (List<LocationMessage>) eventMessage.locations) {
-							LocationReference location = new LocationReference();
-							location.role = LocationRole.values()[locationMessage.kind.ordinal()];
+							TrafficItem location = new TrafficItem();
+							location.locationKind = LocationRole.values()[locationMessage.kind.ordinal()];
 							// Masking makes the code unsigned, so a value stored as -1 becomes
 							// 65535.
-							location.code = locationMessage.code & 0xffff;
+							location.priority = locationMessage.code & 0xffff;
 							location.direction = locationMessage.direction;
 							location.offset = locationMessage.offset;
 							location.extent = locationMessage.extent;
@@ -305,32 +309,32 @@ public class EventsLoaderService extends BaseTimedService {
 							roadEvent.locations.add(location);
 						}
 					} else {
-						ImaLog.INSTANCE.log("EventsLoaderService", "No location list ");
+						ImaLog.INSTANCE.debug("EventsLoaderService", "No location list ");
 					}
 					// Events without any location are dropped.
 					if (roadEvent.locations == null) {
-						ImaLog.INSTANCE.log("EventsLoaderService", "No location list in the event");
+						ImaLog.INSTANCE.debug("EventsLoaderService", "No location list in the event");
 						continue;
 					}
-					eventStore.addEvent(roadEvent);
+					eventStore.addLocation(roadEvent);
 				}
 			}
-			ImaLog.INSTANCE.log("EventsLoaderService", "loaded " + eventStore.getEvents().size() + " events");
-			List list = eventStore.getEvents();
+			ImaLog.INSTANCE.debug("EventsLoaderService", "loaded " + eventStore.getEntries().size() + " events");
+			List list = eventStore.getEntries();
 			if (list != null && list.size() > 0) {
-				Collections.sort(list, new EventTimeComparator(this));
+				Collections.sort(list, new LocationComparator(this));
 				RoadEvent lastEvent = (RoadEvent) list.get(list.size() - 1);
-				if (lastEvent.updateTime != null) {
+				if (lastEvent.timestamp != null) {
 					// After sorting, the last event's update time plus 10 ms becomes the next
 					// version time; if it has no update time, versionTime stays unchanged.
-					versionTime = new Date(lastEvent.updateTime.getTime() + 10L);
+					versionTime = new Date(lastEvent.timestamp.getTime() + 10L);
 				}
 			}
-			Log.d("EventsLoaderService", "======> UpdateType = " + eventStore.updateType);
-			ImaLog.INSTANCE.log("EventsLoaderService", "set version time to " + versionTime);
+			Log.d("EventsLoaderService", "======> UpdateType = " + eventStore.type);
+			ImaLog.INSTANCE.debug("EventsLoaderService", "set version time to " + versionTime);
 			storage.update(eventStore);
-			eventStore.reset();
-			ImaLog.INSTANCE.log("EventsLoaderService", " event storage updated");
+			eventStore.clear();
+			ImaLog.INSTANCE.debug("EventsLoaderService", " event storage updated");
 			setState(ServiceState.DATA_UPDATED);
 		} catch (Exception e) {
 			setState(ServiceState.DATA_UPDATE_ERROR);

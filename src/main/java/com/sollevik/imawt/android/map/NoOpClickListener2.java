@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Consumes clicks so they reach nothing underneath.
  */
-final class NoOpClickListener
+final class NoOpClickListener2
 implements View.OnClickListener {
 	final GMapActivity activity;
 
-	NoOpClickListener(GMapActivity activity) {
+	NoOpClickListener2(GMapActivity activity) {
 		this.activity = activity;
 	}
 

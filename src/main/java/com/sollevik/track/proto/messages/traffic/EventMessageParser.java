@@ -1,0 +1,17 @@
+package com.sollevik.track.proto.messages.traffic;
+
+import com.google.a.h;
+import com.google.a.l;
+import com.google.a.p;
+
+/*
+ * Parser for EventMessage messages.
+ */
+final class EventMessageParser extends com.google.a.b {
+  @Override
+  public final Object a(
+      h input,
+      l extensionRegistry) throws p {
+    return new EventMessage(input, extensionRegistry, (byte) 0);
+  }
+}

@@ -1,0 +1,17 @@
+package com.sollevik.utils.text;
+
+/**
+ * Small text helpers.
+ */
+public final class TextUtils {
+
+	private TextUtils() {
+	}
+
+	/**
+	 * Returns the value, or the default when the value is null.
+	 */
+	public static String orDefault(String value, String defaultValue) {
+		return value == null ? defaultValue : value;
+	}
+}

@@ -1,0 +1,87 @@
+package com.sollevik.imawt.android.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.sollevik.imawt.android.tsd.cache2.TrafficMessage;
+import com.sollevik.imawt.android.tsd.service.EventsLoaderService;
+
+import com.sollevik.testsupport.PlatformTabActivity;
+import com.sollevik.testsupport.PlatformTabHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlatformTabHost.class, PlatformTabActivity.class})
+public class MainScreenTest {
+	private ActivityController<TsdGuiActivity> controller;
+	private TsdGuiActivity main;
+
+	@Before
+	public void startMainScreen() {
+		controller = MainScreens.start();
+		main = controller.get();
+	}
+
+	@After
+	public void leave() {
+		controller.pause().stop().destroy();
+	}
+
+	private static MotionEvent touch(long time, int action, float x) {
+		return MotionEvent.obtain(0, time, action, x, 200, 0);
+	}
+
+	@Test
+	public void tapOnTabIconAndSwipeSwitchTabs() throws Exception {
+		final TabHost tabs = main.getTabHost();
+		main.getTabWidget().getChildTabViewAt(1).findViewById(R.id.icon).performClick();
+		MainScreens.idleUntil(() -> tabs.getCurrentTab() == 1);
+		assertEquals(TsdGuiActivity.roadsTabTag, tabs.getCurrentTabTag());
+
+		// a quick fling to the right goes back one tab
+		final View.OnTouchListener swipe = shadowOf((View) tabs).getOnTouchListener();
+		final long t = SystemClock.uptimeMillis();
+		swipe.onTouch(tabs, touch(t, MotionEvent.ACTION_DOWN, 50));
+		swipe.onTouch(tabs, touch(t + 20, MotionEvent.ACTION_MOVE, 150));
+		swipe.onTouch(tabs, touch(t + 40, MotionEvent.ACTION_UP, 250));
+		assertEquals(TsdGuiActivity.mapTabTag, tabs.getCurrentTabTag());
+	}
+
+	@Test
+	public void backThenYesStopsServicesAndCloses() {
+		main.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(main.isFinishing());
+		assertEquals(EventsLoaderService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void trafficMessageOnTheBusShowsAsDialog() throws Exception {
+		EventBus.getDefault().post(new TrafficMessage(3, "A1 closed\nbetween exits 4 and 5"));
+		MainScreens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("A1 closed", ((TextView) dialog.findViewById(R.id.notification_title)).getText().toString());
+	}
+}

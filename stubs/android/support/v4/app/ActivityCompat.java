@@ -1,0 +1,15 @@
+// Stand-in for the Android support library's ActivityCompat: hands on to the platform permission calls.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public final class ActivityCompat {
+	public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+		return activity.shouldShowRequestPermissionRationale(permission);
+	}
+
+	// requestPermissions
+	public static void a(Activity activity, String[] permissions, int requestCode) {
+		activity.requestPermissions(permissions, requestCode);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' GooglePlayServicesUtil: Play services are always available here.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+
+	public static Dialog getErrorDialog(int errorCode, Activity activity) {
+		return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode).create();
+	}
+}

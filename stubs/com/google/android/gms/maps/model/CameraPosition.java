@@ -1,0 +1,34 @@
+// Stand-in for Google Maps' CameraPosition (Play services): b is the target, c the zoom and e_3 the
+// bearing.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+	public final LatLng b;
+	public final float c;
+	public final float e_3;
+
+	public CameraPosition(LatLng target, float zoom, float bearing) {
+		this.b = target;
+		this.c = zoom;
+		this.e_3 = bearing;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof CameraPosition)) {
+			return false;
+		}
+		CameraPosition other = (CameraPosition) o;
+		return this.b.equals(other.b) && this.c == other.c && this.e_3 == other.e_3;
+	}
+
+	@Override
+	public int hashCode() {
+		return (this.b.hashCode() * 31 + Float.floatToIntBits(this.c)) * 31 + Float.floatToIntBits(this.e_3);
+	}
+
+	@Override
+	public String toString() {
+		return "CameraPosition{target=" + this.b + ", zoom=" + this.c + ", bearing=" + this.e_3 + "}";
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Maps' PolylineOptions (Play services): b the points, c the width, d the colour.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+	public final List<LatLng> b = new ArrayList<LatLng>();
+	public float c = 10;
+	public int d = 0xff000000;
+}
