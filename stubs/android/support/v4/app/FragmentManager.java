@@ -42,21 +42,20 @@ public final class FragmentManager {
 		return fragment;
 	}
 
-	// Creates the fragment and its view; the view goes into the container when one is given.
-	View attach(Fragment fragment, int id, ViewGroup parent) {
+	// Creates the fragment and its view, which goes into the container view of that id.
+	void attach(Fragment fragment, int id) {
 		fragment.id = id;
 		fragment.activity = this.activity;
 		this.fragments.add(fragment);
 		fragment.onCreate(null);
-		ViewGroup container = parent != null ? parent : (ViewGroup) this.activity.findViewById(id);
+		final ViewGroup container = (ViewGroup) this.activity.findViewById(id);
 		fragment.Q = fragment.a(LayoutInflater.from(this.activity), container, null);
-		if (parent == null && container != null && fragment.Q != null) {
+		if (fragment.Q != null) {
 			container.addView(fragment.Q);
 		}
 		fragment.c(null);
 		if (this.activity.started) {
 			fragment.s();
 		}
-		return fragment.Q;
 	}
 }

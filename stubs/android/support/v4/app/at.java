@@ -21,7 +21,7 @@ public final class at {
 	// commit
 	public int b() {
 		for (Fragment fragment : this.added) {
-			this.manager.attach(fragment, android.R.id.content, null);
+			this.manager.attach(fragment, android.R.id.content);
 		}
 		return 0;
 	}

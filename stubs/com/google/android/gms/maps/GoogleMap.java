@@ -1,7 +1,8 @@
 // Stand-in for Google Maps' GoogleMap (Play services): keeps the camera, markers and lines as plain
 // objects, works out what is in view from the camera and the size of the view the map sits on,
-// hands taps on that view to the marker and map-click listeners and the device's fixes (from
-// Android's LocationManager) to the my-location listener. It draws nothing.
+// pans the camera with drags on that view, hands taps on it to the marker and map-click listeners
+// and the device's fixes (from Android's LocationManager, while the view is shown) to the
+// my-location listener. It draws nothing.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -46,12 +47,29 @@ public final class GoogleMap {
 			public boolean onSingleTapConfirmed(MotionEvent event) {
 				return tap(event.getX(), event.getY());
 			}
+
+			@Override
+			public boolean onScroll(MotionEvent start, MotionEvent event, float dx, float dy) {
+				a(CameraUpdateFactory.newCameraPosition(new CameraPosition(fromScreen(GoogleMap.this.view.getWidth() / 2.0 + dx,
+						GoogleMap.this.view.getHeight() / 2.0 + dy), camera.c, camera.e_3)));
+				return true;
+			}
 		});
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				taps.onTouchEvent(event);
 				return false;
+			}
+		});
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				((LocationManager) v.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(a);
 			}
 		});
 	}

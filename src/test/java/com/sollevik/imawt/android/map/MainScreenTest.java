@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.sollevik.imawt.android.tsd.cache2.TrafficMessage;
 import com.sollevik.imawt.android.tsd.service.EventsLoaderService;
 
-import com.sollevik.testsupport.PlatformTabActivity;
-import com.sollevik.testsupport.PlatformTabHost;
+import com.sollevik.testsupport.PlatformTabs;
+import com.sollevik.testsupport.QuietZoomButtons;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlatformTabHost.class, PlatformTabActivity.class})
+@Config(shadows = {PlatformTabs.Host.class, PlatformTabs.Spec.class, PlatformTabs.Tabs.class, PlatformTabs.Children.class, QuietZoomButtons.class})
 public class MainScreenTest {
 	private ActivityController<TsdGuiActivity> controller;
 	private TsdGuiActivity main;
 
 	@Before
-	public void startMainScreen() {
+	public void startMainScreen() throws Exception {
 		controller = MainScreens.start();
 		main = controller.get();
 	}
@@ -68,9 +68,10 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void backThenYesStopsServicesAndCloses() {
+	public void backThenYesStopsServicesAndCloses() throws Exception {
 		main.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MainScreens.idleUntil(main::isFinishing);
 		assertTrue(main.isFinishing());
 		assertEquals(EventsLoaderService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());

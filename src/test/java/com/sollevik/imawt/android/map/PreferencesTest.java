@@ -14,10 +14,11 @@ import com.sollevik.imawt.android.tsd.service.LocationLoader;
 
 import java.lang.reflect.Method;
 
-import com.sollevik.testsupport.PlatformTabActivity;
-import com.sollevik.testsupport.PlatformTabHost;
+import com.sollevik.testsupport.PlatformTabs;
+import com.sollevik.testsupport.QuietZoomButtons;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -28,10 +29,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlatformTabHost.class, PlatformTabActivity.class})
+@Config(shadows = {PlatformTabs.Host.class, PlatformTabs.Spec.class, PlatformTabs.Tabs.class, PlatformTabs.Children.class, QuietZoomButtons.class})
 public class PreferencesTest {
-	private final ActivityController<TsdGuiActivity> controller = MainScreens.start();
-	private final TsdGuiActivity main = controller.get();
+	private ActivityController<TsdGuiActivity> controller;
+	private TsdGuiActivity main;
+
+	@Before
+	public void startMainScreen() throws Exception {
+		controller = MainScreens.start();
+		main = controller.get();
+	}
 
 	@After
 	public void leave() {
@@ -82,9 +89,10 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void backOnPreferencesThenYesClosesTheApp() {
+	public void backOnPreferencesThenYesClosesTheApp() throws Exception {
 		openPreferencesTab().onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MainScreens.idleUntil(main::isFinishing);
 		assertTrue(main.isFinishing());
 	}
 }

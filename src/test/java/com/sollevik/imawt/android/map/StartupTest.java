@@ -15,51 +15,43 @@ import android.database.sqlite.SQLiteDatabase;
 import com.sollevik.imawt.android.tsd.service.EventsLoaderService;
 import com.sollevik.imawt.android.tsd.service.LocalNotificationService;
 
-import com.sollevik.testsupport.PlatformTabActivity;
-import com.sollevik.testsupport.PlatformTabHost;
+import com.sollevik.testsupport.PlatformTabs;
+import com.sollevik.testsupport.QuietZoomButtons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlatformTabHost.class, PlatformTabActivity.class})
+@Config(shadows = {PlatformTabs.Host.class, PlatformTabs.Spec.class, PlatformTabs.Tabs.class, PlatformTabs.Children.class, QuietZoomButtons.class})
 public class StartupTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private SplashScreen runSplash() throws InterruptedException {
-		final ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class);
-		controller.get().splashDelayMillis = 0;
-		final SplashScreen splash = controller.setup().get();
-		MainScreens.idleUntil(() -> splash.navigated);
-		assertTrue(splash.isFinishing());
-		return splash;
-	}
-
 	@Test
 	public void splashCopiesDatabaseOnceThenMainScreenShowsFiveTabs() throws Exception {
+		MainScreens.freshProcess();
 		final File db = app.getDatabasePath("cciss_it.db");
 		assertFalse(db.exists());
-		final Intent next = shadowOf(runSplash()).getNextStartedActivity();
+		final Intent next = shadowOf(MainScreens.splash()).getNextStartedActivity();
 		assertEquals(TsdGuiActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(LocalNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		final SQLiteDatabase copy = SQLiteDatabase.openDatabase(db.getPath(), null, 0);
 		copy.execSQL("CREATE TABLE kept_marker (x)");
 		copy.close();
 
-		runSplash();
+		MainScreens.splash();
 		shadowOf(app).clearStartedServices();
 		final SQLiteDatabase again = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(1, again.rawQuery("SELECT name FROM sqlite_master WHERE name = ?", new String[] {"kept_marker"}).getCount());
 		again.close();
 
-		final TsdGuiActivity main = MainScreens.start().get();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE);
+		final TsdGuiActivity main = MainScreens.launch().get();
 		assertEquals(5, main.getTabWidget().getTabCount());
 		assertEquals(TsdGuiActivity.mapTabTag, main.getTabHost().getCurrentTabTag());
 		assertEquals(EventsLoaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -67,7 +59,7 @@ public class StartupTest {
 
 	@Test
 	public void withoutPermissionsTabsWaitForTheGrant() {
-		final TsdGuiActivity main = Robolectric.buildActivity(TsdGuiActivity.class).setup().get();
+		final TsdGuiActivity main = MainScreens.launch().get();
 		assertEquals(0, main.getTabWidget().getTabCount());
 		assertEquals(main.permissionRequestCode, shadowOf((Activity) main).getLastRequestedPermission().requestCode);
 

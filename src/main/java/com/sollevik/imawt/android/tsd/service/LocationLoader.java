@@ -134,7 +134,13 @@ public final class LocationLoader
 	public final void stop() {
         //remove listener
         LocationManager lm = (LocationManager)CCISSApplication.getContext().getSystemService(CCISSApplication.getContext().LOCATION_SERVICE);
-        lm.removeGpsStatusListener(gpsListener);
+        try {
+            lm.removeGpsStatusListener(gpsListener);
+        } catch (UnsupportedOperationException e) {
+            // From Android 12 (API 31) the GpsStatus calls throw; the listener does nothing, so
+            // going on without it loses nothing (onConnected's add fails the same way and is caught).
+            Log.d("LocationLoaderService", "GpsStatus listener not supported");
+        }
         disconnect();
         EventBus.getDefault().unregister(this);
 	}

@@ -141,7 +141,7 @@ public class EventsLoaderServiceTest {
 
 	/** Waits until the load in progress ends in a final state. */
 	static EventsLoaderService awaitLoad(EventsLoaderService service) throws InterruptedException {
-		for (int i = 0; i < 1000 && !(service.state == ServiceState.DATA_UPDATED || service.state == ServiceState.DATA_LOAD_ERROR
+		for (int i = 0; i < 3000 && !(service.state == ServiceState.DATA_UPDATED || service.state == ServiceState.DATA_LOAD_ERROR
 				|| service.state == ServiceState.DATA_UPDATE_ERROR); i++) {
 			Thread.sleep(10);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
@@ -86,8 +88,19 @@ public class LocationTrackingTest {
 	}
 
 	@Test
-	public void pointsGoWithTheNextRequestAndTrackingOffDisconnects() throws Exception {
+	public void pointsGoWithTheNextRequestAndBackgroundOrTrackingOffDisconnects() throws Exception {
 		LocationLoader loader = connectedLoader();
+		ActivityController<TsdGuiActivity> main = Robolectric.buildActivity(TsdGuiActivity.class).setup();
+		ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo process = manager.getRunningAppProcesses().get(0);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		main.pause().stop();
+		assertNull("in the background", loader.apiClient);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		main.start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("in front again", loader.apiClient.d());
+
 		fix(45.4097, 9.26, 10, -1, -1);
 		assertEquals(1, points().size());
 
