@@ -14,7 +14,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 	public SwipeGestureListener(TabSwipeController controller) {
 		owner = controller;
 		// Counted once at construction, so tabs added later cannot be reached by a fling.
-		tabCount = controller.tabHost.getTabContentView().getChildCount();
+		tabCount = controller.tabHost.getTabWidget().getTabCount();
 	}
 
 	@Override

@@ -65,6 +65,11 @@ public class MainScreenTest {
 		swipe.onTouch(tabs, touch(t + 20, MotionEvent.ACTION_MOVE, 150));
 		swipe.onTouch(tabs, touch(t + 40, MotionEvent.ACTION_UP, 250));
 		assertEquals(TsdGuiActivity.mapTabTag, tabs.getCurrentTabTag());
+		// and one to the left goes on to the next tab
+		swipe.onTouch(tabs, touch(t + 100, MotionEvent.ACTION_DOWN, 250));
+		swipe.onTouch(tabs, touch(t + 120, MotionEvent.ACTION_MOVE, 150));
+		swipe.onTouch(tabs, touch(t + 140, MotionEvent.ACTION_UP, 50));
+		assertEquals(TsdGuiActivity.roadsTabTag, tabs.getCurrentTabTag());
 	}
 
 	@Test
