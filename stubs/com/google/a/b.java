@@ -17,7 +17,7 @@ public abstract class b implements u {
 			throw wrapped;
 		}
 		if (!((t) message).a()) {
-			p wrapped = new p("Message was missing required fields.");
+			p wrapped = new p("a required field has no value");
 			wrapped.a = (t) message;
 			throw wrapped;
 		}

@@ -5,7 +5,6 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 	private final FragmentManager fragmentManager = new FragmentManager(this);
-	boolean started;
 
 	// getSupportFragmentManager
 	public FragmentManager e() {
@@ -15,15 +14,8 @@ public class FragmentActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		this.started = true;
 		for (Fragment fragment : this.fragmentManager.fragments) {
 			fragment.s();
 		}
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		this.started = false;
 	}
 }

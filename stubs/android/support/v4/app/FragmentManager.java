@@ -54,8 +54,5 @@ public final class FragmentManager {
 			container.addView(fragment.Q);
 		}
 		fragment.c(null);
-		if (this.activity.started) {
-			fragment.s();
-		}
 	}
 }

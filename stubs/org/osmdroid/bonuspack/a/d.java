@@ -19,7 +19,7 @@ import java.util.List;
 
 public class d extends Overlay {
 	/** Markers closer than this many pixels join one group. */
-	public int radius = 100;
+	private static final int RADIUS = 100;
 	private final ArrayList<Marker> items = new ArrayList<Marker>();
 	private final ArrayList<Marker> shown = new ArrayList<Marker>();
 	private int shownZoom = -1;
@@ -53,7 +53,7 @@ public class d extends Overlay {
 			group.add(first.getPosition());
 			for (int i = left.size() - 1; i >= 0; i--) {
 				Point point = mapView.getProjection().toPixels(left.get(i).getPosition(), null);
-				if (Math.hypot(point.x - centre.x, point.y - centre.y) <= this.radius) {
+				if (Math.hypot(point.x - centre.x, point.y - centre.y) <= RADIUS) {
 					group.add(left.remove(i).getPosition());
 				}
 			}

@@ -5,7 +5,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -22,24 +21,7 @@ public class FusedLocationProviderApi {
 
 	public synchronized void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
 		removeLocationUpdates(client, listener);
-		android.location.LocationListener forward = new android.location.LocationListener() {
-			@Override
-			public void onLocationChanged(Location location) {
-				listener.onLocationChanged(location);
-			}
-
-			@Override
-			public void onStatusChanged(String provider, int status, Bundle extras) {
-			}
-
-			@Override
-			public void onProviderEnabled(String provider) {
-			}
-
-			@Override
-			public void onProviderDisabled(String provider) {
-			}
-		};
+		android.location.LocationListener forward = listener::onLocationChanged;
 		String provider = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
 		manager(client).requestLocationUpdates(provider, request.getFastestInterval(), 0f, forward, Looper.getMainLooper());
 		listeners.put(listener, forward);

@@ -4,9 +4,8 @@ package com.google.android.gms.location;
 public final class LocationRequest {
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-	private int priority = 102;
-	private long interval = 3600000L;
-	private long fastestInterval = 600000L;
+	private int priority;
+	private long fastestInterval;
 
 	public static LocationRequest create() {
 		return new LocationRequest();
@@ -17,8 +16,8 @@ public final class LocationRequest {
 		return this;
 	}
 
+	/** LocationManager is asked for fixes at the fastest interval, so this one is not kept. */
 	public LocationRequest setInterval(long millis) {
-		this.interval = millis;
 		return this;
 	}
 
@@ -29,10 +28,6 @@ public final class LocationRequest {
 
 	public int getPriority() {
 		return priority;
-	}
-
-	public long getInterval() {
-		return interval;
 	}
 
 	public long getFastestInterval() {

@@ -4,5 +4,5 @@ package com.google.android.gms.location;
 import com.google.android.gms.common.api.Api;
 
 public final class a_2 {
-	public static final Api a = new Api("location.a_2");
+	public static final Api a = new Api();
 }

@@ -5,9 +5,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
-	private CameraUpdateFactory() {
-	}
-
 	public static CameraUpdate newCameraPosition(CameraPosition position) {
 		return new CameraUpdate(position, null, 0);
 	}

@@ -10,7 +10,6 @@ import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -238,18 +237,6 @@ public final class GoogleMap {
 			if (this.locationChange != null) {
 				this.locationChange.listener.a(location);
 			}
-		}
-
-		@Override
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
-
-		@Override
-		public void onProviderEnabled(String provider) {
-		}
-
-		@Override
-		public void onProviderDisabled(String provider) {
 		}
 	}
 }

@@ -11,6 +11,4 @@ public interface Cluster {
 
 	/** getItems */
 	Collection b();
-
-	int getSize();
 }

@@ -6,11 +6,9 @@ import android.content.Context;
 import android.view.View;
 
 public class b {
-	private final Context context;
 	private View contentView;
 
 	public b(Context context) {
-		this.context = context;
 	}
 
 	/** setContentView */

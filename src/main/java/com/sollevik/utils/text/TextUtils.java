@@ -11,7 +11,7 @@ public final class TextUtils {
 	/**
 	 * Returns the value, or the default when the value is null.
 	 */
-	public static String orDefault(String value, String defaultValue) {
+	public static String valueOrDefault(String value, String defaultValue) {
 		return value == null ? defaultValue : value;
 	}
 }

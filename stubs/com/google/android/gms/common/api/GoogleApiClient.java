@@ -28,7 +28,6 @@ public class GoogleApiClient {
 
 	public static final class Builder {
 		private final Context context;
-		private final List<Api> apis = new ArrayList<Api>();
 		public final Set<ConnectionCallbacks> b = new HashSet<ConnectionCallbacks>();
 		public final Set<OnConnectionFailedListener> c = new HashSet<OnConnectionFailedListener>();
 
@@ -36,27 +35,25 @@ public class GoogleApiClient {
 			this.context = context;
 		}
 
+		/** The location calls go to LocationServices.FusedLocationApi, so the client keeps no API. */
 		public Builder addApi(Api api) {
-			apis.add(api);
 			return this;
 		}
 
 		public GoogleApiClient build() {
-			return new GoogleApiClient(context, apis, b, c);
+			return new GoogleApiClient(context, b, c);
 		}
 	}
 
 	public final Context context;
-	public final List<Api> apis;
 	private final Set<ConnectionCallbacks> callbacks;
 	private final Set<OnConnectionFailedListener> failedListeners;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean connected;
 	private boolean connecting;
 
-	GoogleApiClient(Context context, List<Api> apis, Set<ConnectionCallbacks> callbacks, Set<OnConnectionFailedListener> failedListeners) {
+	GoogleApiClient(Context context, Set<ConnectionCallbacks> callbacks, Set<OnConnectionFailedListener> failedListeners) {
 		this.context = context;
-		this.apis = new ArrayList<Api>(apis);
 		this.callbacks = new HashSet<ConnectionCallbacks>(callbacks);
 		this.failedListeners = new HashSet<OnConnectionFailedListener>(failedListeners);
 	}

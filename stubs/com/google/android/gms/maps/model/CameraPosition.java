@@ -26,9 +26,4 @@ public final class CameraPosition {
 	public int hashCode() {
 		return (this.b.hashCode() * 31 + Float.floatToIntBits(this.c)) * 31 + Float.floatToIntBits(this.e_3);
 	}
-
-	@Override
-	public String toString() {
-		return "CameraPosition{target=" + this.b + ", zoom=" + this.c + ", bearing=" + this.e_3 + "}";
-	}
 }

@@ -37,11 +37,6 @@ public final class LatLng implements Parcelable {
 	}
 
 	@Override
-	public String toString() {
-		return "lat/lng: (" + this.b + "," + this.c + ")";
-	}
-
-	@Override
 	public int describeContents() {
 		return 0;
 	}

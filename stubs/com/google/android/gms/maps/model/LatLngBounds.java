@@ -19,9 +19,4 @@ public final class LatLngBounds {
 		return this.southwest.b <= point.b && point.b <= this.northeast.b
 				&& this.southwest.c <= point.c && point.c <= this.northeast.c;
 	}
-
-	@Override
-	public String toString() {
-		return "LatLngBounds{southwest=" + this.southwest + ", northeast=" + this.northeast + "}";
-	}
 }

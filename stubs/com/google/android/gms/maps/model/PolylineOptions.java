@@ -6,6 +6,6 @@ import java.util.List;
 
 public final class PolylineOptions {
 	public final List<LatLng> b = new ArrayList<LatLng>();
-	public float c = 10;
-	public int d = 0xff000000;
+	public float c;
+	public int d;
 }

@@ -25,8 +25,4 @@ public class StaticCluster implements Cluster {
 	public Collection b() {
 		return this.items;
 	}
-
-	public int getSize() {
-		return this.items.size();
-	}
 }

@@ -51,7 +51,7 @@ public class DefaultClusterRenderer {
 		this.items.clear();
 		this.markers.clear();
 		for (Cluster cluster : clusters) {
-			if (cluster.getSize() >= MIN_CLUSTER_SIZE) {
+			if (cluster.b().size() >= MIN_CLUSTER_SIZE) {
 				MarkerOptions options = new MarkerOptions();
 				options.b = cluster.a();
 				this.clusters.put(this.manager.c.addMarker(options), cluster);

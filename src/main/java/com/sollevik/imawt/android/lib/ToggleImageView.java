@@ -20,10 +20,6 @@ public class ToggleImageView extends ImageView {
         setOnTouchListener(new ToggleTouchListener(this));
     }
 
-    public ToggleImageView(Context context) {
-        this(context, null);
-    }
-
     public void setToggled(boolean toggled) {
         this.toggled = toggled;
         setSelected(toggled);

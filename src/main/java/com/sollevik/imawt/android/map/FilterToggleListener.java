@@ -16,7 +16,7 @@ final class FilterToggleListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
         // A toggled filter means HIGH priority only; untoggled shows everything down to VERY_LOW.
-        // minPriority is stored before applyPriority reads it.
+        // minPriority is stored before refreshMap reads it.
         ToggleCycler togglecycler = (ToggleCycler)activity.cycleGroup.findById(R.id.filter);
         String s = !togglecycler.isToggled() ? activity.getString(R.string.all_events) : activity.getString(R.string.important_events);
         OsmMapActivity.showToast(activity, s, 40);

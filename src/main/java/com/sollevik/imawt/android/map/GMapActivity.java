@@ -813,7 +813,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         TrafficCache cache = TrafficCache.getInstance(this.getApplicationContext());
         List result;
 
-        // With storage in the EMPTY state no events are read, and the result is empty.
+        // With storage in the IDLE state no events are read, and the result is empty.
         List initialEventList = cache.state.state == CollectionState.IDLE
                 ? new ArrayList() : new ArrayList(cache.events.values());
         result = new ArrayList();

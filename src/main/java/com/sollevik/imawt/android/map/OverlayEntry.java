@@ -3,7 +3,7 @@ package com.sollevik.imawt.android.map;
 import org.osmdroid.views.overlay.Marker;
 
 /**
- * Pairs a marker overlay with an index for lookups in roadOverlays.
+ * Pairs a marker overlay with an index for lookups in entriesByTitle.
  */
 public final class OverlayEntry {
 	public int index;

@@ -23,7 +23,7 @@ public class TrafficItem implements com.sollevik.imawt.android.tsd.cluster.Clust
     public String toString() {
         // Null parts become empty, but the separating space stays, so result is at least " " and
         // the fallback below never fires.
-        String result = TextUtils.orDefault(this.title, "") + " " + TextUtils.orDefault(this.subtitle, "");
+        String result = TextUtils.valueOrDefault(this.title, "") + " " + TextUtils.valueOrDefault(this.subtitle, "");
         if ("".equals(result)) {
             result = super.toString();
         }

@@ -17,7 +17,7 @@ public final class TrafficLocation implements ClusterItem {
     public final String toString() {
         // The joined text always contains the space, so the fallback to super.toString() is not
         // reached.
-        String result = TextUtils.orDefault(this.street, "") + " " + TextUtils.orDefault(this.city, "");
+        String result = TextUtils.valueOrDefault(this.street, "") + " " + TextUtils.valueOrDefault(this.city, "");
         if ("".equals(result)) {
             result = super.toString();
         }

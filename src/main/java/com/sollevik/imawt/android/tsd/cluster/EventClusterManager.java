@@ -88,10 +88,6 @@ public class EventClusterManager {
 			items.clear();
 		}
 
-		public Collection getItems() {
-			return items;
-		}
-
 		public List cluster(int zoom, int distance) {
 			List groups = new ArrayList();
 			boolean[] grouped = new boolean[items.size()];

@@ -227,13 +227,13 @@ public class DefaultSituationTranslator {
         if (ti != null) params.put("TI", ti);
 
         String itemId = se.numericCode;
-        final String icon = TextUtils.orDefault(itemId, bundle.getMessage("DEFAULT_ICON"));
+        final String icon = TextUtils.valueOrDefault(itemId, bundle.getMessage("DEFAULT_ICON"));
         if (icon != null) params.put("ICON", icon);
 
         params.put("LTT", se.timestamp);
         params.put("PRI", se.eventType);
 
-        final String address = TextUtils.orDefault(se.address, "");
+        final String address = TextUtils.valueOrDefault(se.address, "");
         params.put("NOTE", address);
 
         // rse is trimmed without a null check, so the event source must not be null here.
