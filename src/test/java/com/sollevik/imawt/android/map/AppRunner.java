@@ -69,6 +69,14 @@ public class AppRunner {
 			show("tab-" + i + "-" + main.getTabHost().getCurrentTabTag(), main.getLocalActivityManager().getCurrentActivity(), main);
 		}
 
+		// the up/down button shows the event list below the map, and hides it again
+		main.getTabHost().setCurrentTabByTag(TsdGuiActivity.mapTabTag);
+		final Activity map = main.getLocalActivityManager().getCurrentActivity();
+		map.findViewById(R.id.up_down_icon).performClick();
+		MainScreens.idleUntil(() -> false);
+		show("map-list-shown", map, main);
+		map.findViewById(R.id.up_down_icon).performClick();
+
 		// a road picked in the roads tab opens the map on it
 		main.getTabHost().setCurrentTabByTag(TsdGuiActivity.roadsTabTag);
 		final ListView roads = ((RoadsList) main.getLocalActivityManager().getCurrentActivity()).listView;

@@ -139,8 +139,14 @@ public class MapTabTest {
 		}
 		assertEquals(2, count(map.mapView.getOverlays(), Polyline.class));
 
-		// the list toggle lists the events in view newest first, with their translated text
-		click(map, R.id.up_down_icon, () -> map.listVisible);
+		// the list toggle lists the events in view newest first, with their translated text; the hidden
+		// list takes no room from the map, the shown one shares it
+		final View mapArea = map.findViewById(R.id.main_map_layout);
+		assertEquals(mapArea.getHeight(), map.mapView.getHeight());
+		click(map, R.id.up_down_icon, () -> map.mapView.getHeight() < mapArea.getHeight());
+		assertTrue(map.listVisible && map.mapView.getHeight() < mapArea.getHeight());
+		// the smaller map keeps its top edge: back onto the same centre
+		moveMap(map, 41.95, 12.2, 8);
 		final ListView list = list(map);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals("SS1 Civitavecchia - Ladispoli", ((RoadEvent) list.getAdapter().getItem(0)).title);

@@ -15,6 +15,7 @@ import com.sollevik.track.types.Priority;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,9 +47,10 @@ public class OsmClusterMapTest {
 		final OsmMapActivityOsmCluster map = controller.get();
 		map.mapView.setUseDataConnection(false);
 		MainScreens.idleUntil(() -> map.mapView.getWidth() > 0);
-		// zoomed out over Rome, the ends of the two events there go to the cluster overlay, their routes
-		// to lines
+		// zoomed out south of Rome, the ends of the two events there go to the cluster overlay, their
+		// routes to lines
 		map.mapView.getController().setZoom(6);
+		map.mapView.getController().setCenter(new GeoPoint(40.5, 12.48));
 		idle();
 		assertEquals(4, map.clusterOverlay.getItems().size());
 		assertTrue(map.mapView.getOverlays().contains(map.clusterOverlay));
