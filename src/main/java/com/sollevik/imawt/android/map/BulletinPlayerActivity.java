@@ -97,6 +97,7 @@ public class BulletinPlayerActivity extends BaseTabActivity implements MediaPlay
             this.player.prepareAsync();
             ((ArrayAdapter) this.listView.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
+            this.playerState = PlayerState.IDLE;
             ImaLog.logError("BulletinPlayerActivity", null, e);
         }
         // This runs as soon as prepareAsync returns, so the bar is hidden before preparation

@@ -332,7 +332,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                     break;
 
                 case DATA_UPDATED:
-                    showLastUpdate(new Date());
+                    showLastUpdate(TrafficCache.getInstance(this).state.stateChangedAt);
                     break;
             }
         } catch (Exception e) {
@@ -842,14 +842,17 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     protected void onDestroy() {
         super.onDestroy();
 
-        // The cluster manager's collections are emptied and the map is cleared on destroy.
+        // The cluster manager's collections are emptied and the map is cleared on destroy, when
+        // the map was obtained.
         gestureDetector = null;
 
-        clusterManager.b.a();
-        clusterManager.c.a();
-        clusterManager.a();
+        if (googleMap != null) {
+            clusterManager.b.a();
+            clusterManager.c.a();
+            clusterManager.a();
 
-        googleMap.c();
+            googleMap.c();
+        }
     }
 
     /**
@@ -900,10 +903,12 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
         outState.putInt("min.priority.level", minPriority.ordinal());
 
-        // Save map zoom level and center
-        outState.putParcelable("map.center", googleMap.a().b);
+        // Save map zoom level and center, when the map was obtained
+        if (googleMap != null) {
+            outState.putParcelable("map.center", googleMap.a().b);
 
-        outState.putFloat("map.zoom", googleMap.a().c);
+            outState.putFloat("map.zoom", googleMap.a().c);
+        }
 
         outState.putString("last.update", dateField.getText().toString());
 
@@ -938,9 +943,9 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             Marker ct = null;
             for (TrafficLocation ep : (List<TrafficLocation>) points) {
 
-                // The numeric code indexes the 16-entry icon arrays. Unlike the camera handler,
-                // this path does not fall back to icon 0 for codes of 16 or more.
-                byte code = (byte) event.getNumericCode();
+                // The numeric code indexes the 16-entry icon arrays. As in the camera handler, codes
+                // of 16 or more fall back to icon 0.
+                byte code = (byte) (event.getNumericCode() >= 16 ? 0 : event.getNumericCode());
                 LatLng loc = new LatLng(ep.latitude, ep.longitude);
 
                 bld.a(loc);

@@ -151,6 +151,8 @@ public class OsmMapActivity extends AppCompatActivity implements
 
     private GeoPoint mapCenter = null;
 
+    private org.osmdroid.views.overlay.MapEventsOverlay backPressOverlay;
+
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
@@ -317,9 +319,9 @@ public class OsmMapActivity extends AppCompatActivity implements
 			state = BaseTimedService.getState(EventsLoaderService.class.getName());
 			switch (state) {
 				case DATA_UPDATED:
-					// Only DATA_UPDATED shows and uses the current time. The other states show
-					// progress or an error text.
-					lastUpdate = new Date();
+					// Only DATA_UPDATED shows a time, that of the last update. The other states
+					// show progress or an error text.
+					lastUpdate = TrafficEventsCollection.getLastUpdate();
 					showLastUpdate(lastUpdate);
 					break;
 				case DATA_UPDATING:
@@ -355,6 +357,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 		eventOverlay.reset();
 
 		myLocationOverlay = null;
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
         if (mapView != null) {
             mapView.getOverlayManager().onDetach(mapView);
@@ -451,13 +454,13 @@ public class OsmMapActivity extends AppCompatActivity implements
 					mapView.setTileSource(new MapTileSource(this, "CCISS", "", new String[]{ "http://mappe.ilportaledellautomobilista.it/ctiles/qsimple/" }, "USGS"));
 
 					mapView.setMultiTouchControls(true);
-					mapView.getController().setZoom(12);
-					GeoPoint startPoint = new GeoPoint(41.9, 12.4833);
+					mapView.getController().setZoom(mapCenter != null ? (int) mapZoom : 12);
+					GeoPoint startPoint = mapCenter != null ? mapCenter : new GeoPoint(41.9, 12.4833);
 					mapView.getController().setCenter(startPoint);
 
 					MapBackPressListener backPressListener = new MapBackPressListener(this);
-					org.osmdroid.views.overlay.MapEventsOverlay iobp = new org.osmdroid.views.overlay.MapEventsOverlay(backPressListener);
-					mapView.getOverlays().add(iobp);
+					backPressOverlay = new org.osmdroid.views.overlay.MapEventsOverlay(backPressListener);
+					mapView.getOverlays().add(backPressOverlay);
 
 					mapView.setMapListener(new org.osmdroid.events.DelayedMapListener(new MapDismissListener(this)));
 					refreshMap(null, false);
@@ -490,6 +493,9 @@ public class OsmMapActivity extends AppCompatActivity implements
 		// refill markers:
 
 		mapView.getOverlays().clear();
+		if (backPressOverlay != null) {
+			mapView.getOverlays().add(backPressOverlay);
+		}
 
         List collection = getVisibleEvents();
         // Only the locations inside the current visible bounds go into the clusters.
@@ -860,9 +866,9 @@ public class OsmMapActivity extends AppCompatActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        // The zoom and centre that onCreate reads back are not written here, so a restored state
-        // reads their defaults.
         savedInstanceState.putBoolean("list.visible", listVisible);
+        savedInstanceState.putFloat("map.zoom", mapView.getZoomLevel());
+        savedInstanceState.putParcelable("map.center", (GeoPoint) mapView.getMapCenter());
         savedInstanceState.putBoolean("location.track.enabled", trackingEnabled);
         savedInstanceState.putInt("min.priority.level", minPriority.ordinal());
         savedInstanceState.putString("last.update", dateField.getText().toString());
@@ -890,9 +896,9 @@ public class OsmMapActivity extends AppCompatActivity implements
             setTrackingEnabled(false);
         }
 
-        // A null event or one below the priority filter ends with nothing selected, because
-        // clearOverlays has already set selectedEvent to null.
+        // A null event or one below the priority filter ends with nothing selected.
         if (item == null || (item.eventType.ordinal()) < (minPriority.ordinal())) {
+            selectedEvent = null;
             return;
         }
 
@@ -902,9 +908,9 @@ public class OsmMapActivity extends AppCompatActivity implements
         marker = null;
 
         for (TrafficItem it : (List<TrafficItem>)list) {
-            // The numeric code is narrowed to a byte. It is only used as an icon index, which must
-            // stay within 0..15.
-            byte b = (byte) item.getNumericCode();
+            // The numeric code is only used as an icon index; codes of 16 or more fall back to
+            // icon 0, because the icon arrays hold exactly 16 slots.
+            byte b = (byte) (item.getNumericCode() >= 16 ? 0 : item.getNumericCode());
             GeoPoint geoPoint = new GeoPoint(it.latitude, it.longitude);
 
             points.add(geoPoint);
@@ -1066,15 +1072,14 @@ public class OsmMapActivity extends AppCompatActivity implements
 					for (OverlayEntry entry : (List<OverlayEntry>)entries) {
 						// recreate markers that were built for another zoom bucket
 						if (entry.index != zoomBucket + 1) {
+							GeoPoint position = entry.overlay.getPosition();
 							entry.overlay.remove(mapView);
 							entry.overlay = new Marker(
 									mapView);
 							entry.overlay.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
 							entry.overlay.setAnchor(0.5f, 1f);
 							entry.overlay.setIcon(getIcon((byte) iconNo, true));
-							entry.overlay.setPosition(new GeoPoint(
-									leadPoint.latitude,
-									leadPoint.longitude));
+							entry.overlay.setPosition(position);
 							entry.overlay.setOnMarkerClickListener(this);
 							mapView.getOverlays().add(
 									entry.overlay);
@@ -1141,6 +1146,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 					selectedEvents.add(item.event);
 				}
 			}
+			showEventList(selectedEvents);
 
 			toggleList();
 

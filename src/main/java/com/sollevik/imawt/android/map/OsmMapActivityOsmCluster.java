@@ -110,6 +110,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     private GeoPoint savedCenter = null;
     private List routeOverlays = new ArrayList();
     MapView mapView;
+    private org.osmdroid.views.overlay.MapEventsOverlay backPressOverlay;
 
     private MyLocationNewOverlay locationOverlay;
     private Drawable[]bigIcons;
@@ -156,8 +157,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
             // so reordering the Priority enum would break restored state.
             minPriority = Priority.values()[savedInstanceState.getInt("min.priority.level")];
             savedZoom = savedInstanceState.getFloat("map.zoom");
-            // The map centre and zoom are read back from the bundle, but the values restored here
-            // are not reapplied to the map in this class.
+            // The map centre and zoom read back here are applied to the map in initMap.
             savedCenter = (GeoPoint) savedInstanceState.getParcelable("map.center");
             listVisible = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? true : savedInstanceState.getBoolean("list.visible");
             dateField.setText(savedInstanceState.getString("last.update", this.getString(R.string.field_last_upd_date)));
@@ -259,9 +259,9 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                     showErrorStatus(message);
                     break;
                 }
-                // The current time is shown rather than the service's own update time.
+                // The time of the last update is shown.
                 case DATA_UPDATED: {
-                    final Date date = new Date();
+                    final Date date = TrafficEventsCollection.getLastUpdate();
                     showLastUpdate(date);
                 }
             }
@@ -275,6 +275,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         super.onDestroy();
         this.gestureDetector = null;
         this.locationOverlay = null;
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         // Overlays are taken down before the map is torn down, because removeClusterOverlay still
         // uses mapView.
         this.removeClusterOverlay();
@@ -356,15 +357,15 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
 
                 mapView.setTileSource(tiles);
                 mapView.setMultiTouchControls(true);
-                mapView.getController().setZoom(11);
-                GeoPoint startPoint = new GeoPoint(41.9000, 12.4833);
+                mapView.getController().setZoom(savedCenter != null ? (int) savedZoom : 11);
+                GeoPoint startPoint = savedCenter != null ? savedCenter : new GeoPoint(41.9000, 12.4833);
                 mapView.getController().setCenter(startPoint);
                 ClusterBackPressListener myBackPressListener = new ClusterBackPressListener(this);
 
-                // This overlay is added before the map listener, so a refreshOverlays call clears
-                // it along with everything else.
-                org.osmdroid.views.overlay.MapEventsOverlay overlay = new org.osmdroid.views.overlay.MapEventsOverlay(myBackPressListener);
-                mapView.getOverlays().add(overlay);
+                // This overlay is added before the map listener; refreshOverlays adds it again
+                // after clearing the overlays.
+                backPressOverlay = new org.osmdroid.views.overlay.MapEventsOverlay(myBackPressListener);
+                mapView.getOverlays().add(backPressOverlay);
                 mapView.setMapListener(this);
                 refreshOverlays(null);
             }
@@ -627,6 +628,8 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
 
         state.putBoolean("location.track.enabled", trackingEnabled );
         state.putInt("min.priority.level", minPriority.ordinal() );
+        state.putFloat("map.zoom", mapView.getZoomLevel());
+        state.putParcelable("map.center", (GeoPoint) mapView.getMapCenter());
         final CharSequence text = dateField.getText();
         state.putString( "last.update", text.toString() );
 
@@ -657,9 +660,9 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
             List geoPoints = new ArrayList();
             for (final Iterator iterator = locations.iterator(); iterator.hasNext();) {
                 final TrafficItem next = (TrafficItem)iterator.next();
-                // The numeric code is narrowed to a byte and used straight as an icon index, with
-                // no cap at 16 as there is in refreshOverlays.
-                byte numericCode = (byte)selectedEvent.getNumericCode();
+                // The numeric code is used as an icon index; codes of 16 or more fall back to icon
+                // 0, as in refreshOverlays.
+                byte numericCode = (byte) (selectedEvent.getNumericCode() >= 16 ? 0 : selectedEvent.getNumericCode());
                 pos = new GeoPoint(next.latitude, next.longitude);
                 geoPoints.add(pos);
 
@@ -683,7 +686,9 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
 
             final BoundingBox box = BoundingBox.fromGeoPoints(geoPoints);
             // With several locations the camera fits the padded bounding box; with one location it
-            // centres on that point and keeps the current zoom.
+            // centres on that point and keeps the current zoom. The map listener is detached
+            // meanwhile, so the move does not refresh the selection away.
+            mapView.setMapListener(null);
             if (!locations.isEmpty()) {
                 if (locations.size() > 1) {
                     final int inPx = ImageCycler.dpToPx(this);
@@ -695,6 +700,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                     mapView.getController().setZoom(mapView.getZoomLevel());
                 }
             }
+            mapView.setMapListener(this);
 
             // The list is rebuilt so it shows the selected event; setSelection then scrolls back
             // to the clicked row.
@@ -787,9 +793,12 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         this.clearSelection();
 
         this.removeClusterOverlay();
-        // Clearing the overlay list also removes the back-press overlay and the route lines that
-        // initMap added; every overlay the map needs must be added again below.
+        // Clearing the overlay list also removes the back-press overlay and the route lines; every
+        // overlay the map needs must be added again below.
         mapView.getOverlays().clear();
+        if (backPressOverlay != null) {
+            mapView.getOverlays().add(backPressOverlay);
+        }
         this.clusterOverlay = new ClusterTapListener( this, this );
         this.overlaysByKey.clear();
         this.cachedEvents.clear();

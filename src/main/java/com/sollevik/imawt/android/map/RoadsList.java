@@ -90,6 +90,10 @@ public class RoadsList extends BaseTabActivity implements
 		ImaLog.debug("RoadsList", "events data updated");
 		try {
 			this.populateList();
+			if (this.searchBox.length() > 0) {
+				((SeparatedListAdapter) this.listView.getAdapter())
+						.filter2(this.searchBox.getText());
+			}
 		} catch (final Exception e) {
 			ImaLog.logError("RoadsList",
 					"Cannot populate  list of roads", e);

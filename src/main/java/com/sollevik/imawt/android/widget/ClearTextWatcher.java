@@ -16,7 +16,7 @@ final class ClearTextWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence sequence, int i, int j, int k) {
 		if (editText.isFocused()) {
-			editText.updateClearIcon(sequence != null && !"".equals(sequence));
+			editText.updateClearIcon(sequence != null && sequence.length() > 0);
 		}
 	}
 

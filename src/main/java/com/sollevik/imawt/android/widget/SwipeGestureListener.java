@@ -24,8 +24,8 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 			return false;
 		}
 		
-		// A fling that is too short or too slow leaves this at 0 and so jumps to the first tab.
-		int currentTab = 0;
+		// A fling that is too short or too slow leaves this at the current tab, which stays put.
+		int currentTab = owner.lastTabIndex;
 		
 		if ((e1.getX() - e2.getX() > 120.0f) && (Math.abs(vx) > 200.0f)) {
 			currentTab = owner.lastTabIndex + 1;

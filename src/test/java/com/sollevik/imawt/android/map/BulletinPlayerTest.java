@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,16 @@ public class BulletinPlayerTest {
 		list.performItemClick(null, 0, 0);
 		assertPlaying(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertPlaying(1);
+	}
+
+	@Test
+	public void anAudioSourceThatFailsLeavesThePlayerFreeForTheNext() throws Exception {
+		final String baseUrl = server.start();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(baseUrl + "/audio/0.wav"), new IOException("unreachable"));
+		final ListView list = open(baseUrl);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 1);
 		assertPlaying(1);
 	}
 

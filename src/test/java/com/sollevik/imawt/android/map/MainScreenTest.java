@@ -70,6 +70,11 @@ public class MainScreenTest {
 		swipe.onTouch(tabs, touch(t + 120, MotionEvent.ACTION_MOVE, 150));
 		swipe.onTouch(tabs, touch(t + 140, MotionEvent.ACTION_UP, 50));
 		assertEquals(TsdGuiActivity.roadsTabTag, tabs.getCurrentTabTag());
+		// a fling too short for a swipe stays on the tab
+		swipe.onTouch(tabs, touch(t + 200, MotionEvent.ACTION_DOWN, 150));
+		swipe.onTouch(tabs, touch(t + 220, MotionEvent.ACTION_MOVE, 120));
+		swipe.onTouch(tabs, touch(t + 240, MotionEvent.ACTION_UP, 90));
+		assertEquals(TsdGuiActivity.roadsTabTag, tabs.getCurrentTabTag());
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.sollevik.imawt.android.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
@@ -105,7 +109,6 @@ public class MapTabTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
 		stopLoading();
 	}
 
@@ -138,6 +141,8 @@ public class MapTabTest {
 			}
 		}
 		assertEquals(2, count(map.mapView.getOverlays(), Polyline.class));
+		// a tap on the map, which clears a selection, stays heard through the refreshes
+		assertEquals(1, count(map.mapView.getOverlays(), MapEventsOverlay.class));
 
 		// the list toggle lists the events in view newest first, with their translated text; the hidden
 		// list takes no room from the map, the shown one shares it
@@ -165,6 +170,7 @@ public class MapTabTest {
 		assertEquals(2, list.getAdapter().getCount());
 
 		// a click selects the event: its ends get selection markers, and its own markers hide
+		final RoadEvent selected = (RoadEvent) list.getAdapter().getItem(1);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		final List entries = (List) map.entriesByTitle.get("A1 Roma Nord - Roma Sud");
 		assertEquals(2, entries.size());
@@ -177,14 +183,30 @@ public class MapTabTest {
 		}
 		assertEquals(2, hidden);
 
-		// the first move after a selection keeps it; at the next one, zoomed out, the four ends join one
-		// cluster, and a tap on it zooms in one level and takes its events
-		moveMap(map, 41.95, 12.2, 6);
-		assertEquals(4, map.eventOverlay.pointLayer.size());
-		moveMap(map, 41.96, 12.2, 6);
-		assertEquals(1, map.eventOverlay.pointLayer.size());
-		assertTrue(map.eventOverlay.listeners.onMarkerTap((Marker) map.eventOverlay.pointLayer.get(0), map.mapView));
+		// the first move after a selection keeps it; zoomed in, its markers are made again, each on its end
+		moveMap(map, 41.92, 12.58, 10);
+		final List<GeoPoint> ends = new ArrayList<>();
+		for (Object entry : entries) {
+			ends.add(((OverlayEntry) entry).overlay.getPosition());
+		}
+		for (Object location : selected.getLocations()) {
+			assertTrue(ends.contains(((TrafficItem) location).toGeoPoint()));
+		}
+
+		// at the next one, zoomed out, the four ends near Rome join one cluster and the three points near
+		// Milan another; a tap on Milan's zooms in one level and lists its two events in place of the four
+		moveMap(map, 43.6, 10.9, 6);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(2, map.eventOverlay.pointLayer.size());
+		Marker milan = (Marker) map.eventOverlay.pointLayer.get(0);
+		milan = milan.getPosition().getLatitude() > 44 ? milan : (Marker) map.eventOverlay.pointLayer.get(1);
+		assertTrue(map.eventOverlay.listeners.onMarkerTap(milan, map.mapView));
 		assertEquals(7, map.mapView.getZoomLevel());
-		assertEquals(2, map.getDisplayedEvents().size());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("A1 Milano Sud - Lodi", ((RoadEvent) list.getAdapter().getItem(0)).title);
+
+		// location updates end with the screen
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(map));
 	}
 }

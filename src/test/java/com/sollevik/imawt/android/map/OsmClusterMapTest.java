@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +35,6 @@ public class OsmClusterMapTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
 		MapTabTest.stopLoading();
 	}
 
@@ -71,9 +73,10 @@ public class OsmClusterMapTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("SS1 Civitavecchia - Ladispoli", ((RoadEvent) list.getAdapter().getItem(0)).title);
 
-		// choosing it stops tracking and brings the map onto it
+		// choosing it stops tracking and brings the map onto it, with a marker on each end
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		idle();
+		assertEquals(2, MapTabTest.count(map.mapView.getOverlays(), Marker.class));
 		assertEquals(42.02, map.mapView.getMapCenter().getLatitude(), 0.05);
 		assertEquals(11.94, map.mapView.getMapCenter().getLongitude(), 0.05);
 		assertTrue(map.mapView.getZoomLevel() > 8);
@@ -91,5 +94,9 @@ public class OsmClusterMapTest {
 		map.mapView.computeScroll();
 		assertEquals(45.0, map.mapView.getMapCenter().getLatitude(), 1e-3);
 		assertEquals(9.4, map.mapView.getMapCenter().getLongitude(), 1e-3);
+
+		// location updates end with the screen
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(map));
 	}
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.sollevik.imawt.android.events.DataUpdatedEvent;
 import com.sollevik.testsupport.PlatformTabs;
 import com.sollevik.testsupport.QuietZoomButtons;
 
@@ -17,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,10 @@ public class RoadsListTest {
 		MainScreens.idleUntil(() -> list.getAdapter().getCount() == 4);
 		assertEquals(Arrays.asList(main.getString(R.string.AUTOSTRADA), main.getString(R.string.STATALE), "SS1 Via Aurelia",
 				main.getString(R.string.PROVINCIALE)), rows(list));
+		// and keeps narrowing the list rebuilt on new data
+		EventBus.getDefault().post(new DataUpdatedEvent(new Date()));
+		MainScreens.idleUntil(() -> list.getAdapter().getCount() == 4);
+		assertEquals("SS1 Via Aurelia", rows(list).get(2));
 
 		// a click opens the map tab on that road, fitted to the start of its event
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
