@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
+import com.sollevik.imawt.android.tsd.cache2.TrafficType;
 import com.sollevik.testsupport.PlatformTabs;
 import com.sollevik.testsupport.QuietZoomButtons;
 
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,19 @@ public class RoadsListTest {
 		assertEquals(42.093, center.getLatitude(), 0.01);
 		assertEquals(11.796, center.getLongitude(), 0.01);
 		assertEquals(12, map.mapView.getZoomLevel());
+
+		// road type codes other than 0-3 and 10 are other roads; after equal numbers labels are
+		// ordered by what follows
+		assertEquals(TrafficType.ALTRO, TrafficType.fromCode(4));
+		assertEquals(TrafficType.ALTRO, TrafficType.fromCode(-1));
+		final List<TrafficItem> items = new ArrayList<>();
+		for (String road : new String[] {"SS1bis", "SS1"}) {
+			final TrafficItem item = new TrafficItem();
+			item.title = road;
+			item.subtitle = "Via Aurelia";
+			items.add(item);
+		}
+		Collections.sort(items, new RoadsLabelConverter(roads));
+		assertEquals("[SS1 Via Aurelia, SS1bis Via Aurelia]", items.toString());
 	}
 }

@@ -43,6 +43,7 @@ final class ExpiredEventsCleaner extends TimerTask {
                 ev = (RoadEvent) ((Map.Entry) iterator.next()).getValue();
                 if (!AppUtils.isEmptyDate(ev.beginDate) && new Date().after(ev.beginDate)) {
                     iterator.remove();
+                    collection.removeEventFromLocations(ev);
                     num++;
                 }
             }

@@ -46,7 +46,8 @@ public final class TrafficEventsCollection {
     private SQLiteDatabase database;
     private Date responseDate;
     private Date expirationDate;
-    Object lock = new Object();
+    // the events map, which its synchronized wrapper locks for each write
+    Object lock;
 
     // event collection, key is event title
     public Map events = Collections.synchronizedMap(new HashMap());
@@ -60,6 +61,7 @@ public final class TrafficEventsCollection {
     private TrafficEventsCollection(Context ctx) {
         dh = new DatabaseHelper(ctx);
         this.status = new TrafficState();
+        this.lock = events;
         this.timer = new Timer(true);
         // The cleaner runs right away and then every expires_timer_period milliseconds on a daemon
         // thread, so it never keeps the process alive.
@@ -107,7 +109,7 @@ public final class TrafficEventsCollection {
         responseDate = locationStore.timestamp;
         Iterator it;
         if (locationStore.type == UploadType.FULL) {
-            if (events.size() > 0) {
+            if (events.size() > 0) synchronized (lock) {
                 it = events.values().iterator();
                 while (it.hasNext()) {
                     if (locationStore
@@ -116,9 +118,10 @@ public final class TrafficEventsCollection {
                     }
                 }
             }
-            // The map is cleared whatever the loop above removed, so a full update always starts
-            // from an empty collection.
+            // The maps are cleared whatever the loop above removed, so a full update always starts
+            // from an empty collection and location index.
             events.clear();
+            locationEvents.clear();
 
             ImaLog.INSTANCE.debug("TrafficEventsCollection",
                     (new StringBuilder())
@@ -153,6 +156,8 @@ public final class TrafficEventsCollection {
                 // of the collection.
                 if (loadEventDetails(roadEvent, database)) {
                     events.put(roadEvent.title, roadEvent);
+                } else {
+                    removeEventFromLocations(roadEvent);
                 }
             }
 
@@ -171,6 +176,8 @@ public final class TrafficEventsCollection {
                     TrafficState state = this.status;
                     try {
                         RoadEvent existing = (RoadEvent) events.get(roadevent.title);
+                        // the event this one replaces or removes leaves the location index
+                        removeEventFromLocations(existing);
                         // Any known title that arrives with a category other than UPDATE is
                         // removed, so CANCEL and END remove it. Unknown titles with such a
                         // category are ignored.
@@ -189,6 +196,8 @@ public final class TrafficEventsCollection {
                         ImaLog.INSTANCE.debug("TrafficEventsCollection",
                                 "error updating traffic events storage", e);
                     }
+                } else {
+                    removeEventFromLocations(roadevent);
                 }
             }
 
@@ -249,7 +258,7 @@ public final class TrafficEventsCollection {
                                             .valueOf(trafficItem.priority));
                         } else {
                             cachedItem = loadLocation(
-                                    (short) trafficItem.priority, dbh);
+                                    trafficItem.priority, dbh);
                         }
                         // A location missing from both cache and database is still kept, with the
                         // event region as subtitle and severity 10.
@@ -347,10 +356,9 @@ public final class TrafficEventsCollection {
 
     /**
      * Returns a TrafficItem with name and coordinates for the OID, or null if not found or on
-     * error. The id is narrowed to short by the caller, so ids outside the short range wrap before
-     * the query.
+     * error.
      */
-    private static TrafficItem loadLocation(short locOid, SQLiteDatabase dbh) {
+    private static TrafficItem loadLocation(int locOid, SQLiteDatabase dbh) {
         Cursor cursor = null;
         TrafficItem item;
         try {
@@ -368,7 +376,7 @@ public final class TrafficEventsCollection {
                         .getDouble(cursor.getColumnIndex("LAT"));
                 item.longitude = cursor
                         .getDouble(cursor.getColumnIndex("LNG"));
-                // This return skips cursor.close(), so a found row leaves its cursor open.
+                cursor.close();
                 return item;
             } else {
                 ImaLog imalog = ImaLog.INSTANCE;
@@ -413,6 +421,7 @@ public final class TrafficEventsCollection {
                 // count is read from the same IT column as detail, as an int.
                 record.count = cursor.getInt(cursor
                         .getColumnIndex("IT"));
+                cursor.close();
                 return record;
             }
             cursor.close();
@@ -465,7 +474,19 @@ public final class TrafficEventsCollection {
     }
 
     /**
-     * Returns null for a location with no indexed events, and the live list, not a copy.
+     * Drops the event, compared by identity, from every location's list.
+     */
+    final void removeEventFromLocations(RoadEvent ev) {
+        synchronized (locationEvents) {
+            for (Object list : locationEvents.values()) {
+                ((List) list).remove(ev);
+            }
+        }
+    }
+
+    /**
+     * Returns null for a location not indexed since the last full update, an empty list once its
+     * events are removed, and the live list, not a copy.
      */
     public final List getEventsAtLocation(Integer barcode) {
         return (List) locationEvents.get(barcode);

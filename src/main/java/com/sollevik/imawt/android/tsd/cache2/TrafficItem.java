@@ -21,10 +21,9 @@ public class TrafficItem implements com.sollevik.imawt.android.tsd.cluster.Clust
 
     @Override
     public String toString() {
-        // Null parts become empty, but the separating space stays, so result is at least " " and
-        // the fallback below never fires.
+        // Null parts become empty; when both are, only the separating space is left.
         String result = TextUtils.valueOrDefault(this.title, "") + " " + TextUtils.valueOrDefault(this.subtitle, "");
-        if ("".equals(result)) {
+        if (" ".equals(result)) {
             result = super.toString();
         }
         return result;

@@ -15,10 +15,9 @@ public final class TrafficLocation implements ClusterItem {
 
     @Override
     public final String toString() {
-        // The joined text always contains the space, so the fallback to super.toString() is not
-        // reached.
+        // Null parts become empty; when both are, only the separating space is left.
         String result = TextUtils.valueOrDefault(this.street, "") + " " + TextUtils.valueOrDefault(this.city, "");
-        if ("".equals(result)) {
+        if (" ".equals(result)) {
             result = super.toString();
         }
         return result;

@@ -23,9 +23,7 @@ public enum TrafficType {
      */
     public static TrafficType fromCode(int code) {
         TrafficType result = ALTRO;
-        // Codes 4 and 4 index ADMIN_AREA by position, since values() has five entries; a negative
-        // code throws here.
-        if (code < values().length) {
+        if (code >= 0 && code <= ALTRO.code) {
             result = TrafficType.values()[code];
         } else if (code == ADMIN_AREA.code) {
             result = ADMIN_AREA;

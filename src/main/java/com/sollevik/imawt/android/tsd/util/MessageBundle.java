@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
@@ -52,7 +53,9 @@ public final class MessageBundle {
 			String pathName = bundleName;
 			// On an IOException the bundle stays null, and getMessage then returns the prefixed
 			// key itself.
-			bundle = new PropertyResourceBundle(context.getResources().getAssets().open(pathName));
+			try (InputStream input = context.getResources().getAssets().open(pathName)) {
+				bundle = new PropertyResourceBundle(input);
+			}
 
 		} catch (IOException e) {
 			Log.e("DLMessageTranslator", "error loading resource bundle " + bundleName, e);

@@ -57,6 +57,10 @@ public abstract class NaturalOrderComparator implements Comparator {
                         final boolean eos2 = chr2 == 0 || !Character.isDigit(chr2);
 
                         if (eos1 && eos2) {
+                            // step back onto the characters that ended the runs, so they are
+                            // compared next
+                            if (chr1 != 0) firstIndex--;
+                            if (chr2 != 0) secondIndex--;
                             // Runs that are equal in value are ordered by their count of leading
                             // zeros, so "01" sorts after "1".
                             cp = cp != 0 ? cp : nzero1 - nzero2;

@@ -208,4 +208,22 @@ public class EventsLoaderServiceTest {
 		assertEquals(1, bus.events.size());
 		assertEquals("Data load error", ((ErrorEvent) bus.events.get(0)).getData());
 	}
+
+	@Test
+	public void locationIndexHoldsOnlyKeptEvents() throws Exception {
+		server = startServer(DATA);
+		EventsLoaderService service = startService();
+		TrafficEventsCollection collection = TrafficEventsCollection.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals(1, collection.getEventsAtLocation(200).size());
+		// an incremental reply ending the A1 event drops it from its location
+		server.load(DATA.replace("priority = VERY_HIGH", "type = END\nupdated = now"));
+		runAgain(service);
+		assertEquals(0, collection.getEventsAtLocation(200).size());
+		// a full update indexes the SS1 event at its new location only
+		server.load(DATA.replace("affected:201", "affected:202"));
+		service.versionTime = null;
+		runAgain(service);
+		assertEquals(null, collection.getEventsAtLocation(201));
+		assertEquals(1, collection.getEventsAtLocation(202).size());
+	}
 }
