@@ -106,13 +106,12 @@ public final class TrackWriter
                 (i > 0) ? (short) ((point.timestamp.getTime() - ((TrackPoint) track.points.get(i - 1)).timestamp.getTime()) / 100L) : -1;
             
             // write timestamp entries
-            if (deltaSeconds != -1) {
+            if (i > 0) {
                 // A delta of 5.5 s is written as 55; a gap longer than 32767 units wraps around
                 // when narrowed to a short.
                 byteBuffer.putShort(deltaSeconds);
             } else {
-                // Only the first point gets a full 8-byte time. A later point whose delta comes
-                // out as -1 also takes this path.
+                // Only the first point gets a full 8-byte time.
                 byteBuffer.putLong(point.timestamp.getTime());
             }
             

@@ -26,7 +26,7 @@ public abstract class BaseTimedService extends Service {
 	protected Date stateChangedAt;
 	protected String name;
 	/**
-	 * While true, reschedule() neither schedules nor cancels anything.
+	 * While true, reschedule() schedules nothing and leaves the scheduled task running.
 	 */
 	protected boolean busy; // true if the service will not schedule next execution
 	private TimerTask task;
@@ -58,9 +58,10 @@ public abstract class BaseTimedService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(getLogTag(), "====Received start id " + startId + ": " + intent);
-		// A new Timer is made on every start command and the previous one is not cancelled, so
-		// repeated starts can leave several timers running.
-		timer = new Timer();
+		// One Timer serves every start command; reschedule() cancels the task it had scheduled.
+		if (timer == null) {
+			timer = new Timer();
+		}
 		// A missing extra gives 0, which takes the single delayed execution branch in
 		// reschedule().
 		int periodType = intent.getIntExtra("PERIOD_TYPE", 0);
@@ -76,13 +77,16 @@ public abstract class BaseTimedService extends Service {
 	}
 
 	/**
-	 * A new task is created on each call; with enable false, only this fresh, never scheduled task
-	 * is cancelled, so tasks already on the timer keep running.
+	 * Scheduling cancels the task scheduled before and puts a new one on the timer; with enable
+	 * false, the scheduled task is cancelled.
 	 */
 	protected final void reschedule(boolean enable, int periodType) {
 		Log.d(getLogTag(), "======reset timer: " + enable);
-		task = new PeriodicTimerTask(this);
 		if (enable && !busy) {
+			if (task != null) {
+				task.cancel();
+			}
+			task = new PeriodicTimerTask(this);
 			this.periodType = periodType;
 			// 1: fixed-period execution, 3: immediate single execution, otherwise single execution after the period
 			if (periodType == 1) {
@@ -97,7 +101,7 @@ public abstract class BaseTimedService extends Service {
 				Log.d(getLogTag(), "schedule single execution ");
 				timer.schedule(task, getPeriodMillis());
 			}
-		} else if (!enable) {
+		} else if (!enable && task != null) {
 			task.cancel();
 		}
 	}

@@ -116,9 +116,9 @@ final class EventsLoadTask extends AsyncTask {
 				// clear tracking data after successful response
 				if (sendData) {
 					ImaLog.INSTANCE.debug("EventsLoaderService", "clear tracking data");
-					// Points are cleared only after the response was processed, so a failed send
-					// keeps them for a retry.
-					TrackingConfig.getInstance(service.getBaseContext()).records.clear();
+					// Only the sent points are removed, after the response was processed, so a failed
+					// send keeps them for a retry and points taken meanwhile go with the next one.
+					TrackingConfig.getInstance(service.getBaseContext()).records.removeAll(track.points);
 				}
 			} else {
                 ImaLog.INSTANCE.debug("EventsLoaderService", "task is cancelled");

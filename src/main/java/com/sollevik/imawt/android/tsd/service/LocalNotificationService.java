@@ -3,6 +3,7 @@ package com.sollevik.imawt.android.tsd.service;
 import android.content.Context;
 import android.location.Location;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.sollevik.imawt.android.events.FlagEvent;
@@ -102,7 +103,7 @@ public class LocalNotificationService extends BaseTimedService {
 
 	/**
 	 * Queues a message for every VERY_HIGH priority event within minNotificationRadius of the
-	 * location; a failed translation skips only that event.
+	 * location that is neither shown nor queued yet; a failed translation skips only that event.
 	 */
 	public void onEvent(final Location location) {
 		Priority priority = Priority.VERY_HIGH;
@@ -115,6 +116,14 @@ public class LocalNotificationService extends BaseTimedService {
 			RoadEvent roadEvent = (RoadEvent) iterator.next();
 			try {
 
+				// an event already shown or waiting is not queued again
+				boolean known = shownKeys.contains(roadEvent.title);
+				for (Object pending : pendingNotifications) {
+					known |= TextUtils.equals(roadEvent.title, ((TrafficMessage) pending).code);
+				}
+				if (known) {
+					continue;
+				}
 				TrafficMessage trafficMessage = new TrafficMessage(roadEvent.title);
 				AttributeMap attributes = DefaultSituationTranslator.getInstance().buildParams(roadEvent);
 

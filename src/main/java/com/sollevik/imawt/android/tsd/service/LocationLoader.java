@@ -105,12 +105,12 @@ public final class LocationLoader
         }
 
         Log.d("LocationLoaderService", "client connected=" + apiClient.d() + ";" + " client connecting= " + apiClient.e() + ";" + " inProgress=" + connecting);
-        // Skips the reconnect when a connection attempt is already under way, so callbacks are not
-        // doubled.
-        if(apiClient.d() && (apiClient.e() || connecting))
+        // Skips the reconnect when the client is connected or a connection attempt is already under
+        // way, so callbacks are not doubled.
+        if(apiClient.d() || apiClient.e() || connecting)
             return;
         Log.d("LocationLoaderService", "reconnecting location service");
-        // Stays true until onConnected or onConnectionFailed resets it.
+        // Stays true until onConnected, onConnectionFailed or disconnect resets it.
         connecting = true;
         apiClient.b();
 
@@ -128,6 +128,7 @@ public final class LocationLoader
             apiClient.b(this);
             apiClient.c();
             apiClient = null;
+            connecting = false;
         }
     }
 
@@ -248,7 +249,7 @@ public final class LocationLoader
 		// save track point only if distance, speed or bearing changes reach their thresholds
 		if (config.lastLocation != null)  {
 			float distance = config.lastLocation.distanceTo(newLocation);
-			float bearing = newLocation.hasBearing() && config.lastLocation.hasBearing() ? config.lastLocation.bearingTo(newLocation) : 0;
+			float bearing = newLocation.hasBearing() && config.lastLocation.hasBearing() ? 180 - Math.abs(Math.abs(newLocation.getBearing() - config.lastLocation.getBearing()) - 180) : 0;
 			float deltaSpeed = 0;
 			if (newLocation.hasSpeed() && config.lastLocation.hasSpeed()) {
 				// Speed is in m/s; dividing by 1000/3600 gives km/h, for example 5 m/s becomes 18
@@ -268,11 +269,11 @@ public final class LocationLoader
 		TrackPoint trackPoint = new TrackPoint();
 		trackPoint.location.coords[1] = newLocation.getLatitude();
 		trackPoint.location.coords[0] = newLocation.getLongitude();
-		trackPoint.heading = newLocation.getAccuracy();
+		trackPoint.heading = newLocation.getBearing();
 		trackPoint.timestamp = new Date(newLocation.getTime());
 		// convert speed in attribute unit 'speed'
-		trackPoint.speed = newLocation.getSpeed() * (1000f / 3600f);
-		trackPoint.altitude = newLocation.getBearing();
+		trackPoint.speed = newLocation.getSpeed() / (1000f / 3600f);
+		trackPoint.altitude = (float) newLocation.getAltitude();
 
 		// add to collection
 		if (config.records.size() == config.recordsLimit) {

@@ -21,6 +21,7 @@ import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
 import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
 import com.sollevik.imawt.android.tsd.cache2.TrafficRecord;
 import com.sollevik.imawt.stubs.TrafficServer;
+import com.sollevik.track.device.TrackPoint;
 import com.sollevik.track.types.LocationRole;
 import com.sollevik.track.types.Priority;
 
@@ -41,6 +42,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +61,11 @@ public class EventsLoaderServiceTest {
 	/** Records what the service posts on the bus. */
 	public static class Bus {
 		public final List<Object> events = new CopyOnWriteArrayList<>();
+		Runnable onUpdate = () -> { };
 
 		public void onEvent(DataUpdatedEvent event) {
 			events.add(event);
+			onUpdate.run();
 		}
 
 		public void onEvent(ErrorEvent event) {
@@ -139,10 +144,10 @@ public class EventsLoaderServiceTest {
 		return controller.create().startCommand(0, 1).get();
 	}
 
-	/** Waits until the load in progress ends in a final state. */
+	/** Waits until the load in progress ends in a final state and is done. */
 	static EventsLoaderService awaitLoad(EventsLoaderService service) throws InterruptedException {
-		for (int i = 0; i < 3000 && !(service.state == ServiceState.DATA_UPDATED || service.state == ServiceState.DATA_LOAD_ERROR
-				|| service.state == ServiceState.DATA_UPDATE_ERROR); i++) {
+		for (int i = 0; i < 3000 && (!(service.state == ServiceState.DATA_UPDATED || service.state == ServiceState.DATA_LOAD_ERROR
+				|| service.state == ServiceState.DATA_UPDATE_ERROR) || service.busy); i++) {
 			Thread.sleep(10);
 		}
 		return service;
@@ -185,6 +190,27 @@ public class EventsLoaderServiceTest {
 		assertEquals("Ladispoli", events.get("SS1 Civitavecchia - Ladispoli").findLocation(LocationRole.END_LOCATION).subtitle);
 		assertEquals(1, server.requests().size());
 		assertFalse(service.busy);
+	}
+
+	static TrackPoint point(long time) {
+		TrackPoint point = new TrackPoint();
+		point.timestamp = new Date(time);
+		return point;
+	}
+
+	@Test
+	public void eachTrackPointGoesOutOnceAndOneTakenDuringTheLoadWaits() throws Exception {
+		server = startServer(DATA);
+		List<Object> records = TrackingConfig.getInstance(RuntimeEnvironment.getApplication()).records;
+		// the second fix's time is 150 ms before the first one's
+		records.add(point(1_700_000_000_000L));
+		records.add(point(1_700_000_000_000L - 150));
+		TrackPoint meanwhile = point(1_700_000_030_000L);
+		bus.onUpdate = () -> records.add(meanwhile);
+		startService();
+		// the 37-byte header, the first point with its full time (22 bytes), the next with its time step (16)
+		assertEquals(37 + 22 + 16, server.requests().get(0).length);
+		assertEquals(Collections.singletonList(meanwhile), records);
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.sollevik.imawt.android.tsd.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,10 +17,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.sollevik.imawt.android.events.FlagEvent;
 import com.sollevik.imawt.android.events.GpsTrackingEvent;
 import com.sollevik.imawt.android.map.TsdGuiActivity;
 import com.sollevik.imawt.android.tsd.cache2.TrackingConfig;
 import com.sollevik.imawt.stubs.TrafficServer;
+import com.sollevik.track.device.TrackPoint;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,9 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTrackingTest {
@@ -70,6 +77,7 @@ public class LocationTrackingTest {
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setAccuracy(accuracy);
+		location.setAltitude(120);
 		if (speed >= 0) {
 			location.setSpeed(speed);
 		}
@@ -127,15 +135,21 @@ public class LocationTrackingTest {
 		assertEquals("370 m on", 2, points().size());
 		fix(45.4131, 9.26, 10, 17, 0);
 		assertEquals("25 km/h faster", 3, points().size());
-		fix(45.4134, 9.2605, 10, 17, 0);
-		assertEquals("to the north-east", 4, points().size());
+		fix(45.4134, 9.26, 10, 17, 90);
+		assertEquals("33 m on, course turns east", 4, points().size());
+		fix(45.4134, 9.2606, 10, 17, 80);
+		assertEquals("47 m east, course 10 degrees off", 4, points().size());
+		TrackPoint point = (TrackPoint) points().get(3);
+		assertEquals("km/h", 61.2f, point.speed, 0.01f);
+		assertEquals(90, point.heading, 0);
+		assertEquals(120, point.altitude, 0);
 	}
 
 	@Test
 	public void aFixNearAVeryHighEventShowsOneNoticeOnce() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("user_notification", true).commit();
 		server = EventsLoaderServiceTest.startServer(EventsLoaderServiceTest.DATA);
-		EventsLoaderServiceTest.startService();
+		EventsLoaderService service = EventsLoaderServiceTest.startService();
 		Intent intent = new Intent(app, LocalNotificationService.class).putExtra("PERIOD_TYPE", 1);
 		LocalNotificationService notifications = EventsLoaderServiceTest.start(LocalNotificationService.class, intent);
 		Robolectric.buildActivity(TsdGuiActivity.class).setup();
@@ -147,5 +161,37 @@ public class LocationTrackingTest {
 		notifications.execute();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+		// the shown event comes again, updated, and a new one starts near Lodi: the next period shows the new one
+		server.load(EventsLoaderServiceTest.DATA.replace("updated = -30m", "updated = now")
+				+ "event = A1 Lodi - Piacenza\nupdated = now\npriority = VERY_HIGH\ncode = ACI\nlocations = start:1002, end:1003\n");
+		EventsLoaderServiceTest.runAgain(service);
+		fix(45.42, 9.27, 10, -1, -1);
+		fix(45.296, 9.465, 10, -1, -1);
+		notifications.execute();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void aSecondStartOrNotificationsOffCancelTheScheduledTask() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("user_notification", true).commit();
+		Intent intent = new Intent(app, LocalNotificationService.class).putExtra("PERIOD_TYPE", 1);
+		LocalNotificationService notifications = EventsLoaderServiceTest.start(LocalNotificationService.class, intent);
+		Timer timer = notifications.timer;
+		Field task = BaseTimedService.class.getDeclaredField("task");
+		task.setAccessible(true);
+		TimerTask first = (TimerTask) task.get(notifications);
+		notifications.onStartCommand(intent, 0, 2);
+		assertFalse("the first start's task still runs", first.cancel());
+		TimerTask second = (TimerTask) task.get(notifications);
+		EventBus.getDefault().post(new FlagEvent(Boolean.FALSE));
+		assertFalse("notifications off leave the task running", second.cancel());
+		EventsLoaderServiceTest.clearSingletons();
+		try {
+			timer.schedule(new PeriodicTimerTask(notifications), 60000);
+			fail("the first start's timer still runs after the service stopped");
+		} catch (IllegalStateException stopped) {
+		}
 	}
 }
