@@ -3,10 +3,10 @@ package com.sollevik.imawt.android.map;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import org.osmdroid.bonuspack.a.d;
+import org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
 import org.osmdroid.views.MapView;
 
-final class ClusterTapListener extends d {
+final class ClusterTapListener extends RadiusMarkerClusterer {
 	final OsmMapActivityOsmCluster cluster;
 
 	public ClusterTapListener(OsmMapActivityOsmCluster cluster1, Context context) {

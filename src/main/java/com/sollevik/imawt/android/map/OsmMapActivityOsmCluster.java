@@ -834,7 +834,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                     marker.setPosition(new GeoPoint(tmpLoc.toGeoPoint().getLatitude(), tmpLoc.toGeoPoint().getLongitude()));
                     // no popup for these markers
                     marker.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow)null);
-                    this.clusterOverlay.a(marker);
+                    this.clusterOverlay.add(marker);
                 }
             }
             if (!tmp.allLocations.isEmpty()) {

@@ -1,7 +1,7 @@
-// Stand-in for osmbonuspack's RadiusMarkerClusterer (shortened name a.d): an osmdroid overlay that
+// Stand-in for osmbonuspack's RadiusMarkerClusterer: an osmdroid overlay that
 // groups the markers given to it by their distance on screen at the map's zoom; a group of one is
 // its marker, a larger group one marker that zooms the map onto the group when tapped.
-package org.osmdroid.bonuspack.a;
+package org.osmdroid.bonuspack.clustering;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,19 +17,18 @@ import org.osmdroid.views.overlay.Overlay;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d extends Overlay {
+public class RadiusMarkerClusterer extends Overlay {
 	/** Markers closer than this many pixels join one group. */
 	private static final int RADIUS = 100;
 	private final ArrayList<Marker> items = new ArrayList<Marker>();
 	private final ArrayList<Marker> shown = new ArrayList<Marker>();
 	private int shownZoom = -1;
 
-	public d(Context context) {
+	public RadiusMarkerClusterer(Context context) {
 		super(context);
 	}
 
-	/** add */
-	public void a(Marker marker) {
+	public void add(Marker marker) {
 		this.items.add(marker);
 		this.shownZoom = -1;
 	}
