@@ -7,10 +7,10 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
 final class ClusterBackPressListener implements MapEventsReceiver {
-	final OsmMapActivityOsmCluster cluster;
+	final OsmMapActivityOsmCluster activity;
 
-	ClusterBackPressListener(OsmMapActivityOsmCluster cluster1) {
-		cluster = cluster1;
+	ClusterBackPressListener(OsmMapActivityOsmCluster activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -19,15 +19,15 @@ final class ClusterBackPressListener implements MapEventsReceiver {
 	 */
 	@Override
     public final boolean singleTapConfirmedHelper(GeoPoint p) {
-        InfoWindow.closeAllInfoWindowsOn(cluster.mapView);
-        cluster.clearSelection();
-        if(cluster.listVisible)
+        InfoWindow.closeAllInfoWindowsOn(activity.mapView);
+        activity.clearSelection();
+        if(activity.listVisible)
         {
-            List list = cluster.getDisplayedEvents();
-            cluster.populateList(list);
+            List list = activity.getDisplayedEvents();
+            activity.populateList(list);
         }
 
-        cluster.expandList();
+        activity.expandList();
         return false;
     }
 

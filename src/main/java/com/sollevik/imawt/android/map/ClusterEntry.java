@@ -7,11 +7,11 @@ import org.osmdroid.views.overlay.Marker;
  */
 public final class ClusterEntry {
 	public int index;
-	final OsmMapActivityOsmCluster cluster;
+	final OsmMapActivityOsmCluster activity;
 	public Marker overlay;
-	public ClusterEntry(OsmMapActivityOsmCluster cluster1, Marker marker, int i) {
-		cluster = cluster1;
+	public ClusterEntry(OsmMapActivityOsmCluster activity, Marker marker, int index) {
+		this.activity = activity;
 		overlay = marker;
-		index = i;
+		this.index = index;
 	}
 }

@@ -9,34 +9,34 @@ import android.view.MotionEvent;
  */
 final class ClusterGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-	final OsmMapActivityOsmCluster cluster;
-	ClusterGestureListener(OsmMapActivityOsmCluster cluster1) {
-		cluster = cluster1;
+	final OsmMapActivityOsmCluster activity;
+	ClusterGestureListener(OsmMapActivityOsmCluster activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final boolean onScroll(MotionEvent motionevent,
 			MotionEvent motionevent1, float f, float f1) {
-		cluster.setTrackingEnabled(Boolean.valueOf(false));
+		activity.setTrackingEnabled(Boolean.valueOf(false));
 		return false;
 	}
 
 	@Override
 	public final boolean onFling(MotionEvent motionevent,
 			MotionEvent motionevent1, float f, float f1) {
-		cluster.setTrackingEnabled(Boolean.valueOf(false));
+		activity.setTrackingEnabled(Boolean.valueOf(false));
 		return super.onFling(motionevent, motionevent1, f, f1);
 	}
 
 	@Override
 	public final boolean onDoubleTap(MotionEvent motionevent) {
-		cluster.setTrackingEnabled(Boolean.valueOf(false));
+		activity.setTrackingEnabled(Boolean.valueOf(false));
 		return super.onDoubleTap(motionevent);
 	}
 
 	@Override
 	public final boolean onDoubleTapEvent(MotionEvent motionevent) {
-		cluster.setTrackingEnabled(Boolean.valueOf(false));
+		activity.setTrackingEnabled(Boolean.valueOf(false));
 		return super.onDoubleTapEvent(motionevent);
 	}
 }

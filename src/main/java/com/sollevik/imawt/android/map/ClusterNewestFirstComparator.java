@@ -8,9 +8,9 @@ import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
  * Orders RoadEvents by timestamp, descending, so the newest comes first; a null timestamp throws.
  */
 final class ClusterNewestFirstComparator implements Comparator {
-	final OsmMapActivityOsmCluster cluster;
-	ClusterNewestFirstComparator(OsmMapActivityOsmCluster cluster1) {
-		cluster = cluster1;
+	final OsmMapActivityOsmCluster activity;
+	ClusterNewestFirstComparator(OsmMapActivityOsmCluster activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.view.View;
  * Consumes clicks so they do nothing, for example to stop them reaching views behind.
  */
 final class ClusterNoopClickListener implements View.OnClickListener {
-	final OsmMapActivityOsmCluster cluster;
-	ClusterNoopClickListener(OsmMapActivityOsmCluster cluster1) {
-		cluster = cluster1;
+	final OsmMapActivityOsmCluster activity;
+	ClusterNoopClickListener(OsmMapActivityOsmCluster activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,17 +10,17 @@ import com.sollevik.imawt.android.tsd.service.EventsLoaderService;
  * PERIOD_TYPE extra of 1.
  */
 final class ClusterReloadClickListener implements View.OnClickListener {
-	final OsmMapActivityOsmCluster cluster;
+	final OsmMapActivityOsmCluster activity;
 
-	ClusterReloadClickListener(OsmMapActivityOsmCluster cluster1) {
-		cluster = cluster1;
+	ClusterReloadClickListener(OsmMapActivityOsmCluster activity) {
+		this.activity = activity;
 	}
 
 	@Override
     public final void onClick(View v) {
-        OsmMapActivityOsmCluster.showToast(cluster, cluster.getString(R.string.reload), 0);
-        Intent intent = new Intent(cluster, EventsLoaderService.class);
+        OsmMapActivityOsmCluster.showToast(activity, activity.getString(R.string.reload), 0);
+        Intent intent = new Intent(activity, EventsLoaderService.class);
         intent.putExtra("PERIOD_TYPE", 1);
-        cluster.startService(intent);
+        activity.startService(intent);
     }
 }

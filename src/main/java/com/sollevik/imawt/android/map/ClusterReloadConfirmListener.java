@@ -11,9 +11,9 @@ import de.greenrobot.event.EventBus;
  * button index is ignored.
  */
 final class ClusterReloadConfirmListener implements DialogInterface.OnClickListener {
-	final OsmMapActivityOsmCluster cluster;
-	ClusterReloadConfirmListener(OsmMapActivityOsmCluster cluster1) {
-		cluster = cluster1;
+	final OsmMapActivityOsmCluster activity;
+	ClusterReloadConfirmListener(OsmMapActivityOsmCluster activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
 import org.osmdroid.views.MapView;
 
 final class ClusterTapListener extends RadiusMarkerClusterer {
-	final OsmMapActivityOsmCluster cluster;
+	final OsmMapActivityOsmCluster activity;
 
-	public ClusterTapListener(OsmMapActivityOsmCluster cluster1, Context context) {
+	public ClusterTapListener(OsmMapActivityOsmCluster activity, Context context) {
 		super(context);
-		cluster = cluster1;
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ final class ClusterTapListener extends RadiusMarkerClusterer {
         // falls through unconsumed.
         if(super.onSingleTapConfirmed(motionevent, mapview))
         {
-        	cluster.expandList();
+        	activity.expandList();
         	return true;
         }
         return false;

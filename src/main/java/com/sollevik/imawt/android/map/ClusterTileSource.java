@@ -4,12 +4,12 @@ package com.sollevik.imawt.android.map;
  * Tile source limited to zoom levels 6 to 20, with 256-pixel tiles.
  */
 final class ClusterTileSource extends org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase {
-	final OsmMapActivityOsmCluster cluster;
+	final OsmMapActivityOsmCluster activity;
 
-	ClusterTileSource(OsmMapActivityOsmCluster cluster1, String s, String s1, String as[],
-			String s2) {
-		super(s, 6, 20, 256, s1, as, s2);
-		cluster = cluster1;
+	ClusterTileSource(OsmMapActivityOsmCluster activity, String name, String imageFilenameEnding, String[] baseUrls,
+			String copyright) {
+		super(name, 6, 20, 256, imageFilenameEnding, baseUrls, copyright);
+		this.activity = activity;
 	}
 
 	@Override

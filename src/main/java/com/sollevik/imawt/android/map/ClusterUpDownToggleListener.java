@@ -7,22 +7,22 @@ import java.util.List;
 import com.sollevik.imawt.android.widget.ToggleCycler;
 
 final class ClusterUpDownToggleListener implements View.OnClickListener {
-	final OsmMapActivityOsmCluster cluster;
+	final OsmMapActivityOsmCluster activity;
 
-	ClusterUpDownToggleListener(OsmMapActivityOsmCluster cluster1) {
-		cluster = cluster1;
+	ClusterUpDownToggleListener(OsmMapActivityOsmCluster activity) {
+		this.activity = activity;
 	}
 
 	@Override
     public final void onClick(View v) {
-        ToggleCycler togglecycler = (ToggleCycler)cluster.buttonManager.findById(R.id.up_down_icon);
+        ToggleCycler togglecycler = (ToggleCycler)activity.buttonManager.findById(R.id.up_down_icon);
         // The list is filled before it is made visible, so opening it never shows stale rows from
         // earlier.
         if(togglecycler.isToggled())
         {
-            List list = cluster.getDisplayedEvents();
-            cluster.populateList(list);
+            List list = activity.getDisplayedEvents();
+            activity.populateList(list);
         }
-        cluster.setListVisible(Boolean.valueOf(togglecycler.isToggled()));
+        activity.setListVisible(Boolean.valueOf(togglecycler.isToggled()));
     }
 }

@@ -9,8 +9,8 @@ import com.sollevik.track.types.Priority;
 
 final class FilterToggleListener implements View.OnClickListener {
 	final OsmMapActivity activity;
-	FilterToggleListener(OsmMapActivity activity1) {
-		activity = activity1;
+	FilterToggleListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

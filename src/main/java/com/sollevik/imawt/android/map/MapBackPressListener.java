@@ -8,8 +8,8 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
 final class MapBackPressListener implements MapEventsReceiver {
 	final OsmMapActivity activity;
-	MapBackPressListener(OsmMapActivity activity1) {
-		activity = activity1;
+	MapBackPressListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -6,8 +6,8 @@ package com.sollevik.imawt.android.map;
  */
 final class MapDismissListener implements org.osmdroid.events.MapListener {
 	final OsmMapActivity activity;
-	MapDismissListener(OsmMapActivity activity1) {
-		activity = activity1;
+	MapDismissListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 final class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	final OsmMapActivity activity;
-	MapGestureListener(OsmMapActivity activity1) {
-		activity = activity1;
+	MapGestureListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
  */
 final class MapMotionListener implements View.OnGenericMotionListener {
 	final OsmMapActivity activity;
-	MapMotionListener(OsmMapActivity activity1) {
-		activity = activity1;
+	MapMotionListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

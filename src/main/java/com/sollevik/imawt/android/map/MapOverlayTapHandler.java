@@ -19,9 +19,9 @@ import org.osmdroid.views.overlay.Marker;
 final class MapOverlayTapHandler extends TapAwareOverlay {
 	final OsmMapActivity activity;
 
-	MapOverlayTapHandler(OsmMapActivity activity1, MapView mapview) {
+	MapOverlayTapHandler(OsmMapActivity activity, MapView mapview) {
 		super(mapview);
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	// Selects the traffic item whose location matches the tapped road marker.

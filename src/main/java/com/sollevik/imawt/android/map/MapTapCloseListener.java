@@ -6,8 +6,8 @@ package com.sollevik.imawt.android.map;
  */
 final class MapTapCloseListener implements org.osmdroid.events.MapListener {
 	final OsmMapActivity activity;
-	MapTapCloseListener(OsmMapActivity activity1) {
-		activity = activity1;
+	MapTapCloseListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,10 +6,10 @@ package com.sollevik.imawt.android.map;
 final class MapTileSource extends org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase {
 	final OsmMapActivity activity;
 
-	MapTileSource(OsmMapActivity activity1, String s, String s1, String as[],
-			String s2) {
-		super(s, 6, 20, 256, s1, as, s2);
-		activity = activity1;
+	MapTileSource(OsmMapActivity activity, String name, String imageFilenameEnding, String[] baseUrls,
+			String copyright) {
+		super(name, 6, 20, 256, imageFilenameEnding, baseUrls, copyright);
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
  */
 final class NewestFirstComparator implements Comparator {
 	final OsmMapActivity activity;
-	NewestFirstComparator(OsmMapActivity activity1) {
-		activity = activity1;
+	NewestFirstComparator(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

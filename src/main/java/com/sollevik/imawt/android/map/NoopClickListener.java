@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class NoopClickListener implements View.OnClickListener {
 	final OsmMapActivity activity;
-	NoopClickListener(OsmMapActivity activity1) {
-		activity = activity1;
+	NoopClickListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ public final class OverlayEntry {
 	public int index;
 	final OsmMapActivity activity;
 	public Marker overlay;
-	public OverlayEntry(OsmMapActivity activity1, Marker marker, int i) {
-		activity = activity1;
+	public OverlayEntry(OsmMapActivity activity, Marker marker, int index) {
+		this.activity = activity;
 		overlay = marker;
-		index = i;
+		this.index = index;
 	}
 }

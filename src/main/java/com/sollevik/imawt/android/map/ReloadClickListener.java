@@ -11,8 +11,8 @@ import com.sollevik.imawt.android.tsd.service.EventsLoaderService;
  */
 final class ReloadClickListener implements View.OnClickListener {
 	final OsmMapActivity activity;
-	ReloadClickListener(OsmMapActivity activity1) {
-		activity = activity1;
+	ReloadClickListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import de.greenrobot.event.EventBus;
  */
 final class ReloadConfirmListener implements DialogInterface.OnClickListener {
 	final OsmMapActivity activity;
-	ReloadConfirmListener(OsmMapActivity activity1) {
-		activity = activity1;
+	ReloadConfirmListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

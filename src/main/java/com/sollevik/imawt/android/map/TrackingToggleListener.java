@@ -6,8 +6,8 @@ import com.sollevik.imawt.android.widget.ToggleCycler;
 
 final class TrackingToggleListener implements View.OnClickListener {
 	final OsmMapActivity activity;
-	TrackingToggleListener(OsmMapActivity activity1) {
-		activity = activity1;
+	TrackingToggleListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.sollevik.imawt.android.widget.ToggleCycler;
 final class UpDownToggleListener implements View.OnClickListener {
 	final OsmMapActivity activity;
 
-	UpDownToggleListener(OsmMapActivity activity1) {
-		activity = activity1;
+	UpDownToggleListener(OsmMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
