@@ -23,8 +23,8 @@ final class ClusterBackPressListener implements MapEventsReceiver {
         activity.clearSelection();
         if(activity.listVisible)
         {
-            List list = activity.getDisplayedEvents();
-            activity.populateList(list);
+            List events = activity.getDisplayedEvents();
+            activity.populateList(events);
         }
 
         activity.expandList();

@@ -19,15 +19,15 @@ final class ClusterFilterToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A toggled filter means HIGH priority only; untoggled shows everything down to VERY_LOW.
         // refreshOverlays redraws markers by that minimum. The list is rebuilt only when shown.
-        ToggleCycler togglecycler = (ToggleCycler)activity.buttonManager.findById(R.id.filter);
-        String s = !togglecycler.isToggled() ? activity.getString(R.string.all_events) : activity.getString(R.string.important_events);
-        OsmMapActivityOsmCluster.showToast(activity, s, 40);
-        activity.minPriority = togglecycler.isToggled() ? Priority.HIGH : Priority.VERY_LOW;
+        ToggleCycler toggle = (ToggleCycler)activity.buttonManager.findById(R.id.filter);
+        String message = !toggle.isToggled() ? activity.getString(R.string.all_events) : activity.getString(R.string.important_events);
+        OsmMapActivityOsmCluster.showToast(activity, message, 40);
+        activity.minPriority = toggle.isToggled() ? Priority.HIGH : Priority.VERY_LOW;
         activity.refreshOverlays(activity.minPriority);
         if(activity.listVisible)
         {
-            List list = activity.getVisibleEvents();
-            activity.populateList(list);
+            List events = activity.getVisibleEvents();
+            activity.populateList(events);
         }
     }
 }

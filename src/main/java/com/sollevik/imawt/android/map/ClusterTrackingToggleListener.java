@@ -15,9 +15,9 @@ final class ClusterTrackingToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Reads the toggle state after the click has flipped it, so the message and the tracking
         // flag both follow the new state.
-        ToggleCycler togglecycler = (ToggleCycler)activity.buttonManager.findById(R.id.toggle_gps);
-        String s = togglecycler.isToggled() ? activity.getString(R.string.tracking_on) : activity.getString(R.string.tracking_off);
-        OsmMapActivityOsmCluster.showToast(activity, s, 20);
-        activity.setTrackingEnabled(Boolean.valueOf(togglecycler.isToggled()));
+        ToggleCycler toggle = (ToggleCycler)activity.buttonManager.findById(R.id.toggle_gps);
+        String message = toggle.isToggled() ? activity.getString(R.string.tracking_on) : activity.getString(R.string.tracking_off);
+        OsmMapActivityOsmCluster.showToast(activity, message, 20);
+        activity.setTrackingEnabled(Boolean.valueOf(toggle.isToggled()));
     }
 }

@@ -15,14 +15,14 @@ final class ClusterUpDownToggleListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View v) {
-        ToggleCycler togglecycler = (ToggleCycler)activity.buttonManager.findById(R.id.up_down_icon);
+        ToggleCycler toggle = (ToggleCycler)activity.buttonManager.findById(R.id.up_down_icon);
         // The list is filled before it is made visible, so opening it never shows stale rows from
         // earlier.
-        if(togglecycler.isToggled())
+        if(toggle.isToggled())
         {
-            List list = activity.getDisplayedEvents();
-            activity.populateList(list);
+            List events = activity.getDisplayedEvents();
+            activity.populateList(events);
         }
-        activity.setListVisible(Boolean.valueOf(togglecycler.isToggled()));
+        activity.setListVisible(Boolean.valueOf(toggle.isToggled()));
     }
 }

@@ -17,17 +17,17 @@ final class FilterToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A toggled filter means HIGH priority only; untoggled shows everything down to VERY_LOW.
         // minPriority is stored before refreshMap reads it.
-        ToggleCycler togglecycler = (ToggleCycler)activity.cycleGroup.findById(R.id.filter);
-        String s = !togglecycler.isToggled() ? activity.getString(R.string.all_events) : activity.getString(R.string.important_events);
-        OsmMapActivity.showToast(activity, s, 40);
-        activity.minPriority = togglecycler.isToggled() ? Priority.HIGH : Priority.VERY_LOW;
+        ToggleCycler toggle = (ToggleCycler)activity.cycleGroup.findById(R.id.filter);
+        String message = !toggle.isToggled() ? activity.getString(R.string.all_events) : activity.getString(R.string.important_events);
+        OsmMapActivity.showToast(activity, message, 40);
+        activity.minPriority = toggle.isToggled() ? Priority.HIGH : Priority.VERY_LOW;
         activity.refreshMap(activity.minPriority, false);
         // The list is rebuilt only while it is shown, so a hidden list keeps its old contents
         // until reopened.
         if(activity.listVisible)
         {
-            List list = activity.getVisibleEvents();
-            activity.showEventList(list);
+            List events = activity.getVisibleEvents();
+            activity.showEventList(events);
         }
     }
 }

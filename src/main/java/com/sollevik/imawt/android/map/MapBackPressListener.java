@@ -22,8 +22,8 @@ final class MapBackPressListener implements MapEventsReceiver {
         activity.clearOverlays();
         if(activity.listVisible)
         {
-            List list = activity.getDisplayedEvents();
-            activity.showEventList(list);
+            List events = activity.getDisplayedEvents();
+            activity.showEventList(events);
         }
 
         activity.toggleList();

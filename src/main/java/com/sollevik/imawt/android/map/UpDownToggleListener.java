@@ -15,13 +15,13 @@ final class UpDownToggleListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View v) {
-        ToggleCycler togglecycler = (ToggleCycler)activity.cycleGroup.findById(R.id.up_down_icon);
+        ToggleCycler toggle = (ToggleCycler)activity.cycleGroup.findById(R.id.up_down_icon);
         // The list is filled before it is made visible, so it never shows stale rows when opening.
-        if(togglecycler.isToggled())
+        if(toggle.isToggled())
         {
-            List list = activity.getDisplayedEvents();
-            activity.showEventList(list);
+            List events = activity.getDisplayedEvents();
+            activity.showEventList(events);
         }
-        activity.setListVisible(Boolean.valueOf(togglecycler.isToggled()));
+        activity.setListVisible(Boolean.valueOf(toggle.isToggled()));
     }
 }
