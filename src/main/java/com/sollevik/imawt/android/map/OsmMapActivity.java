@@ -575,11 +575,11 @@ public class OsmMapActivity extends AppCompatActivity implements
 	
 		} else {
 			
-			final GeoPoint po = (GeoPoint) points.get(0);
+			final GeoPoint point = (GeoPoint) points.get(0);
 			
 			mapView.setMapListener(null);
 			
-			mapView.getController().setCenter(po);
+			mapView.getController().setCenter(point);
 			mapView.getController().setZoom(12);
 			
 		}
@@ -910,7 +910,7 @@ public class OsmMapActivity extends AppCompatActivity implements
         for (TrafficItem it : (List<TrafficItem>)list) {
             // The numeric code is only used as an icon index; codes of 16 or more fall back to
             // icon 0, because the icon arrays hold exactly 16 slots.
-            byte b = (byte) (item.getNumericCode() >= 16 ? 0 : item.getNumericCode());
+            byte iconIndex = (byte) (item.getNumericCode() >= 16 ? 0 : item.getNumericCode());
             GeoPoint geoPoint = new GeoPoint(it.latitude, it.longitude);
 
             points.add(geoPoint);
@@ -919,7 +919,7 @@ public class OsmMapActivity extends AppCompatActivity implements
             // The anchor is set to horizontal centre, bottom edge, so the pin tip sits on the
             // point.
             marker.setAnchor(0.5f, 1f);
-            marker.setIcon(getIcon(b, true));
+            marker.setIcon(getIcon(iconIndex, true));
             marker.setPosition(geoPoint);
             marker.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
             mapView.getOverlays().add(marker);
@@ -935,11 +935,11 @@ public class OsmMapActivity extends AppCompatActivity implements
             if (!entriesByTitle.containsKey(item.title)) {
                 entriesByTitle.put(item.title, new ArrayList());
             }
-            List list2 = (List) entriesByTitle.get(item.title);
+            List entries = (List) entriesByTitle.get(item.title);
             // Each marker is recorded under the event title together with the current zoom bucket
             // + 1, so updateOverlays can later tell which markers were built for another zoom
             // bucket.
-            list2.add(new OverlayEntry(this, marker, zoomBucket + 1));
+            entries.add(new OverlayEntry(this, marker, zoomBucket + 1));
         }
 
         // The bounds are computed even when list is empty. They are only used when there are two
@@ -1125,7 +1125,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 		try {
 			autoRecenter = false;
 
-			GeoPoint bfc = group.getPosition();
+			GeoPoint center = group.getPosition();
 
 			clearOverlays();
 
@@ -1136,7 +1136,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 			newZoom = newZoom < mapView.getMaxZoomLevel() ? newZoom
 					: mapView.getMaxZoomLevel();
 
-			mapView.getController().setCenter(bfc);
+			mapView.getController().setCenter(center);
 			mapView.getController().setZoom(newZoom);
 
 			// The events of the tapped cluster become the list contents, each event once, even
@@ -1159,7 +1159,7 @@ public class OsmMapActivity extends AppCompatActivity implements
 
 
     @Override
-    public final boolean onMarkerClick(Marker itemizedOverlay, MapView mapView1) {
+    public final boolean onMarkerClick(Marker marker, MapView map) {
         // Touching an overlay item suppresses the next automatic reload, and false lets the map
         // keep handling the event.
         autoRecenter = false;

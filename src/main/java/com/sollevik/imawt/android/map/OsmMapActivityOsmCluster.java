@@ -804,7 +804,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         this.cachedEvents.clear();
         routeOverlays.clear();
         List events = getVisibleEvents();
-        BoundingBox b5 = mapView.getProjection().getBoundingBox();
+        BoundingBox bounds = mapView.getProjection().getBoundingBox();
         RoadEvent tmp;
         List tmpLocs;
         TrafficItem tmpLoc;
@@ -815,7 +815,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
             // Only event locations inside the current visible bounds get cluster markers; the
             // route polyline further down is built from allLocations and is drawn even when it
             // leaves the viewport.
-            tmpLocs = tmp.getLocationsIn( b5 );
+            tmpLocs = tmp.getLocationsIn( bounds );
             for( tmpLocIterator = tmpLocs.iterator(); tmpLocIterator.hasNext(); ) {
                 tmpLoc = (TrafficItem) tmpLocIterator.next();
                 int numeric = tmp.getNumericCode();
