@@ -631,8 +631,7 @@ public class OsmMapActivity extends AppCompatActivity implements
     private void centerOnLocation(Location location) {
 		if (mapView != null) {
 			// The first fix zooms to level 12. Later fixes keep whatever zoom the user has set.
-			float limit = zoomLevel == 0 ? 12 : mapView.getZoomLevel();
-			zoomLevel = limit;
+			zoomLevel = zoomLevel == 0 ? 12 : mapView.getZoomLevel();
 
 			mapView.getController().animateTo(new GeoPoint(location
 					.getLatitude(), location
@@ -668,8 +667,8 @@ public class OsmMapActivity extends AppCompatActivity implements
 				clearOverlays();
 				List points = new ArrayList();
 
-                if (TrafficEventsCollection.getInstance((Context) null).getEventsAtLocation(roadId) != null) {
-                    for (RoadEvent it : (List<RoadEvent>) TrafficEventsCollection.getInstance((Context) null).getEventsAtLocation(roadId)) {
+                if (TrafficEventsCollection.getInstance(null).getEventsAtLocation(roadId) != null) {
+                    for (RoadEvent it : (List<RoadEvent>) TrafficEventsCollection.getInstance(null).getEventsAtLocation(roadId)) {
                         // The point to fit is taken from the start location first, then the end
                         // location, then the affected location.
                         TrafficItem leadPoint = it.findLocation(LocationRole.START_LOCATION);
@@ -843,8 +842,7 @@ public class OsmMapActivity extends AppCompatActivity implements
         dateTitle.setVisibility(View.VISIBLE);
 
         if (timestamp != null) {
-            String timeText = new String(timeFormat.format(timestamp));
-            dateField.setText(timeText);
+            dateField.setText(timeFormat.format(timestamp));
         }
 
         reloadMap();
@@ -1180,7 +1178,7 @@ public class OsmMapActivity extends AppCompatActivity implements
     static void showToast(OsmMapActivity activity, String text, int xOffset) {
         // place the toast above the list when it is shown, else above the panel
         int yOffset = activity.cycleGroup.isSelected(R.id.up_down_icon)
-                ? ((LinearLayout) activity.findViewById(R.id.main_map_layout)).getHeight() / 2
+                ? activity.findViewById(R.id.main_map_layout).getHeight() / 2
                 : activity.transparentPanel.getHeight() * 3;
         Toast toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, xOffset, yOffset);

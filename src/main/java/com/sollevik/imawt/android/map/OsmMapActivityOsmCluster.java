@@ -600,7 +600,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         syncIcon.setVisibility( View.VISIBLE );
         dateTitle.setVisibility( View.VISIBLE);
         if( date != null ) {
-            dateField.setText(String.valueOf(new String( TIME_FORMAT.format(date))));
+            dateField.setText(TIME_FORMAT.format(date));
         }
         refreshOverlays( null );
     }
@@ -839,7 +839,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
             }
             if (!tmp.allLocations.isEmpty()) {
                 List geoPoints = new ArrayList();
-                for (Iterator allLocationsIterator = ((Iterable) tmp.allLocations).iterator(); allLocationsIterator.hasNext(); ) {
+                for (Iterator allLocationsIterator = tmp.allLocations.iterator(); allLocationsIterator.hasNext(); ) {
                     final LatLng location = (LatLng) allLocationsIterator.next();
                     geoPoints.add(new GeoPoint( location.b, location.c));
                 }
@@ -858,8 +858,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
 
         // The cluster overlay is added last so it is drawn above the route lines added in the
         // loop.
-        ClusterTapListener local1 = this.clusterOverlay;
-        mapView.getOverlays().add( local1 );
+        mapView.getOverlays().add( this.clusterOverlay );
         mapView.invalidate();
 
         // The list is rebuilt only while it is shown; a hidden list keeps its old adapter until
@@ -893,7 +892,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         // sits three times the panel height up. For example, a 60 px panel gives an offset of 180
         // px.
         int yOffset = activity.buttonManager.isSelected(R.id.up_down_icon)
-                ? ((LinearLayout) activity.findViewById(R.id.main_map_layout)).getHeight() / 2
+                ? activity.findViewById(R.id.main_map_layout).getHeight() / 2
                 : activity.transparentPanel.getHeight() * 3;
         Toast toast = Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, xOffset, yOffset);
