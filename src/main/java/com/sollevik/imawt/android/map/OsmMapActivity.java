@@ -620,7 +620,7 @@ public class OsmMapActivity extends AppCompatActivity implements
                     R.drawable.alert).setTitle(
                     R.string.quit).setMessage(
                     R.string.really_quit).setPositiveButton(
-                    R.string.yes, new ReloadConfirmListener(this)).setNegativeButton(
+                    R.string.yes, new QuitConfirmListener(this)).setNegativeButton(
                     R.string.no, null).show();
         } catch (Exception ex) {
             // If the dialog cannot be shown, the back press is passed on to the parent activity.

@@ -407,7 +407,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
     public void onBackPressed()
     {
         try {
-            AlertDialog alertDialog = new AlertDialog.Builder(OsmMapActivityOsmCluster.this).setIcon(R.drawable.alert).setTitle(R.string.quit).setMessage(R.string.really_quit).setPositiveButton(R.string.yes, new ClusterReloadConfirmListener( this ) ).setNegativeButton(R.string.no, null).show();
+            new AlertDialog.Builder(OsmMapActivityOsmCluster.this).setIcon(R.drawable.alert).setTitle(R.string.quit).setMessage(R.string.really_quit).setPositiveButton(R.string.yes, new ClusterQuitConfirmListener( this ) ).setNegativeButton(R.string.no, null).show();
         } catch (Exception e) {
             // If the dialog cannot be shown, the back press is passed to the parent activity.
             this.getParent().onBackPressed();

@@ -10,9 +10,9 @@ import de.greenrobot.event.EventBus;
  * Whichever dialog button is pressed, this posts a QuitRequestEvent on the shared EventBus; the
  * button index is ignored.
  */
-final class ReloadConfirmListener implements DialogInterface.OnClickListener {
+final class QuitConfirmListener implements DialogInterface.OnClickListener {
 	final OsmMapActivity activity;
-	ReloadConfirmListener(OsmMapActivity activity) {
+	QuitConfirmListener(OsmMapActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,9 +10,9 @@ import de.greenrobot.event.EventBus;
  * Whichever dialog button is pressed, this posts a QuitRequestEvent on the shared EventBus; the
  * button index is ignored.
  */
-final class ClusterReloadConfirmListener implements DialogInterface.OnClickListener {
+final class ClusterQuitConfirmListener implements DialogInterface.OnClickListener {
 	final OsmMapActivityOsmCluster activity;
-	ClusterReloadConfirmListener(OsmMapActivityOsmCluster activity) {
+	ClusterQuitConfirmListener(OsmMapActivityOsmCluster activity) {
 		this.activity = activity;
 	}
 
