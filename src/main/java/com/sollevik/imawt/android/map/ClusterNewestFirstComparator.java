@@ -14,9 +14,9 @@ final class ClusterNewestFirstComparator implements Comparator {
 	}
 
 	@Override
-    public final int compare(Object obj, Object obj1) {
-        RoadEvent roadevent = (RoadEvent)obj;
-        RoadEvent roadevent1 = (RoadEvent)obj1;
-        return roadevent1.timestamp.compareTo(roadevent.timestamp);
+    public final int compare(Object first, Object second) {
+        RoadEvent firstEvent = (RoadEvent)first;
+        RoadEvent secondEvent = (RoadEvent)second;
+        return secondEvent.timestamp.compareTo(firstEvent.timestamp);
     }
 }
