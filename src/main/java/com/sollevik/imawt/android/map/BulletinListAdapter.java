@@ -32,7 +32,7 @@ extends ArrayAdapter<TextPair> {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.bulletin_item, null);
 		}
 		TextPair blt = getItem(position);
@@ -42,7 +42,7 @@ extends ArrayAdapter<TextPair> {
 			this.headsetDrawable = new PictureDrawable(this.activity.svgHeadset.renderToPicture());
 		}
 		// Layer type 1 is a software layer, needed for the picture drawable to render.
-		v.findViewById(R.id.headset_img).setLayerType(1,null);
+		v.findViewById(R.id.headset_img).setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		ImageView headSet=(ImageView) v.findViewById(R.id.headset_img);
 		headSet.setImageDrawable(this.headsetDrawable);
 		if (tt1 != null) {

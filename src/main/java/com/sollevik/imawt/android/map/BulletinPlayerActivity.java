@@ -1,5 +1,6 @@
 package com.sollevik.imawt.android.map;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class BulletinPlayerActivity extends BaseTabActivity implements MediaPlay
         this.controller = new CycleGroup();
         this.player = new MediaPlayer();
         // Stream type 3 is the music stream.
-        this.player.setAudioStreamType(3);
+        this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.player.setOnBufferingUpdateListener(this);
         this.player.setOnCompletionListener(this);
         this.player.setOnPreparedListener(this);
@@ -76,7 +77,7 @@ public class BulletinPlayerActivity extends BaseTabActivity implements MediaPlay
         // Won't start a new item while the current one is still preparing.
         if (this.playerState == PlayerState.PREPARING) {
             Log.d("BulletinPlayerActivity", "preparing");
-            Toast.makeText(this, getString(R.string.mediaplayer_still_preparing), 0).show();
+            Toast.makeText(this, getString(R.string.mediaplayer_still_preparing), Toast.LENGTH_SHORT).show();
             return;
         }
         Log.d("BulletinPlayerActivity", "reset player");
@@ -87,7 +88,7 @@ public class BulletinPlayerActivity extends BaseTabActivity implements MediaPlay
         this.controller.findById(R.id.play_pause_btn).showFrame(0);
         ((ArrayAdapter) this.listView.getAdapter()).notifyDataSetChanged();
         this.listView.setSelection(position);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.currentItem = (TextPair) this.listView.getAdapter().getItem(position);
         this.currentPosition = position;
         try {
@@ -102,7 +103,7 @@ public class BulletinPlayerActivity extends BaseTabActivity implements MediaPlay
         }
         // This runs as soon as prepareAsync returns, so the bar is hidden before preparation
         // finishes.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     // Plays the previous item, wrapping around to the last one
@@ -126,7 +127,7 @@ public class BulletinPlayerActivity extends BaseTabActivity implements MediaPlay
         }
         try {
             AsyncTask task = new BulletinLoadTask(this);
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             task.execute(new String[]{SharedState.getInstance().getBaseUrl() + getString(R.string.bulletin_servlet_url)});
         } catch (Exception e) {
             ImaLog.logError("BulletinPlayerActivity", "Cannot populate  list of roads", e);

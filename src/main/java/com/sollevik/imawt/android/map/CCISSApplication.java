@@ -46,11 +46,11 @@ public class CCISSApplication extends Application {
     }
 
     public static boolean isInBackground() {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo task : tasks) {
             // Importance 100 is the foreground level; any other value counts as background.
-            if (task.uid == context.getApplicationInfo().uid && task.importance == 100) {
+            if (task.uid == context.getApplicationInfo().uid && task.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 Log.d("CCISSApplication", " in background = false");
                 return false;
             }
@@ -61,7 +61,7 @@ public class CCISSApplication extends Application {
 
     public static void hideKeyboard(Activity activity) {
         try {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Throws when nothing has focus; the catch ignores it.
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
 				&& ((event.getX() > (getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth())))) {
 			// Action 1 is ACTION_UP, so the text is cleared only when the finger lifts, while the
 			// whole gesture on the icon is still consumed.
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				setText("");
 			}
 			return true;
