@@ -8,8 +8,7 @@ public final class ActivityCompat {
 		return activity.shouldShowRequestPermissionRationale(permission);
 	}
 
-	// requestPermissions
-	public static void a(Activity activity, String[] permissions, int requestCode) {
+	public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
 		activity.requestPermissions(permissions, requestCode);
 	}
 }

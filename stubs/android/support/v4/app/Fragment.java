@@ -12,30 +12,24 @@ public class Fragment {
 	// the fragment's view
 	public View Q;
 
-	// onCreate
 	public void onCreate(Bundle savedInstanceState) {
 	}
 
-	// onCreateView
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
-	// onActivityCreated
-	public void c(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 	}
 
-	// onStart
-	public void s() {
+	public void onStart() {
 	}
 
-	// getActivity
-	public final FragmentActivity k() {
+	public final FragmentActivity getActivity() {
 		return this.activity;
 	}
 
-	// getString
-	public final String a(int resId) {
+	public final String getString(int resId) {
 		return this.activity.getString(resId);
 	}
 }

@@ -15,7 +15,7 @@ public class FragmentActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		for (Fragment fragment : this.fragmentManager.fragments) {
-			fragment.s();
+			fragment.onStart();
 		}
 	}
 }

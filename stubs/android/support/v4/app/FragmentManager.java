@@ -16,9 +16,8 @@ public final class FragmentManager {
 		this.activity = activity;
 	}
 
-	// beginTransaction
-	public at a() {
-		return new at(this);
+	public FragmentTransaction beginTransaction() {
+		return new FragmentTransaction(this);
 	}
 
 	// findFragmentById
@@ -49,10 +48,10 @@ public final class FragmentManager {
 		this.fragments.add(fragment);
 		fragment.onCreate(null);
 		final ViewGroup container = (ViewGroup) this.activity.findViewById(id);
-		fragment.Q = fragment.a(LayoutInflater.from(this.activity), container, null);
+		fragment.Q = fragment.onCreateView(LayoutInflater.from(this.activity), container, null);
 		if (fragment.Q != null) {
 			container.addView(fragment.Q);
 		}
-		fragment.c(null);
+		fragment.onActivityCreated(null);
 	}
 }

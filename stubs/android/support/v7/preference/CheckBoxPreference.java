@@ -4,13 +4,12 @@ package android.support.v7.preference;
 public class CheckBoxPreference extends Preference {
 	boolean defaultValue;
 
-	// isChecked
-	public boolean k() {
-		return this.manager.preferences.getBoolean(this.o, this.defaultValue);
+	public boolean isChecked() {
+		return this.manager.preferences.getBoolean(this.key, this.defaultValue);
 	}
 
 	@Override
 	void onClick() {
-		this.manager.preferences.edit().putBoolean(this.o, !k()).commit();
+		this.manager.preferences.edit().putBoolean(this.key, !isChecked()).commit();
 	}
 }

@@ -2,8 +2,7 @@
 package android.support.v7.preference;
 
 public class Preference {
-	// key
-	public String o;
+	public String key;
 	CharSequence title;
 	PreferenceManager manager;
 
@@ -13,12 +12,11 @@ public class Preference {
 	final void performClick() {
 		onClick();
 		if (this.manager != null && this.manager.listener != null) {
-			this.manager.listener.a(this);
+			this.manager.listener.onPreferenceTreeClick(this);
 		}
 	}
 
-	// onDetached
-	public void j() {
+	public void onDetached() {
 		this.manager = null;
 	}
 

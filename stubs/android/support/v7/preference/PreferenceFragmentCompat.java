@@ -14,19 +14,15 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
 
-public abstract class PreferenceFragmentCompat extends Fragment implements ab {
-	// the preference manager
-	protected PreferenceManager a;
-	// the list view
-	protected ListView b;
-	// havePrefs
-	protected boolean c;
-	// initDone
-	protected boolean d;
+public abstract class PreferenceFragmentCompat extends Fragment implements PreferenceManager.OnPreferenceTreeClickListener {
+	protected PreferenceManager preferenceManager;
+	protected ListView list;
+	protected boolean havePrefs;
+	protected boolean initDone;
 	// the context preferences are made in
-	protected Context e;
-	// handler; message 1 binds the screen to the list
-	protected final Handler f = new Handler(Looper.getMainLooper()) {
+	protected Context styledContext;
+	// message 1 binds the screen to the list
+	protected final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
@@ -37,55 +33,52 @@ public abstract class PreferenceFragmentCompat extends Fragment implements ab {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		this.e = k();
-		this.a = new PreferenceManager(this.e, this);
-		b();
+		this.styledContext = getActivity();
+		this.preferenceManager = new PreferenceManager(this.styledContext, this);
+		onCreatePreferences();
 	}
 
-	// onCreatePreferences
-	public abstract void b();
+	public abstract void onCreatePreferences();
 
-	// getPreferenceScreen
-	public final PreferenceScreen d() {
-		return this.a.c;
+	public final PreferenceScreen getPreferenceScreen() {
+		return this.preferenceManager.preferenceScreen;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.b = new ListView(inflater.getContext());
-		this.b.setId(android.R.id.list);
-		this.b.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		this.b.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		this.list = new ListView(inflater.getContext());
+		this.list.setId(android.R.id.list);
+		this.list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		this.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final Preference preference = (Preference) parent.getItemAtPosition(position);
 				preference.performClick();
-				b.setItemChecked(position, preference instanceof CheckBoxPreference && ((CheckBoxPreference) preference).k());
+				list.setItemChecked(position, preference instanceof CheckBoxPreference && ((CheckBoxPreference) preference).isChecked());
 			}
 		});
-		return this.b;
+		return this.list;
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		if (this.c) {
+	public void onActivityCreated(Bundle savedInstanceState) {
+		if (this.havePrefs) {
 			bindPreferences();
 		}
-		this.d = true;
+		this.initDone = true;
 	}
 
-	// onPreferenceTreeClick
 	@Override
-	public boolean a(Preference preference) {
+	public boolean onPreferenceTreeClick(Preference preference) {
 		return false;
 	}
 
 	void bindPreferences() {
-		final PreferenceScreen screen = d();
-		this.b.setAdapter(new ArrayAdapter<>(this.e, android.R.layout.simple_list_item_multiple_choice, screen.preferences));
+		final PreferenceScreen screen = getPreferenceScreen();
+		this.list.setAdapter(new ArrayAdapter<>(this.styledContext, android.R.layout.simple_list_item_multiple_choice, screen.preferences));
 		for (int i = 0; i < screen.preferences.size(); i++) {
 			final Preference preference = screen.preferences.get(i);
-			this.b.setItemChecked(i, preference instanceof CheckBoxPreference && ((CheckBoxPreference) preference).k());
+			this.list.setItemChecked(i, preference instanceof CheckBoxPreference && ((CheckBoxPreference) preference).isChecked());
 		}
 	}
 }

@@ -13,17 +13,17 @@ public class PreferenceManager {
 	private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
 	final SharedPreferences preferences;
-	ab listener;
+	OnPreferenceTreeClickListener listener;
 	// the preference screen shown
-	public PreferenceScreen c;
+	public PreferenceScreen preferenceScreen;
 
-	PreferenceManager(Context context, ab listener) {
+	PreferenceManager(Context context, OnPreferenceTreeClickListener listener) {
 		this.preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 		this.listener = listener;
 	}
 
-	// inflateFromResource: adds the XML's preferences to root, or to a new screen
-	public PreferenceScreen a(Context context, int resId, PreferenceScreen root) {
+	// adds the XML's preferences to root, or to a new screen
+	public PreferenceScreen inflateFromResource(Context context, int resId, PreferenceScreen root) {
 		final PreferenceScreen screen = root != null ? root : new PreferenceScreen();
 		screen.manager = this;
 		try (XmlResourceParser parser = context.getResources().getXml(resId)) {
@@ -40,7 +40,7 @@ public class PreferenceManager {
 				final String name = parser.getName();
 				final Preference preference = name.endsWith("CheckBoxPreference") ? new CheckBoxPreference() : new Preference();
 				preference.manager = this;
-				preference.o = text(context, attrs, "key");
+				preference.key = text(context, attrs, "key");
 				preference.title = text(context, attrs, "title");
 				if (preference instanceof CheckBoxPreference) {
 					((CheckBoxPreference) preference).defaultValue = attrs.getAttributeBooleanValue(ANDROID_NS, "defaultValue", false);
@@ -56,5 +56,9 @@ public class PreferenceManager {
 	private static String text(Context context, AttributeSet attrs, String attribute) {
 		final int resId = attrs.getAttributeResourceValue(ANDROID_NS, attribute, 0);
 		return resId != 0 ? context.getString(resId) : attrs.getAttributeValue(ANDROID_NS, attribute);
+	}
+
+	public interface OnPreferenceTreeClickListener {
+		boolean onPreferenceTreeClick(Preference preference);
 	}
 }

@@ -8,10 +8,10 @@ public class PreferenceScreen extends Preference {
 	final List<Preference> preferences = new ArrayList<>();
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDetached() {
+		super.onDetached();
 		for (Preference preference : this.preferences) {
-			preference.j();
+			preference.onDetached();
 		}
 	}
 }

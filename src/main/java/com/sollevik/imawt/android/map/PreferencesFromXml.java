@@ -3,13 +3,12 @@ package com.sollevik.imawt.android.map;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.preference.ab;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +28,10 @@ public class PreferencesFromXml extends FragmentActivity {
 		// rather than sitting inside a layout view.
 		super.onCreate(savedInstanceState);
 		// Display the fragment as the main content.
-		final at transaction = this.e().a();
+		final FragmentTransaction transaction = this.e().beginTransaction();
 		final PrefsFragment fragment = new PreferencesFromXml.PrefsFragment();
-		transaction.a(fragment);
-		transaction.b();
+		transaction.add(fragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -58,56 +57,56 @@ public class PreferencesFromXml extends FragmentActivity {
 	 * Settings fragment that turns changes to the tracking, notification and screen-on checkboxes
 	 * into bus events, so other screens react without reading preferences themselves.
 	 */
-	public static class PrefsFragment extends PreferenceFragmentCompat implements ab {
+	public static class PrefsFragment extends PreferenceFragmentCompat implements PreferenceManager.OnPreferenceTreeClickListener {
 
 		private PreferencesFromXml activity;
 
 		@Override
-		public final void c(final Bundle savedInstanceState) {
-			super.c(savedInstanceState);
+		public final void onActivityCreated(final Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 
-			this.b.setPadding(0, 0, 0, 0);
+			this.list.setPadding(0, 0, 0, 0);
 
 		}
 
 		@Override
-		public final void b() {
+		public final void onCreatePreferences() {
 			// The preference manager is created in the parent's create step, so building the
 			// screen before it exists has nothing to inflate into.
-			if (this.a == null) {
+			if (this.preferenceManager == null) {
 				throw new RuntimeException(
 						"This should be called after super.onCreate.");
 			}
 
-			final PreferenceScreen prefs = this.a.a(this.e, R.xml.preferences, this.d());
-			final PreferenceManager prefManager = this.a;
+			final PreferenceScreen prefs = this.preferenceManager.inflateFromResource(this.styledContext, R.xml.preferences, this.getPreferenceScreen());
+			final PreferenceManager prefManager = this.preferenceManager;
 			final boolean changed;
 			// Swapping screens detaches the old one first; assigning the same screen again leaves
 			// changed false so no rebind is queued.
-			if (prefs != prefManager.c) {
-				if (prefManager.c != null) {
-					prefManager.c.j();
+			if (prefs != prefManager.preferenceScreen) {
+				if (prefManager.preferenceScreen != null) {
+					prefManager.preferenceScreen.onDetached();
 				}
-				prefManager.c = prefs;
+				prefManager.preferenceScreen = prefs;
 				changed = true;
 			} else {
 				changed = false;
 			}
 
 			if (changed && prefs != null) {
-				this.c = true;
+				this.havePrefs = true;
 				// Message 1 is posted only once even if several screens are set before it runs,
 				// avoiding duplicate rebinds.
-				if (this.d && !this.f.hasMessages(1)) {
-					this.f.obtainMessage(1).sendToTarget();
+				if (this.initDone && !this.handler.hasMessages(1)) {
+					this.handler.obtainMessage(1).sendToTarget();
 				}
 			}
-			this.activity = (PreferencesFromXml) this.k();
+			this.activity = (PreferencesFromXml) this.getActivity();
 		}
 
 		@Override
-		public final void s() {
-			super.s();
+		public final void onStart() {
+			super.onStart();
 
 			// The list view only exists once the view is created, so padding and divider are
 			// cleared here, after the parent's start step.
@@ -122,9 +121,9 @@ public class PreferencesFromXml extends FragmentActivity {
 		}
 
 		@Override
-		public final View a(final LayoutInflater inflater,
+		public final View onCreateView(final LayoutInflater inflater,
 				final ViewGroup container, final Bundle savedInstanceState) {
-			final View v = super.a(inflater, container, savedInstanceState);
+			final View v = super.onCreateView(inflater, container, savedInstanceState);
 			if (v != null) {
 				final ListView lv = (ListView) v.findViewById(android.R.id.list);
 				if (lv != null) {
@@ -137,35 +136,35 @@ public class PreferencesFromXml extends FragmentActivity {
 		}
 
 		@Override
-		public final boolean a(final Preference preference) {
+		public final boolean onPreferenceTreeClick(final Preference preference) {
 
 			// Each key is compared separately; a click matching none still reaches the parent
 			// handler below. The cast assumes these three keys are checkbox preferences.
-			if (preference.o.equals(this
-					.a(R.string.gps_tracking_key))) {
+			if (preference.key.equals(this
+					.getString(R.string.gps_tracking_key))) {
 				EventBus
 						.getDefault()
 						.post(
 								new GpsTrackingEvent(
 										((CheckBoxPreference) preference)
-												.k()));
+												.isChecked()));
 			}
 
-			if (preference.o.equals(this
-					.a(R.string.user_notification_key))) {
+			if (preference.key.equals(this
+					.getString(R.string.user_notification_key))) {
 				EventBus.getDefault().post(
 						new FlagEvent(((CheckBoxPreference) preference)
-								.k()));
+								.isChecked()));
 			}
 
-			if (preference.o.equals(this
-					.a(R.string.screen_on_key))) {
+			if (preference.key.equals(this
+					.getString(R.string.screen_on_key))) {
 				EventBus.getDefault().post(
 						new ScreenOnEvent(((CheckBoxPreference) preference)
-								.k()));
+								.isChecked()));
 			}
 
-			return super.a(preference);
+			return super.onPreferenceTreeClick(preference);
 		}
 
 	}

@@ -125,7 +125,7 @@ public class TsdGuiActivity extends TabActivity {
 			ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE);
 			// The results come back to onRequestPermissionsResult, which only reacts to
 			// permissionRequestCode.
-			ActivityCompat.a(this, new String[]{
+			ActivityCompat.requestPermissions(this, new String[]{
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.READ_PHONE_STATE

@@ -52,7 +52,7 @@ public class PreferencesTest {
 
 	private static void tick(ListView list, String key) {
 		for (int i = 0; i < list.getCount(); i++) {
-			if (((Preference) list.getItemAtPosition(i)).o.equals(key)) {
+			if (((Preference) list.getItemAtPosition(i)).key.equals(key)) {
 				list.performItemClick(null, i, i);
 				return;
 			}
