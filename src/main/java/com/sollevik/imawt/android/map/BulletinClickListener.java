@@ -5,8 +5,8 @@ import android.view.View;
 final class BulletinClickListener implements View.OnClickListener {
 	final BulletinPlayerActivity activity;
 
-	BulletinClickListener(BulletinPlayerActivity activity1) {
-		activity = activity1;
+	BulletinClickListener(BulletinPlayerActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -149,7 +149,7 @@ public class BulletinPlayerActivity extends BaseTabActivity implements MediaPlay
         playNext();
     }
 
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
     }
 
     public void onPrepared(MediaPlayer mediaPlayer) {

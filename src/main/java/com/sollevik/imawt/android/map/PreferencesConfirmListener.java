@@ -12,8 +12,8 @@ import de.greenrobot.event.EventBus;
  */
 final class PreferencesConfirmListener implements DialogInterface.OnClickListener {
 	final PreferencesFromXml preferences;
-	PreferencesConfirmListener(PreferencesFromXml preferences1) {
-		preferences = preferences1;
+	PreferencesConfirmListener(PreferencesFromXml preferences) {
+		this.preferences = preferences;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.text.TextWatcher;
  */
 final class RoadsFilterWatcher implements TextWatcher
 {
-	final RoadsList list;
-	RoadsFilterWatcher(RoadsList list1) {
-		list = list1;
+	final RoadsList roadsList;
+	RoadsFilterWatcher(RoadsList roadsList) {
+		this.roadsList = roadsList;
 	}
 
 	@Override
@@ -19,19 +19,19 @@ final class RoadsFilterWatcher implements TextWatcher
     }
 
     @Override
-	public final void beforeTextChanged(CharSequence charsequence, int 
-		i1, int j1, int k1)
+	public final void beforeTextChanged(CharSequence text, int 
+		start, int count, int after)
     {
     }
 
 	@Override
-    public final void onTextChanged(CharSequence charsequence, int i1, 
-    		int j1, int k1)
+    public final void onTextChanged(CharSequence text, int start, 
+    		int before, int count)
     {
         // Before the list and its adapter exist, typing does nothing; the adapter must be a
         // SeparatedListAdapter or the cast fails.
-        if(list.listView != null && list.listView.getAdapter() != null)
+        if(roadsList.listView != null && roadsList.listView.getAdapter() != null)
             ((com.sollevik.imawt.android.lib.SeparatedListAdapter)
-            		list.listView.getAdapter()).filter2(charsequence);
+            		roadsList.listView.getAdapter()).filter2(text);
     }
 }

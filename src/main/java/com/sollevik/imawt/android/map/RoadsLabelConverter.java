@@ -8,15 +8,15 @@ import com.sollevik.imawt.android.tsd.util.NaturalOrderComparator;
  */
 final class RoadsLabelConverter extends NaturalOrderComparator
 {
-	final RoadsList list;
-	RoadsLabelConverter(RoadsList list1) {
-		list = list1;
+	final RoadsList roadsList;
+	RoadsLabelConverter(RoadsList roadsList) {
+		this.roadsList = roadsList;
 	}
 
 	@Override
-    public final String toSortKey(Object obj)
+    public final String toSortKey(Object item)
     {
-        TrafficItem trafficitem = (TrafficItem)obj;
-        return trafficitem.toString();
+        TrafficItem road = (TrafficItem)item;
+        return road.toString();
     }
 }
