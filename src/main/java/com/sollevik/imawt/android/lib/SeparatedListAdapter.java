@@ -48,8 +48,7 @@ public final class SeparatedListAdapter extends BaseAdapter {
                 return section;
             }
             if (position < size) {
-                int position2 = position - 1;
-                return adapter.getItem(position2);
+                return adapter.getItem(position - 1);
             }
             position -= size;
         }
@@ -86,8 +85,7 @@ public final class SeparatedListAdapter extends BaseAdapter {
                 return 0;
             }
             if (position < size) {
-                int position2 = position - 1;
-                return type + adapter.getItemViewType(position2);
+                return type + adapter.getItemViewType(position - 1);
             }
             position -= size;
             type += adapter.getViewTypeCount();
@@ -114,8 +112,7 @@ public final class SeparatedListAdapter extends BaseAdapter {
                 return this.headerAdapter.getView(sectionnum, convertView, parent);
             }
             if (position < size) {
-                int position2 = position - 1;
-                return adapter.getView(position2, convertView, parent);
+                return adapter.getView(position - 1, convertView, parent);
             }
             position -= size;
             sectionnum++;
