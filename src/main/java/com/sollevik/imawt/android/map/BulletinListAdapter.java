@@ -36,7 +36,7 @@ extends ArrayAdapter<TextPair> {
 			v = inflater.inflate(R.layout.bulletin_item, null);
 		}
 		TextPair blt = getItem(position);
-		TextView tt1 = (TextView) v.findViewById(R.id.blt_name);
+		TextView nameText = (TextView) v.findViewById(R.id.blt_name);
 		// The headset drawable is built once and shared by every row.
 		if (this.headsetDrawable == null) {
 			this.headsetDrawable = new PictureDrawable(this.activity.svgHeadset.renderToPicture());
@@ -45,8 +45,8 @@ extends ArrayAdapter<TextPair> {
 		v.findViewById(R.id.headset_img).setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		ImageView headSet=(ImageView) v.findViewById(R.id.headset_img);
 		headSet.setImageDrawable(this.headsetDrawable);
-		if (tt1 != null) {
-			tt1.setText(blt.first);
+		if (nameText != null) {
+			nameText.setText(blt.first);
 		}
 
 		// Every branch sets both indicators and the background, because recycled rows may carry

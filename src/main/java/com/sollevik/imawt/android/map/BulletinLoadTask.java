@@ -48,18 +48,18 @@ final class BulletinLoadTask
 					if ((entry.key instanceof String)) {
 						bltName = (String) entry.key;
 					} else {
-						com.google.a.e bltName2 = (com.google.a.e) entry.key;
-						bltName = bltName2.e();
-						if (bltName2.f()) {
+						com.google.a.e wrappedName = (com.google.a.e) entry.key;
+						bltName = wrappedName.e();
+						if (wrappedName.f()) {
 							entry.key = bltName;
 						}
 					}
 					if ((entry.value instanceof String)) {
 						bltId = (String) entry.value;
 					} else {
-						com.google.a.e bltId2 = (com.google.a.e) entry.value;
-						bltId = bltId2.e();
-						if (bltId2.f()) {
+						com.google.a.e wrappedId = (com.google.a.e) entry.value;
+						bltId = wrappedId.e();
+						if (wrappedId.f()) {
 							entry.value = bltId;
 						}
 					}
@@ -72,8 +72,8 @@ final class BulletinLoadTask
 		return blts;
 	}
 
-	protected final List<TextPair> doInBackground(String[] objects) {
-		return loadBulletins(objects);
+	protected final List<TextPair> doInBackground(String[] urls) {
+		return loadBulletins(urls);
 	}
 
 	/**

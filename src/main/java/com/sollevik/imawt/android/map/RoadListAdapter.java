@@ -46,9 +46,9 @@ public final class RoadListAdapter extends ArrayAdapter<TrafficItem> {
 			v.setBackgroundResource(android.R.color.transparent);
 		}
 		String roadName = road.toString();
-		TextView tt2 = (TextView) v.findViewById(R.id.text_road);
-		if (tt2 != null) {
-			tt2.setText(roadName);
+		TextView roadText = (TextView) v.findViewById(R.id.text_road);
+		if (roadText != null) {
+			roadText.setText(roadName);
 		}
 		return v;
 	}

@@ -14,14 +14,14 @@ final class ClearTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence sequence, int i, int j, int k) {
+	public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
 		if (editText.isFocused()) {
 			editText.updateClearIcon(sequence != null && sequence.length() > 0);
 		}
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence seqence, int i, int j, int k) {
+	public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 	}
 
 	@Override
