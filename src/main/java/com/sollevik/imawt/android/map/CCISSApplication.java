@@ -47,10 +47,10 @@ public class CCISSApplication extends Application {
 
     public static boolean isInBackground() {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo task : tasks) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
             // Importance 100 is the foreground level; any other value counts as background.
-            if (task.uid == context.getApplicationInfo().uid && task.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            if (process.uid == context.getApplicationInfo().uid && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 Log.d("CCISSApplication", " in background = false");
                 return false;
             }

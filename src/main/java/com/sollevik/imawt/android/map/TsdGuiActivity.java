@@ -165,15 +165,15 @@ public class TsdGuiActivity extends TabActivity {
 		this.runOnUiThread(new ShowNoticeRunnable(this, messageEvent));
 	}
 
-	public void onEventMainThread(final ErrorEvent ee) {
+	public void onEventMainThread(final ErrorEvent event) {
 		final SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(CCISSApplication.getContext());
 		final boolean overrideACRA = prefs.getBoolean(ACRA.PREF_ENABLE_ACRA,
 				false);
 
 		// Errors are sent to ACRA silently only when the user has opted in through its preference.
-		if (overrideACRA && ee.throwable != null) {
-			ACRA.getErrorReporter().handleSilentException(ee.throwable);
+		if (overrideACRA && event.throwable != null) {
+			ACRA.getErrorReporter().handleSilentException(event.throwable);
 			Toast.makeText(this, this.getString(R.string.error_report_toast),
 					Toast.LENGTH_SHORT).show();
 		}
