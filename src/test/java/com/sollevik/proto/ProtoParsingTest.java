@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
-import com.sollevik.proto.event.Location2;
+import com.sollevik.proto.event.Location;
 import com.sollevik.proto.event.LocationType;
 import com.sollevik.proto.event.Priority;
 import com.sollevik.proto.event.SyncMode;
@@ -117,7 +117,7 @@ public class ProtoParsingTest {
 		assertEquals(Arrays.asList(9.26f, 45.4f, 1.5f), update.values);
 		assertEquals("urgent", update.getTags());
 		assertEquals(2, update.locations.size());
-		Location2 location = (Location2) update.locations.get(0);
+		Location location = (Location) update.locations.get(0);
 		assertEquals(77, location.eventId);
 		assertEquals(LocationType.END_LOCATION, location.type);
 		assertEquals(45.4097, location.latitude, 0.0);
@@ -151,7 +151,7 @@ public class ProtoParsingTest {
 			out.writeEnum(2, 9);
 			out.writeInt32(5, 3);
 		});
-		Location2 location = (Location2) Location2.PARSER.a(unknownType);
+		Location location = (Location) Location.PARSER.a(unknownType);
 		assertEquals(LocationType.AFFECTED_LOCATION, location.type);
 		assertEquals(3, location.sequence);
 		assertEquals(new String(new byte[] {16, 9}), text(field(location, "unknownFields")));

@@ -1,7 +1,7 @@
 package com.sollevik.proto.event;
 
 /**
- * Builds a Location2 from the stream and ignores the extension registry.
+ * Builds a Location from the stream and ignores the extension registry.
  */
 final class LocationParser
 extends com.google.a.b
@@ -9,6 +9,6 @@ extends com.google.a.b
   @Override
   public final Object a(com.google.a.h input, com.google.a.l extensionRegistry)
   {
-    return new Location2(input, (byte)0);
+    return new Location(input, (byte)0);
   }
 }

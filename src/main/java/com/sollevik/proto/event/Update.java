@@ -168,7 +168,7 @@ public final class Update extends com.google.a.m
           // As the last case, this falls out of the switch without a break; each nested message is
           // parsed with the same registry.
           this.locations.add(
-            input.a(Location2.PARSER, extensionRegistry));
+            input.a(Location.PARSER, extensionRegistry));
         }
       }
     }

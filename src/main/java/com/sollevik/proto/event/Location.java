@@ -4,15 +4,15 @@ import com.google.a.u;
 
 import java.io.IOException;
 
-public final class Location2 extends com.google.a.m
+public final class Location extends com.google.a.m
 implements LocationOrBuilder
 {
-	Location2(com.google.a.h input, byte zero)
+	Location(com.google.a.h input, byte zero)
 	{
 		this(input);
 	}
 	
-	private Location2()
+	private Location()
 	{
 		unknownFields = com.google.a.e.b;
 	}
@@ -21,7 +21,7 @@ implements LocationOrBuilder
 	 * Reads tags until tag 0 or an end-group tag; each case tag packs field number and wire type,
 	 * e.g. 25 is field 3 with 64-bit wire type 1.
 	 */
-	private Location2(com.google.a.h input)
+	private Location(com.google.a.h input)
 	{
 		// Defaults must be set first, because fields absent from the input keep these values.
 		initFields();
@@ -110,7 +110,7 @@ implements LocationOrBuilder
 
 	public static u PARSER = new LocationParser();
 
-	private static final Location2 DEFAULT_INSTANCE;
+	private static final Location DEFAULT_INSTANCE;
 
 	private byte memoizedIsInitialized = -1;
 
@@ -159,7 +159,7 @@ implements LocationOrBuilder
 		throw (T) thrown;
 	}
 
-	static { Location2 defaultInstance = new Location2();
+	static { Location defaultInstance = new Location();
 		DEFAULT_INSTANCE = defaultInstance;
 
 		// Runs after DEFAULT_INSTANCE is assigned, so the shared default carries the field
