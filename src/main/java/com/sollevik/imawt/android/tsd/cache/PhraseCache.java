@@ -32,12 +32,12 @@ public final class PhraseCache extends DataCache {
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 				TrafficRecord data = new TrafficRecord();
-				data.address = c.getString(c.getColumnIndex("CODE"));
+				data.code = c.getString(c.getColumnIndex("CODE"));
 				data.detail = c.getString(c.getColumnIndex("IT"));
-				data.url = c.getString(c.getColumnIndex("EN"));
-				data.name = c.getString(c.getColumnIndex("PCODE"));
+				data.englishDetail = c.getString(c.getColumnIndex("EN"));
+				data.parentCode = c.getString(c.getColumnIndex("PCODE"));
 				data.count = 3;
-				data.date = c.getString(c.getColumnIndex("ICN"));
+				data.icon = c.getString(c.getColumnIndex("ICN"));
 				return data;
 			}
 		} catch (Exception e) {

@@ -55,7 +55,7 @@ public final class TrafficCacheMirror {
                     }
                 }
                 cache.events.put(event.title, event);
-                state.events.add(event.title);
+                state.added.add(event.title);
             }
             state.setState(CollectionState.LOADED);
             cache.state = state;

@@ -100,8 +100,8 @@ public final class TrafficEventsCollection {
         lastUpdate = new Date();
         EventBus.getDefault().post(new EventsChangedEvent(new Date()));
 
-        // A fresh TrafficState per update, so its events, locations and affected lists (added,
-        // updated and removed titles) hold only this update's titles.
+        // A fresh TrafficState per update, so its added, updated and removed lists hold only this
+        // update's titles.
         this.status = new TrafficState();
         this.status.setState(CollectionState.LOADING);
 
@@ -183,13 +183,13 @@ public final class TrafficEventsCollection {
                         // category are ignored.
                         if (existing != null && TrackingEvent.UPDATE != roadevent.category) {
                             events.remove(roadevent.title);
-                            state.affected.add(roadevent.title);
+                            state.removed.add(roadevent.title);
                         } else if (TrackingEvent.UPDATE == roadevent.category) {
                             events.put(roadevent.title, roadevent);
                             if (existing != null) {
-                                state.locations.add(roadevent.title);
+                                state.updated.add(roadevent.title);
                             } else {
-                                state.events.add(roadevent.title);
+                                state.added.add(roadevent.title);
                             }
                         }
                     } catch (Exception e) {
@@ -301,7 +301,7 @@ public final class TrafficEventsCollection {
                             break;
                         }
                         trafficRecord = (TrafficRecord) iterator1.next();
-                        String code = trafficRecord.address;
+                        String code = trafficRecord.code;
                         if (phraseCache != null) {
                             cachedRecord = (TrafficRecord) phraseCache
                                     .get(code);
@@ -324,11 +324,11 @@ public final class TrafficEventsCollection {
                             break;
                         }
                         trafficRecord.count = cachedRecord.count;
-                        trafficRecord.address = cachedRecord.address;
+                        trafficRecord.code = cachedRecord.code;
                         trafficRecord.detail = cachedRecord.detail;
-                        trafficRecord.url = cachedRecord.url;
-                        trafficRecord.date = cachedRecord.date;
-                        trafficRecord.name = cachedRecord.name;
+                        trafficRecord.englishDetail = cachedRecord.englishDetail;
+                        trafficRecord.icon = cachedRecord.icon;
+                        trafficRecord.parentCode = cachedRecord.parentCode;
                     } while (true);
 
                 } else {
@@ -412,11 +412,11 @@ public final class TrafficEventsCollection {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 record = new TrafficRecord();
-                record.address = code;
+                record.code = code;
                 record.detail = cursor.getString((cursor
                         .getColumnIndex("IT")));
 
-                record.name = cursor.getString((cursor
+                record.parentCode = cursor.getString((cursor
                         .getColumnIndex("PCODE")));
                 // count is read from the same IT column as detail, as an int.
                 record.count = cursor.getInt(cursor

@@ -7,10 +7,10 @@ import com.sollevik.track.types.Transferable;
  */
 public class TrafficRecord implements Transferable {
 
-    public String name, address;
+    public String parentCode, code;
     public String detail;
-    public String date;
+    public String icon;
     public int count;
-    public String url;
+    public String englishDetail;
 
 }

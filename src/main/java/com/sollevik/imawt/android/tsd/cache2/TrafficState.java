@@ -5,26 +5,26 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Load status plus the event, location and affected lists.
+ * Load status plus the titles of the events an update added, updated and removed.
  */
 public final class TrafficState {
-    List events;
-    List locations;
-    List affected;
+    List added;
+    List updated;
+    List removed;
     public int state;
     public Date stateChangedAt;
 
     public TrafficState() {
-        this.events = new ArrayList();
-        this.locations = new ArrayList();
-        this.affected = new ArrayList();
+        this.added = new ArrayList();
+        this.updated = new ArrayList();
+        this.removed = new ArrayList();
         this.state = CollectionState.IDLE;
         this.stateChangedAt = new Date();
     }
 
     public boolean hasEvents() {
         // True if any of the three lists is non-empty.
-        return (!this.events.isEmpty() || !this.locations.isEmpty() || !this.affected.isEmpty());
+        return (!this.added.isEmpty() || !this.updated.isEmpty() || !this.removed.isEmpty());
     }
 
     /**
