@@ -104,7 +104,7 @@ final class EventsLoadTask extends AsyncTask {
 
 			// encode and send message to server
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			service.decoder.write(output, track);
+			service.trackWriter.write(output, track);
 			RequestSender servletclient = new RequestSender("EventsLoaderService", service.sslContext, SharedState.getInstance().getBaseUrl() + service.servletUrl);
 			// This call blocks until the server answers, which is why it runs off the UI thread.
 			byte response[] = servletclient.send(new byte[][] { output.toByteArray() });

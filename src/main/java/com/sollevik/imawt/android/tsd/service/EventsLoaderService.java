@@ -22,7 +22,7 @@ import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
 import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
 import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
 import com.sollevik.imawt.android.tsd.cache2.TrafficMessage;
-import com.sollevik.imawt.android.tsd.util.DefaultComparator;
+import com.sollevik.imawt.android.tsd.util.DefaultEncoder;
 import com.sollevik.track.session.TrackWriter;
 import com.sollevik.track.session.UploadType;
 import com.sollevik.track.types.TrackingEvent;
@@ -52,10 +52,10 @@ import de.greenrobot.event.EventBus;
 public class EventsLoaderService extends BaseTimedService {
 
 	
-	protected DefaultComparator utils;
+	protected DefaultEncoder encoder;
 	protected SSLContext sslContext;
 	protected LocationStore eventStore = new LocationStore();
-	TrackWriter decoder;
+	TrackWriter trackWriter;
 	String servletUrl = "https://events.example/api/bin/raw";
 	byte[] deviceIdHash = new byte[16];
 	Date versionTime;
@@ -66,8 +66,8 @@ public class EventsLoaderService extends BaseTimedService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		decoder = new TrackWriter();
-		utils = new DefaultComparator();
+		trackWriter = new TrackWriter();
+		encoder = new DefaultEncoder();
 		servletUrl = getResources().getString(R.string.events_servlet_url);
 		locale = Locale.getDefault();
 		try{

@@ -5,5 +5,5 @@ import com.sollevik.track.session.AbstractEncoder;
 /**
  * Adds no members of its own.
  */
-public final class DefaultComparator extends AbstractEncoder {
+public final class DefaultEncoder extends AbstractEncoder {
 }
