@@ -73,7 +73,7 @@ public class EventsLoaderService extends BaseTimedService {
 		try{
 			// From API 23 the phone-state permission is checked at runtime; without it a fixed
 			// placeholder id is used.
-			if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int checkPermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 				if (checkPermission != PackageManager.PERMISSION_GRANTED) {
 					deviceId = "123456789012345";
@@ -279,7 +279,7 @@ public class EventsLoaderService extends BaseTimedService {
 						} else {
 							// Default color used when the event has coordinates but no color
 							// string; a color that fails to parse leaves the field unset.
-							roadEvent.color = -16776961;
+							roadEvent.color = Color.BLUE;
 						}
 						// coordinates come as longitude, latitude pairs
 						for (int index = 0; index < coordinates.size(); index += 2) {

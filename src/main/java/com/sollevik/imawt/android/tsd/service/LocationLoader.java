@@ -45,9 +45,8 @@ public final class LocationLoader
 
         connecting = false;
         locationRequest = LocationRequest.create();
-        // Priority 100 is LocationRequest.PRIORITY_HIGH_ACCURACY; updates come every 30 s, and
-        // never more often than every 10 s.
-        locationRequest.setPriority(100);
+        // Updates come every 30 s, and never more often than every 10 s.
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(30000L);
         locationRequest.setFastestInterval(10000L);
 
@@ -134,7 +133,7 @@ public final class LocationLoader
 
 	public final void stop() {
         //remove listener
-        LocationManager lm = (LocationManager)CCISSApplication.getContext().getSystemService(CCISSApplication.getContext().LOCATION_SERVICE);
+        LocationManager lm = (LocationManager)CCISSApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
         try {
             lm.removeGpsStatusListener(gpsListener);
         } catch (UnsupportedOperationException e) {
@@ -168,7 +167,7 @@ public final class LocationLoader
                 // there.
                 this.onLocationChanged(tmpLocation);
                 //add GpsStatusListener
-                LocationManager locationmanager = (LocationManager)CCISSApplication.getContext().getSystemService(CCISSApplication.getContext().LOCATION_SERVICE);
+                LocationManager locationmanager = (LocationManager)CCISSApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
                 locationmanager.addGpsStatusListener(gpsListener);
                 Log.d("LocationLoaderService", "Location service connected");
                 connecting = false;
