@@ -35,8 +35,7 @@ final class ExpiredEventsCleaner extends TimerTask {
             RoadEvent ev;
             Iterator iterator;
             int num;
-            ImaLog log = ImaLog.INSTANCE;
-            log.debug("TrafficEventsCollection", "start clear expired messages");
+            ImaLog.INSTANCE.debug("TrafficEventsCollection", "start clear expired messages");
             iterator = collection.events.entrySet().iterator();
             num = 0;
             while (iterator.hasNext()) {
@@ -47,8 +46,7 @@ final class ExpiredEventsCleaner extends TimerTask {
                     num++;
                 }
             }
-            ImaLog log1 = ImaLog.INSTANCE;
-            log1.debug("TrafficEventsCollection", "finish clear expired messages");
+            ImaLog.INSTANCE.debug("TrafficEventsCollection", "finish clear expired messages");
             // Listeners are notified only if something was actually removed.
             if (num > 0) {
                 EventBus.getDefault().post(new DataUpdatedEvent(new Date()));

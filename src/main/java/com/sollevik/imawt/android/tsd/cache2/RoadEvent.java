@@ -57,7 +57,7 @@ public class RoadEvent implements com.sollevik.imawt.android.tsd.cluster.Cluster
      */
     public final boolean isSameAs(RoadEvent event) {
         try {
-            return ((int) this.severity == (int) event.severity
+            return (this.severity == event.severity
                     && this.timestamp.compareTo(event.timestamp) == 0);
         } catch (Exception e) {
             return false;

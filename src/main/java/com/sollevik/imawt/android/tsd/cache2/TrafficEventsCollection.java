@@ -362,7 +362,7 @@ public final class TrafficEventsCollection {
         Cursor cursor = null;
         TrafficItem item;
         try {
-            String selection = "OID=" + (int) locOid;
+            String selection = "OID=" + locOid;
             String[] columns = new String[]{"OID", "NAME", "PARENT_AREA",
                     "PARENT_ROAD", "ROAD_CODE", "LAT", "LNG", "LEVEL", "TYPE"};
             cursor = dbh.query("DL_GIS_FEATURE", columns, selection, null, null, null,
@@ -379,20 +379,18 @@ public final class TrafficEventsCollection {
                 cursor.close();
                 return item;
             } else {
-                ImaLog imalog = ImaLog.INSTANCE;
-                imalog.debug("TrafficEventsCollection",
+                ImaLog.INSTANCE.debug("TrafficEventsCollection",
                         (new StringBuilder()).append("location ")
-                                .append((int) locOid).append(" not found").toString());
+                                .append(locOid).append(" not found").toString());
                 cursor.close();
             }
         } catch (Exception e) {
             if (cursor != null)
                 cursor.close();
-            ImaLog imalog = ImaLog.INSTANCE;
-            imalog.debug(
+            ImaLog.INSTANCE.debug(
                     "TrafficEventsCollection",
                     (new StringBuilder()).append("error loading location ")
-                            .append((int) locOid).toString(), e);
+                            .append(locOid).toString(), e);
 
             return null;
         }
@@ -428,8 +426,7 @@ public final class TrafficEventsCollection {
         } catch (Exception e) {
             if (cursor != null)
                 cursor.close();
-            ImaLog imalog = ImaLog.INSTANCE;
-            imalog.error("TrafficEventsCollection",
+            ImaLog.INSTANCE.error("TrafficEventsCollection",
                     (new StringBuilder()).append("error loading phrase ")
                             .append(code).toString());
         }

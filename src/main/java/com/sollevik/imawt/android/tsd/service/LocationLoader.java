@@ -54,11 +54,11 @@ public final class LocationLoader
                 ConnectionResult.SUCCESS)
         {
             Log.e("LocationLoaderService", "GooglePlayServicesAvailable true");
-            playServicesAvailable = Boolean.valueOf(true);
+            playServicesAvailable = true;
         } else
         {
             Log.e("LocationLoaderService", "GooglePlayServicesAvailable false");
-            playServicesAvailable = Boolean.valueOf(false);
+            playServicesAvailable = false;
         }
         Log.e("LocationLoaderService", " created");
         // Called from the constructor, so getInstance may already start connecting.
@@ -162,10 +162,10 @@ public final class LocationLoader
             {
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 // handle the last known location right away
-                Location tmpLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+                Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 // Feeds the last known fix through the normal path; a null result is ignored
                 // there.
-                this.onLocationChanged(tmpLocation);
+                this.onLocationChanged(lastLocation);
                 //add GpsStatusListener
                 LocationManager locationmanager = (LocationManager)CCISSApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
                 locationmanager.addGpsStatusListener(gpsListener);

@@ -90,8 +90,7 @@ public class DefaultSituationTranslator {
         final String rse = se.source;
         params.put("BE", rse);
         params.put("EVENT", rse);
-        final String temp = se.region;
-        params.put("MLOC", temp);
+        params.put("MLOC", se.region);
 
         roadName = null;
         TrafficItem startLoc = null;
@@ -226,8 +225,7 @@ public class DefaultSituationTranslator {
 
         if (ti != null) params.put("TI", ti);
 
-        String itemId = se.numericCode;
-        final String icon = TextUtils.valueOrDefault(itemId, bundle.getMessage("DEFAULT_ICON"));
+        final String icon = TextUtils.valueOrDefault(se.numericCode, bundle.getMessage("DEFAULT_ICON"));
         if (icon != null) params.put("ICON", icon);
 
         params.put("LTT", se.timestamp);

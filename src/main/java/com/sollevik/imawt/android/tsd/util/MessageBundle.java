@@ -50,10 +50,9 @@ public final class MessageBundle {
 
 			locale = new Locale(AppUtils.currentLanguage());
 
-			String pathName = bundleName;
 			// On an IOException the bundle stays null, and getMessage then returns the prefixed
 			// key itself.
-			try (InputStream input = context.getResources().getAssets().open(pathName)) {
+			try (InputStream input = context.getResources().getAssets().open(bundleName)) {
 				bundle = new PropertyResourceBundle(input);
 			}
 
