@@ -102,14 +102,14 @@ public final class TrackWriter
             
             // time since the previous point in units of 100 ms, -1 for the
             // first point
-            short deltaSeconds =
+            short deltaTenths =
                 (i > 0) ? (short) ((point.timestamp.getTime() - ((TrackPoint) track.points.get(i - 1)).timestamp.getTime()) / 100L) : -1;
             
             // write timestamp entries
             if (i > 0) {
                 // A delta of 5.5 s is written as 55; a gap longer than 32767 units wraps around
                 // when narrowed to a short.
-                byteBuffer.putShort(deltaSeconds);
+                byteBuffer.putShort(deltaTenths);
             } else {
                 // Only the first point gets a full 8-byte time.
                 byteBuffer.putLong(point.timestamp.getTime());

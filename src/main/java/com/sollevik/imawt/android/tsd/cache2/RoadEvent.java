@@ -122,17 +122,17 @@ public class RoadEvent implements com.sollevik.imawt.android.tsd.cluster.Cluster
      */
     public final List getLocations() {
         List result = new ArrayList();
-        boolean hasEnd = false;
+        boolean hasStart = false;
         TrafficItem startLoc = this.findLocation(LocationRole.START_LOCATION);
         if (startLoc != null) {
             result.add(startLoc);
             // Set by the start item; it keeps the affected item out whenever a start is present.
-            hasEnd = true;
+            hasStart = true;
         }
         TrafficItem endLoc = this.findLocation(LocationRole.END_LOCATION);
         if (endLoc == null) {
             TrafficItem middleLoc = this.findLocation(LocationRole.AFFECTED_LOCATION);
-            if (middleLoc != null && middleLoc.latitude != 0 && middleLoc.longitude != 0 && !hasEnd) {
+            if (middleLoc != null && middleLoc.latitude != 0 && middleLoc.longitude != 0 && !hasStart) {
                 result.add(middleLoc);
             }
         } else result.add(endLoc);

@@ -93,18 +93,18 @@ public final class TrafficEvent implements ClusterItem {
      */
     public final List getLocations() {
         List result = new ArrayList();
-        boolean hasEnd = false;
+        boolean hasStart = false;
         TrafficLocation startLoc = this.findLocation(LocationRole.START_LOCATION);
         if (startLoc != null) {
             result.add(startLoc);
             // The flag is set by a start location, not an end; it stops the affected location
             // being added after a start.
-            hasEnd = true;
+            hasStart = true;
         }
         TrafficLocation endLoc = this.findLocation(LocationRole.END_LOCATION);
         if (endLoc == null) {
             TrafficLocation middleLoc = this.findLocation(LocationRole.AFFECTED_LOCATION);
-            if (middleLoc != null && middleLoc.latitude != 0 && middleLoc.longitude != 0 && !hasEnd) {
+            if (middleLoc != null && middleLoc.latitude != 0 && middleLoc.longitude != 0 && !hasStart) {
                 result.add(middleLoc);
             }
         } else result.add(endLoc);

@@ -485,8 +485,8 @@ public final class TrafficEventsCollection {
      * Returns null for a location not indexed since the last full update, an empty list once its
      * events are removed, and the live list, not a copy.
      */
-    public final List getEventsAtLocation(Integer barcode) {
-        return (List) locationEvents.get(barcode);
+    public final List getEventsAtLocation(Integer locationId) {
+        return (List) locationEvents.get(locationId);
     }
 
     /**
@@ -510,10 +510,10 @@ public final class TrafficEventsCollection {
 
     /**
      * Returns visible events of at least the given priority ordinal whose start location, or else
-     * end location, lies within minOntime metres. Each returned event is marked hidden, so it is
+     * end location, lies within maxDistance metres. Each returned event is marked hidden, so it is
      * returned only once.
      */
-    public final List getEventsNear(Location location, int minOntime,
+    public final List getEventsNear(Location location, int maxDistance,
                                     Priority priority) {
         ArrayList list = new ArrayList();
         if (status.state == CollectionState.LOADING) {
@@ -541,7 +541,7 @@ public final class TrafficEventsCollection {
                         Location location2 = new Location(location);
                         location2.setLatitude(location1.latitude);
                         location2.setLongitude(location1.longitude);
-                        if (location.distanceTo(location2) <= (float) minOntime) {
+                        if (location.distanceTo(location2) <= (float) maxDistance) {
                             list.add(roadEvent);
                             roadEvent.hidden = true;
                         }
