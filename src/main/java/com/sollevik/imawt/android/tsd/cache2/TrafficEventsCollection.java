@@ -14,7 +14,7 @@ import com.sollevik.imawt.android.tsd.cache.CacheRegistry;
 import com.sollevik.imawt.android.tsd.cache.DatabaseHelper;
 import com.sollevik.imawt.android.tsd.cache.LocationCache;
 import com.sollevik.imawt.android.tsd.cache.PhraseCache;
-import com.sollevik.imawt.android.tsd.service.LocationStore;
+import com.sollevik.imawt.android.tsd.service.EventStore;
 import com.sollevik.imawt.android.tsd.util.AppUtils;
 import com.sollevik.track.session.UploadType;
 import com.sollevik.track.types.LocationRole;
@@ -96,7 +96,7 @@ public final class TrafficEventsCollection {
      * to what is already held. The status is LOADING from the start until the LOADED state is
      * posted.
      */
-    public final void update(LocationStore locationStore) {
+    public final void update(EventStore eventStore) {
         lastUpdate = new Date();
         EventBus.getDefault().post(new EventsChangedEvent(new Date()));
 
@@ -106,14 +106,14 @@ public final class TrafficEventsCollection {
         this.status.setState(CollectionState.LOADING);
 
         this.database = dh.getReadableDatabase();
-        responseDate = locationStore.timestamp;
+        responseDate = eventStore.timestamp;
         Iterator it;
-        if (locationStore.type == UploadType.FULL) {
+        if (eventStore.type == UploadType.FULL) {
             if (events.size() > 0) synchronized (lock) {
                 it = events.values().iterator();
                 while (it.hasNext()) {
-                    if (locationStore
-                            .containsLocation(((RoadEvent) it.next()).title)) {
+                    if (eventStore
+                            .containsTitle(((RoadEvent) it.next()).title)) {
                         it.remove();
                     }
                 }
@@ -129,7 +129,7 @@ public final class TrafficEventsCollection {
                             .append(events.size()).toString());
             expirationDate = null;
             RoadEvent roadEvent;
-            for (it = locationStore.getEntries().iterator(); it.hasNext();) {
+            for (it = eventStore.getEntries().iterator(); it.hasNext();) {
                 roadEvent = (RoadEvent) it.next();
                 // beginDate is used as the expiry time: an event whose beginDate is set and
                 // already past is dropped, not loaded.
@@ -166,10 +166,10 @@ public final class TrafficEventsCollection {
                             .append("events num after full update ")
                             .append(events.size())
                             .append(" tsdResponse num after full update ")
-                            .append(locationStore.getEntries().size())
+                            .append(eventStore.getEntries().size())
                             .toString());
         } else {
-            for (Iterator it1 = locationStore.getEntries().iterator(); it1
+            for (Iterator it1 = eventStore.getEntries().iterator(); it1
                     .hasNext();) {
                 RoadEvent roadevent = (RoadEvent) it1.next();
                 if (loadEventDetails(roadevent, database)) {

@@ -54,7 +54,7 @@ public class EventsLoaderService extends BaseTimedService {
 	
 	protected DefaultEncoder encoder;
 	protected SSLContext sslContext;
-	protected LocationStore eventStore = new LocationStore();
+	protected EventStore eventStore = new EventStore();
 	TrackWriter trackWriter;
 	String servletUrl = "https://events.example/api/bin/raw";
 	byte[] deviceIdHash = new byte[16];
@@ -316,7 +316,7 @@ public class EventsLoaderService extends BaseTimedService {
 						ImaLog.INSTANCE.debug("EventsLoaderService", "No location list in the event");
 						continue;
 					}
-					eventStore.addLocation(roadEvent);
+					eventStore.addEvent(roadEvent);
 				}
 			}
 			ImaLog.INSTANCE.debug("EventsLoaderService", "loaded " + eventStore.getEntries().size() + " events");

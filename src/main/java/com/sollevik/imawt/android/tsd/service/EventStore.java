@@ -11,14 +11,14 @@ import java.util.Map;
 /**
  * Batch of road events keyed by title; a later event with the same title replaces the earlier one.
  */
-public final class LocationStore extends Batch
+public final class EventStore extends Batch
 {
 
-    protected Map locations;
+    protected Map events;
 
-    public LocationStore()
+    public EventStore()
     {
-        locations = new HashMap();
+        events = new HashMap();
     }
 
     @Override
@@ -26,24 +26,24 @@ public final class LocationStore extends Batch
     {
         // Returns a copy, so callers may change the list without touching the store; the order is
         // not defined.
-        return new ArrayList(locations.values());
+        return new ArrayList(events.values());
     }
 
     @Override
     public final void clear()
     {
-        locations.clear();
+        events.clear();
     }
 
-    public final void addLocation(RoadEvent event)
+    public final void addEvent(RoadEvent event)
     {
         // Events without a title are silently dropped.
         if(event.title != null)
-            locations.put(event.title, event);
+            events.put(event.title, event);
     }
 
-    public final boolean containsLocation(String s)
+    public final boolean containsTitle(String title)
     {
-        return locations.containsKey(s);
+        return events.containsKey(title);
     }
 }
