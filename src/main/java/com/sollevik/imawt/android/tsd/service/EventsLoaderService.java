@@ -322,7 +322,7 @@ public class EventsLoaderService extends BaseTimedService {
 			ImaLog.INSTANCE.debug("EventsLoaderService", "loaded " + eventStore.getEntries().size() + " events");
 			List list = eventStore.getEntries();
 			if (list != null && list.size() > 0) {
-				Collections.sort(list, new LocationComparator(this));
+				Collections.sort(list, new EventTimeComparator(this));
 				RoadEvent lastEvent = (RoadEvent) list.get(list.size() - 1);
 				if (lastEvent.timestamp != null) {
 					// After sorting, the last event's update time plus 10 ms becomes the next

@@ -7,24 +7,24 @@ import java.util.Comparator;
 /**
  * Orders road events by timestamp; when either timestamp is null the pair counts as equal.
  */
-final class LocationComparator implements Comparator {
+final class EventTimeComparator implements Comparator {
 	
 	final EventsLoaderService service;
 
-    LocationComparator(EventsLoaderService service)
+    EventTimeComparator(EventsLoaderService service)
     {
        this.service = service;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2)
+    public final int compare(Object first, Object second)
     {
-        RoadEvent roadevent = (RoadEvent)obj;
-        RoadEvent roadevent1 = (RoadEvent)obj2;
+        RoadEvent firstEvent = (RoadEvent)first;
+        RoadEvent secondEvent = (RoadEvent)second;
         // Returning 0 for a null timestamp can break transitivity, so sorting lists with missing
         // timestamps may give an uneven order.
-        if(roadevent.timestamp != null && roadevent1.timestamp != null)
-            return roadevent.timestamp.compareTo(roadevent1.timestamp);
+        if(firstEvent.timestamp != null && secondEvent.timestamp != null)
+            return firstEvent.timestamp.compareTo(secondEvent.timestamp);
         else
             return 0;
     }
