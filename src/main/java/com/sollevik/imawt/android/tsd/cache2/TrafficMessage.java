@@ -15,12 +15,12 @@ public final class TrafficMessage implements Serializable {
      * multi-line input, with all lines joined without separators, e.g. "a\nb" gives "ab". A null
      * string leaves firstLine null and text empty.
      */
-    public TrafficMessage(int i, String s) {
+    public TrafficMessage(int id, String message) {
         this.text = "";
         type = MessageType.ID_BASED;
-        id = i;
-        if (s != null) {
-            String lines[] = s.split("\n");
+        this.id = id;
+        if (message != null) {
+            String lines[] = message.split("\n");
             firstLine = lines[0];
             if (lines.length > 1) {
                 String allLines[] = lines;
@@ -39,9 +39,9 @@ public final class TrafficMessage implements Serializable {
     /**
      * Code-based message: id and firstLine stay null.
      */
-    public TrafficMessage(String s) {
+    public TrafficMessage(String code) {
         text = "";
-        code = s;
+        this.code = code;
         type = MessageType.CODE_BASED;
     }
 }

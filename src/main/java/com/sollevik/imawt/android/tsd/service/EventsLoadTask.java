@@ -29,9 +29,9 @@ final class EventsLoadTask extends AsyncTask {
 	
     final EventsLoaderService service;
 
-    EventsLoadTask(EventsLoaderService eventsloaderservice)
+    EventsLoadTask(EventsLoaderService service)
     {
-       service = eventsloaderservice;
+       this.service = service;
     }
 
     @Override
@@ -105,9 +105,9 @@ final class EventsLoadTask extends AsyncTask {
 			// encode and send message to server
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			service.trackWriter.write(output, track);
-			RequestSender servletclient = new RequestSender("EventsLoaderService", service.sslContext, SharedState.getInstance().getBaseUrl() + service.servletUrl);
+			RequestSender requestSender = new RequestSender("EventsLoaderService", service.sslContext, SharedState.getInstance().getBaseUrl() + service.servletUrl);
 			// This call blocks until the server answers, which is why it runs off the UI thread.
-			byte response[] = servletclient.send(new byte[][] { output.toByteArray() });
+			byte response[] = requestSender.send(new byte[][] { output.toByteArray() });
 			// read and process response
             if (!isCancelled()) {
                 ImaLog.INSTANCE.debug("EventsLoaderService", " send request:: received response, decode stream");

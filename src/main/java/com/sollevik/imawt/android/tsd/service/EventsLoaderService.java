@@ -320,10 +320,10 @@ public class EventsLoaderService extends BaseTimedService {
 				}
 			}
 			ImaLog.INSTANCE.debug("EventsLoaderService", "loaded " + eventStore.getEntries().size() + " events");
-			List list = eventStore.getEntries();
-			if (list != null && list.size() > 0) {
-				Collections.sort(list, new EventTimeComparator(this));
-				RoadEvent lastEvent = (RoadEvent) list.get(list.size() - 1);
+			List entries = eventStore.getEntries();
+			if (entries != null && entries.size() > 0) {
+				Collections.sort(entries, new EventTimeComparator(this));
+				RoadEvent lastEvent = (RoadEvent) entries.get(entries.size() - 1);
 				if (lastEvent.timestamp != null) {
 					// After sorting, the last event's update time plus 10 ms becomes the next
 					// version time; if it has no update time, versionTime stays unchanged.

@@ -9,13 +9,13 @@ final class GpsStatusListener
     implements GpsStatus.Listener
 {
 
-    GpsStatusListener(LocationLoader locationloader)
+    GpsStatusListener(LocationLoader locationLoader)
     {
-        locationLoader = locationloader;
+        this.locationLoader = locationLoader;
     }
 
     @Override
-    public final void onGpsStatusChanged(int i)
+    public final void onGpsStatusChanged(int event)
     {
     }
 

@@ -147,7 +147,7 @@ public final class LocationLoader
 
 
     @Override
-    public final void onConnectionFailed(ConnectionResult connectionresult)
+    public final void onConnectionFailed(ConnectionResult result)
     {
         connecting = false;
         Log.e("LocationLoaderService", "connection failed");
@@ -184,7 +184,7 @@ public final class LocationLoader
     }
 
     @Override
-    public final void onConnectionSuspended(int i)
+    public final void onConnectionSuspended(int cause)
     {
         Log.i("LocationLoaderService", "LocationLoader connection has been suspended");
     }
