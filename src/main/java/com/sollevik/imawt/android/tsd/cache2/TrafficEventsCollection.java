@@ -211,10 +211,10 @@ public final class TrafficEventsCollection {
 
     // load the other details (not from TSD response, but from local database)
     private boolean loadEventDetails(RoadEvent rowEvent, SQLiteDatabase dbh) {
-        boolean flag = false;
+        boolean loaded = false;
         if (TrackingEvent.CANCEL == rowEvent.category
                 || TrackingEvent.END == rowEvent.category) {
-            flag = true;
+            loaded = true;
         } else {
             ArrayList locations = null;
             LocationCache locationCache = null;
@@ -293,11 +293,11 @@ public final class TrafficEventsCollection {
                             .iterator();
                     TrafficRecord trafficRecord;
                     TrafficRecord cachedRecord;
-                    // Stops at the first unknown code with flag false, so one bad phrase rejects
+                    // Stops at the first unknown code with loaded false, so one bad phrase rejects
                     // the whole event. Records before it have already been filled in place.
                     do {
                         if (!iterator1.hasNext()) {
-                            flag = true;
+                            loaded = true;
                             break;
                         }
                         trafficRecord = (TrafficRecord) iterator1.next();
@@ -332,7 +332,7 @@ public final class TrafficEventsCollection {
                     } while (true);
 
                 } else {
-                    flag = true;
+                    loaded = true;
                 }
             } catch (Exception e) {
                 String message = "error loading event " + rowEvent.title + " details";
@@ -350,7 +350,7 @@ public final class TrafficEventsCollection {
         }
 
 
-        return flag;
+        return loaded;
     }
 
 
