@@ -14,7 +14,7 @@ import com.sollevik.imawt.android.tsd.cache.CacheRegistry;
 import com.sollevik.imawt.android.tsd.cache.DatabaseHelper;
 import com.sollevik.imawt.android.tsd.cache.LocationCache;
 import com.sollevik.imawt.android.tsd.cache.PhraseCache;
-import com.sollevik.imawt.android.tsd.service.LocationStore;
+import com.sollevik.imawt.android.tsd.service.EventStore;
 import com.sollevik.imawt.android.tsd.util.AppUtils;
 import com.sollevik.track.session.UploadType;
 import com.sollevik.track.types.LocationRole;
@@ -96,24 +96,24 @@ public final class TrafficEventsCollection {
      * to what is already held. The status is LOADING from the start until the LOADED state is
      * posted.
      */
-    public final void update(LocationStore locationStore) {
+    public final void update(EventStore eventStore) {
         lastUpdate = new Date();
         EventBus.getDefault().post(new EventsChangedEvent(new Date()));
 
-        // A fresh TrafficState per update, so its events, locations and affected lists (added,
-        // updated and removed titles) hold only this update's titles.
+        // A fresh TrafficState per update, so its added, updated and removed lists hold only this
+        // update's titles.
         this.status = new TrafficState();
         this.status.setState(CollectionState.LOADING);
 
         this.database = dh.getReadableDatabase();
-        responseDate = locationStore.timestamp;
+        responseDate = eventStore.timestamp;
         Iterator it;
-        if (locationStore.type == UploadType.FULL) {
+        if (eventStore.type == UploadType.FULL) {
             if (events.size() > 0) synchronized (lock) {
                 it = events.values().iterator();
                 while (it.hasNext()) {
-                    if (locationStore
-                            .containsLocation(((RoadEvent) it.next()).title)) {
+                    if (eventStore
+                            .containsTitle(((RoadEvent) it.next()).title)) {
                         it.remove();
                     }
                 }
@@ -129,7 +129,7 @@ public final class TrafficEventsCollection {
                             .append(events.size()).toString());
             expirationDate = null;
             RoadEvent roadEvent;
-            for (it = locationStore.getEntries().iterator(); it.hasNext();) {
+            for (it = eventStore.getEntries().iterator(); it.hasNext();) {
                 roadEvent = (RoadEvent) it.next();
                 // beginDate is used as the expiry time: an event whose beginDate is set and
                 // already past is dropped, not loaded.
@@ -166,10 +166,10 @@ public final class TrafficEventsCollection {
                             .append("events num after full update ")
                             .append(events.size())
                             .append(" tsdResponse num after full update ")
-                            .append(locationStore.getEntries().size())
+                            .append(eventStore.getEntries().size())
                             .toString());
         } else {
-            for (Iterator it1 = locationStore.getEntries().iterator(); it1
+            for (Iterator it1 = eventStore.getEntries().iterator(); it1
                     .hasNext();) {
                 RoadEvent roadevent = (RoadEvent) it1.next();
                 if (loadEventDetails(roadevent, database)) {
@@ -183,13 +183,13 @@ public final class TrafficEventsCollection {
                         // category are ignored.
                         if (existing != null && TrackingEvent.UPDATE != roadevent.category) {
                             events.remove(roadevent.title);
-                            state.affected.add(roadevent.title);
+                            state.removed.add(roadevent.title);
                         } else if (TrackingEvent.UPDATE == roadevent.category) {
                             events.put(roadevent.title, roadevent);
                             if (existing != null) {
-                                state.locations.add(roadevent.title);
+                                state.updated.add(roadevent.title);
                             } else {
-                                state.events.add(roadevent.title);
+                                state.added.add(roadevent.title);
                             }
                         }
                     } catch (Exception e) {
@@ -211,10 +211,10 @@ public final class TrafficEventsCollection {
 
     // load the other details (not from TSD response, but from local database)
     private boolean loadEventDetails(RoadEvent rowEvent, SQLiteDatabase dbh) {
-        boolean flag = false;
+        boolean loaded = false;
         if (TrackingEvent.CANCEL == rowEvent.category
                 || TrackingEvent.END == rowEvent.category) {
-            flag = true;
+            loaded = true;
         } else {
             ArrayList locations = null;
             LocationCache locationCache = null;
@@ -293,15 +293,15 @@ public final class TrafficEventsCollection {
                             .iterator();
                     TrafficRecord trafficRecord;
                     TrafficRecord cachedRecord;
-                    // Stops at the first unknown code with flag false, so one bad phrase rejects
+                    // Stops at the first unknown code with loaded false, so one bad phrase rejects
                     // the whole event. Records before it have already been filled in place.
                     do {
                         if (!iterator1.hasNext()) {
-                            flag = true;
+                            loaded = true;
                             break;
                         }
                         trafficRecord = (TrafficRecord) iterator1.next();
-                        String code = trafficRecord.address;
+                        String code = trafficRecord.code;
                         if (phraseCache != null) {
                             cachedRecord = (TrafficRecord) phraseCache
                                     .get(code);
@@ -324,15 +324,15 @@ public final class TrafficEventsCollection {
                             break;
                         }
                         trafficRecord.count = cachedRecord.count;
-                        trafficRecord.address = cachedRecord.address;
+                        trafficRecord.code = cachedRecord.code;
                         trafficRecord.detail = cachedRecord.detail;
-                        trafficRecord.url = cachedRecord.url;
-                        trafficRecord.date = cachedRecord.date;
-                        trafficRecord.name = cachedRecord.name;
+                        trafficRecord.englishDetail = cachedRecord.englishDetail;
+                        trafficRecord.icon = cachedRecord.icon;
+                        trafficRecord.parentCode = cachedRecord.parentCode;
                     } while (true);
 
                 } else {
-                    flag = true;
+                    loaded = true;
                 }
             } catch (Exception e) {
                 String message = "error loading event " + rowEvent.title + " details";
@@ -350,7 +350,7 @@ public final class TrafficEventsCollection {
         }
 
 
-        return flag;
+        return loaded;
     }
 
 
@@ -362,7 +362,7 @@ public final class TrafficEventsCollection {
         Cursor cursor = null;
         TrafficItem item;
         try {
-            String selection = "OID=" + (int) locOid;
+            String selection = "OID=" + locOid;
             String[] columns = new String[]{"OID", "NAME", "PARENT_AREA",
                     "PARENT_ROAD", "ROAD_CODE", "LAT", "LNG", "LEVEL", "TYPE"};
             cursor = dbh.query("DL_GIS_FEATURE", columns, selection, null, null, null,
@@ -379,20 +379,18 @@ public final class TrafficEventsCollection {
                 cursor.close();
                 return item;
             } else {
-                ImaLog imalog = ImaLog.INSTANCE;
-                imalog.debug("TrafficEventsCollection",
+                ImaLog.INSTANCE.debug("TrafficEventsCollection",
                         (new StringBuilder()).append("location ")
-                                .append((int) locOid).append(" not found").toString());
+                                .append(locOid).append(" not found").toString());
                 cursor.close();
             }
         } catch (Exception e) {
             if (cursor != null)
                 cursor.close();
-            ImaLog imalog = ImaLog.INSTANCE;
-            imalog.debug(
+            ImaLog.INSTANCE.debug(
                     "TrafficEventsCollection",
                     (new StringBuilder()).append("error loading location ")
-                            .append((int) locOid).toString(), e);
+                            .append(locOid).toString(), e);
 
             return null;
         }
@@ -412,11 +410,11 @@ public final class TrafficEventsCollection {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 record = new TrafficRecord();
-                record.address = code;
+                record.code = code;
                 record.detail = cursor.getString((cursor
                         .getColumnIndex("IT")));
 
-                record.name = cursor.getString((cursor
+                record.parentCode = cursor.getString((cursor
                         .getColumnIndex("PCODE")));
                 // count is read from the same IT column as detail, as an int.
                 record.count = cursor.getInt(cursor
@@ -428,8 +426,7 @@ public final class TrafficEventsCollection {
         } catch (Exception e) {
             if (cursor != null)
                 cursor.close();
-            ImaLog imalog = ImaLog.INSTANCE;
-            imalog.error("TrafficEventsCollection",
+            ImaLog.INSTANCE.error("TrafficEventsCollection",
                     (new StringBuilder()).append("error loading phrase ")
                             .append(code).toString());
         }
@@ -488,8 +485,8 @@ public final class TrafficEventsCollection {
      * Returns null for a location not indexed since the last full update, an empty list once its
      * events are removed, and the live list, not a copy.
      */
-    public final List getEventsAtLocation(Integer barcode) {
-        return (List) locationEvents.get(barcode);
+    public final List getEventsAtLocation(Integer locationId) {
+        return (List) locationEvents.get(locationId);
     }
 
     /**
@@ -513,10 +510,10 @@ public final class TrafficEventsCollection {
 
     /**
      * Returns visible events of at least the given priority ordinal whose start location, or else
-     * end location, lies within minOntime metres. Each returned event is marked hidden, so it is
+     * end location, lies within maxDistance metres. Each returned event is marked hidden, so it is
      * returned only once.
      */
-    public final List getEventsNear(Location location, int minOntime,
+    public final List getEventsNear(Location location, int maxDistance,
                                     Priority priority) {
         ArrayList list = new ArrayList();
         if (status.state == CollectionState.LOADING) {
@@ -544,7 +541,7 @@ public final class TrafficEventsCollection {
                         Location location2 = new Location(location);
                         location2.setLatitude(location1.latitude);
                         location2.setLongitude(location1.longitude);
-                        if (location.distanceTo(location2) <= (float) minOntime) {
+                        if (location.distanceTo(location2) <= (float) maxDistance) {
                             list.add(roadEvent);
                             roadEvent.hidden = true;
                         }

@@ -22,7 +22,7 @@ import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
 import com.sollevik.imawt.android.tsd.cache2.RoadEvent;
 import com.sollevik.imawt.android.tsd.cache2.TrafficEventsCollection;
 import com.sollevik.imawt.android.tsd.cache2.TrafficMessage;
-import com.sollevik.imawt.android.tsd.util.DefaultComparator;
+import com.sollevik.imawt.android.tsd.util.DefaultEncoder;
 import com.sollevik.track.session.TrackWriter;
 import com.sollevik.track.session.UploadType;
 import com.sollevik.track.types.TrackingEvent;
@@ -52,10 +52,10 @@ import de.greenrobot.event.EventBus;
 public class EventsLoaderService extends BaseTimedService {
 
 	
-	protected DefaultComparator utils;
+	protected DefaultEncoder encoder;
 	protected SSLContext sslContext;
-	protected LocationStore eventStore = new LocationStore();
-	TrackWriter decoder;
+	protected EventStore eventStore = new EventStore();
+	TrackWriter trackWriter;
 	String servletUrl = "https://events.example/api/bin/raw";
 	byte[] deviceIdHash = new byte[16];
 	Date versionTime;
@@ -66,14 +66,14 @@ public class EventsLoaderService extends BaseTimedService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		decoder = new TrackWriter();
-		utils = new DefaultComparator();
+		trackWriter = new TrackWriter();
+		encoder = new DefaultEncoder();
 		servletUrl = getResources().getString(R.string.events_servlet_url);
 		locale = Locale.getDefault();
 		try{
 			// From API 23 the phone-state permission is checked at runtime; without it a fixed
 			// placeholder id is used.
-			if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int checkPermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 				if (checkPermission != PackageManager.PERMISSION_GRANTED) {
 					deviceId = "123456789012345";
@@ -279,7 +279,7 @@ public class EventsLoaderService extends BaseTimedService {
 						} else {
 							// Default color used when the event has coordinates but no color
 							// string; a color that fails to parse leaves the field unset.
-							roadEvent.color = -16776961;
+							roadEvent.color = Color.BLUE;
 						}
 						// coordinates come as longitude, latitude pairs
 						for (int index = 0; index < coordinates.size(); index += 2) {
@@ -316,14 +316,14 @@ public class EventsLoaderService extends BaseTimedService {
 						ImaLog.INSTANCE.debug("EventsLoaderService", "No location list in the event");
 						continue;
 					}
-					eventStore.addLocation(roadEvent);
+					eventStore.addEvent(roadEvent);
 				}
 			}
 			ImaLog.INSTANCE.debug("EventsLoaderService", "loaded " + eventStore.getEntries().size() + " events");
-			List list = eventStore.getEntries();
-			if (list != null && list.size() > 0) {
-				Collections.sort(list, new LocationComparator(this));
-				RoadEvent lastEvent = (RoadEvent) list.get(list.size() - 1);
+			List entries = eventStore.getEntries();
+			if (entries != null && entries.size() > 0) {
+				Collections.sort(entries, new EventTimeComparator(this));
+				RoadEvent lastEvent = (RoadEvent) entries.get(entries.size() - 1);
 				if (lastEvent.timestamp != null) {
 					// After sorting, the last event's update time plus 10 ms becomes the next
 					// version time; if it has no update time, versionTime stays unchanged.

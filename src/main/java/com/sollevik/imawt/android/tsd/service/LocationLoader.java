@@ -45,9 +45,8 @@ public final class LocationLoader
 
         connecting = false;
         locationRequest = LocationRequest.create();
-        // Priority 100 is LocationRequest.PRIORITY_HIGH_ACCURACY; updates come every 30 s, and
-        // never more often than every 10 s.
-        locationRequest.setPriority(100);
+        // Updates come every 30 s, and never more often than every 10 s.
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(30000L);
         locationRequest.setFastestInterval(10000L);
 
@@ -55,11 +54,11 @@ public final class LocationLoader
                 ConnectionResult.SUCCESS)
         {
             Log.e("LocationLoaderService", "GooglePlayServicesAvailable true");
-            playServicesAvailable = Boolean.valueOf(true);
+            playServicesAvailable = true;
         } else
         {
             Log.e("LocationLoaderService", "GooglePlayServicesAvailable false");
-            playServicesAvailable = Boolean.valueOf(false);
+            playServicesAvailable = false;
         }
         Log.e("LocationLoaderService", " created");
         // Called from the constructor, so getInstance may already start connecting.
@@ -134,7 +133,7 @@ public final class LocationLoader
 
 	public final void stop() {
         //remove listener
-        LocationManager lm = (LocationManager)CCISSApplication.getContext().getSystemService(CCISSApplication.getContext().LOCATION_SERVICE);
+        LocationManager lm = (LocationManager)CCISSApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
         try {
             lm.removeGpsStatusListener(gpsListener);
         } catch (UnsupportedOperationException e) {
@@ -148,7 +147,7 @@ public final class LocationLoader
 
 
     @Override
-    public final void onConnectionFailed(ConnectionResult connectionresult)
+    public final void onConnectionFailed(ConnectionResult result)
     {
         connecting = false;
         Log.e("LocationLoaderService", "connection failed");
@@ -163,12 +162,12 @@ public final class LocationLoader
             {
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 // handle the last known location right away
-                Location tmpLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+                Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 // Feeds the last known fix through the normal path; a null result is ignored
                 // there.
-                this.onLocationChanged(tmpLocation);
+                this.onLocationChanged(lastLocation);
                 //add GpsStatusListener
-                LocationManager locationmanager = (LocationManager)CCISSApplication.getContext().getSystemService(CCISSApplication.getContext().LOCATION_SERVICE);
+                LocationManager locationmanager = (LocationManager)CCISSApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
                 locationmanager.addGpsStatusListener(gpsListener);
                 Log.d("LocationLoaderService", "Location service connected");
                 connecting = false;
@@ -185,7 +184,7 @@ public final class LocationLoader
     }
 
     @Override
-    public final void onConnectionSuspended(int i)
+    public final void onConnectionSuspended(int cause)
     {
         Log.i("LocationLoaderService", "LocationLoader connection has been suspended");
     }
