@@ -181,7 +181,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         upDownIcon = (ImageView) findViewById(R.id.up_down_icon);
 
         try {
-            ImageCycler ic = new ImageCycler(this, syncIcon, new ReloadClickListener2(this),
+            ImageCycler ic = new ImageCycler(this, syncIcon, new GMapReloadClickListener(this),
                     new IconPair[] {
                             new IconPair(R.raw.refresh, R.raw.refresh_selected)
                     });
@@ -191,11 +191,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                     new IconPair(R.raw.track, R.raw.track_selected), (byte) 0);
             buttonGroup.addItem(locationCycler);
 
-            ToggleCycler filterCycler = new ToggleCycler(this, filterIcon, new FilterToggleListener2(this),
+            ToggleCycler filterCycler = new ToggleCycler(this, filterIcon, new GMapFilterToggleListener(this),
                     new IconPair(R.raw.filter, R.raw.filter_selected), (byte) 0);
             buttonGroup.addItem(filterCycler);
 
-            ToggleCycler upDownCycler = new ToggleCycler(this, upDownIcon, new UpDownToggleListener2(this),
+            ToggleCycler upDownCycler = new ToggleCycler(this, upDownIcon, new GMapUpDownToggleListener(this),
                     new ImageFramePair(new IconPair(R.raw.arrow_up, R.raw.arrow_up_selected),
                             new IconPair(R.raw.arrow_down, R.raw.arrow_down_selected)));
             buttonGroup.addItem(upDownCycler);
@@ -240,7 +240,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         dateTitle = (TextView) findViewById(R.id.date_title);
 
         transparentPanel = (LinearLayout) findViewById(R.id.transparent_panel);
-        transparentPanel.setOnClickListener(new NoOpClickListener2(this));
+        transparentPanel.setOnClickListener(new GMapNoopClickListener(this));
 
         gestureDetector = new GestureDetectorCompat(this, new GestureListener(this));
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sollevik.imawt.android.widget.ToggleCycler;
 
-final class FilterToggleListener2
+final class GMapFilterToggleListener
 implements View.OnClickListener {
 	final GMapActivity activity;
 
-	FilterToggleListener2(GMapActivity activity) {
+	GMapFilterToggleListener(GMapActivity activity) {
 		this.activity = activity;
 	}
 

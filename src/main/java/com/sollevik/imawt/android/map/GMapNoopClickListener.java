@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Consumes clicks so they reach nothing underneath.
  */
-final class NoOpClickListener2
+final class GMapNoopClickListener
 implements View.OnClickListener {
 	final GMapActivity activity;
 
-	NoOpClickListener2(GMapActivity activity) {
+	GMapNoopClickListener(GMapActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.sollevik.imawt.android.tsd.service.EventsLoaderService;
 
-final class ReloadClickListener2
+final class GMapReloadClickListener
 implements View.OnClickListener {
 	final GMapActivity activity;
 
-	ReloadClickListener2(GMapActivity activity) {
+	GMapReloadClickListener(GMapActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sollevik.imawt.android.widget.ToggleCycler;
 
-final class UpDownToggleListener2
+final class GMapUpDownToggleListener
 		implements View.OnClickListener {
 	final GMapActivity activity;
 
-	UpDownToggleListener2(GMapActivity activity) {
+	GMapUpDownToggleListener(GMapActivity activity) {
 		this.activity = activity;
 	}
 
