@@ -37,7 +37,7 @@ public final class GoogleMap {
 	final View view;
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0);
-	private h cameraListener;
+	private OnCameraChangeListener cameraListener;
 
 	GoogleMap(View view) {
 		this.view = view;
@@ -99,8 +99,8 @@ public final class GoogleMap {
 		return new Projection(this);
 	}
 
-	/** setOnCameraChangeListener; null removes it. */
-	public void a(h listener) {
+	/** A null listener removes the current one. */
+	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		this.cameraListener = listener;
 	}
 
@@ -108,7 +108,7 @@ public final class GoogleMap {
 	public void a(CameraUpdate update) {
 		this.camera = update.bounds == null ? update.position : fit(update.bounds, update.padding);
 		if (this.cameraListener != null) {
-			this.cameraListener.a(this.camera);
+			this.cameraListener.onCameraChange(this.camera);
 		}
 	}
 
@@ -186,15 +186,27 @@ public final class GoogleMap {
 			}
 		}
 		if (this.a.mapClick != null) {
-			this.a.mapClick.listener.g();
+			this.a.mapClick.listener.onMapClick(fromScreen(px, py));
 			return true;
 		}
 		return false;
 	}
 
+	public interface OnCameraChangeListener {
+		void onCameraChange(CameraPosition position);
+	}
+
+	public interface OnMapClickListener {
+		void onMapClick(LatLng point);
+	}
+
 	/** OnMarkerClickListener: true when the click was handled. */
 	public interface OnMarkerClickListener {
 		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface OnMyLocationChangeListener {
+		void onMyLocationChange(Location location);
 	}
 
 	public final class Delegate implements LocationListener {
@@ -235,7 +247,7 @@ public final class GoogleMap {
 		@Override
 		public void onLocationChanged(Location location) {
 			if (this.locationChange != null) {
-				this.locationChange.listener.a(location);
+				this.locationChange.listener.onMyLocationChange(location);
 			}
 		}
 	}

@@ -27,9 +27,9 @@ public class ClusterManager implements GoogleMap.OnMarkerClickListener {
 	/** The renderer. */
 	public DefaultClusterRenderer f;
 	/** The cluster-item click listener. */
-	public com.google.maps.android.a.g g;
+	public OnClusterItemClickListener g;
 	/** The cluster click listener. */
-	public com.google.maps.android.a.e h;
+	public OnClusterClickListener h;
 	private final GoogleMap map;
 
 	public ClusterManager(Context context, GoogleMap map, MarkerManager markerManager) {
@@ -73,5 +73,15 @@ public class ClusterManager implements GoogleMap.OnMarkerClickListener {
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		return this.f.onMarkerClick(marker);
+	}
+
+	public interface OnClusterClickListener {
+		/** True when the click was handled. */
+		boolean onClusterClick(Cluster cluster);
+	}
+
+	public interface OnClusterItemClickListener {
+		/** True when the click was handled. */
+		boolean onClusterItemClick(ClusterItem item);
 	}
 }

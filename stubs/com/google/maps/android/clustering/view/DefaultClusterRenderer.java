@@ -19,8 +19,8 @@ import java.util.Set;
 public class DefaultClusterRenderer {
 	private static final int MIN_CLUSTER_SIZE = 4;
 	private final ClusterManager manager;
-	private com.google.maps.android.a.e clusterClickListener;
-	private com.google.maps.android.a.g itemClickListener;
+	private ClusterManager.OnClusterClickListener clusterClickListener;
+	private ClusterManager.OnClusterItemClickListener itemClickListener;
 	private final Map<Marker, Cluster> clusters = new HashMap<Marker, Cluster>();
 	private final Map<Marker, ClusterItem> items = new HashMap<Marker, ClusterItem>();
 	private final Map<ClusterItem, Marker> markers = new HashMap<ClusterItem, Marker>();
@@ -30,12 +30,12 @@ public class DefaultClusterRenderer {
 	}
 
 	/** setOnClusterClickListener */
-	public void a(com.google.maps.android.a.e listener) {
+	public void a(ClusterManager.OnClusterClickListener listener) {
 		this.clusterClickListener = listener;
 	}
 
 	/** setOnClusterItemClickListener */
-	public void a(com.google.maps.android.a.g listener) {
+	public void a(ClusterManager.OnClusterItemClickListener listener) {
 		this.itemClickListener = listener;
 	}
 
@@ -70,10 +70,10 @@ public class DefaultClusterRenderer {
 
 	public boolean onMarkerClick(Marker marker) {
 		if (this.clusters.containsKey(marker)) {
-			return this.clusterClickListener != null && this.clusterClickListener.a(this.clusters.get(marker));
+			return this.clusterClickListener != null && this.clusterClickListener.onClusterClick(this.clusters.get(marker));
 		}
 		if (this.items.containsKey(marker)) {
-			return this.itemClickListener != null && this.itemClickListener.a(this.items.get(marker));
+			return this.itemClickListener != null && this.itemClickListener.onClusterItemClick(this.items.get(marker));
 		}
 		return false;
 	}

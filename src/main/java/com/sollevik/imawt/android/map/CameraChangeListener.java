@@ -1,7 +1,9 @@
 package com.sollevik.imawt.android.map;
 
+import com.google.android.gms.maps.GoogleMap;
+
 final class CameraChangeListener
-implements com.google.android.gms.maps.h {
+implements GoogleMap.OnCameraChangeListener {
 	final GMapActivity activity;
 
 	CameraChangeListener(GMapActivity activity) {
@@ -11,8 +13,8 @@ implements com.google.android.gms.maps.h {
 	/**
 	 * After each camera move, the map listener is set again to this activity.
 	 */
-	public final void a(com.google.android.gms.maps.model.CameraPosition newPosition) {
+	public final void onCameraChange(com.google.android.gms.maps.model.CameraPosition newPosition) {
 		this.activity.refreshMap(null, true);
-		this.activity.googleMap.a(this.activity);
+		this.activity.googleMap.setOnCameraChangeListener(this.activity);
 	}
 }

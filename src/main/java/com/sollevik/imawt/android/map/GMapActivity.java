@@ -87,8 +87,8 @@ import java.util.Map;
  * through the implemented interfaces.
  */
 public class GMapActivity extends FragmentActivity implements AdapterView.OnItemClickListener,
-        TouchCallback, com.google.android.gms.maps.h, com.google.android.gms.maps.j,
-        com.google.maps.android.a.e, com.google.maps.android.a.g {
+        TouchCallback, GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener,
+        ClusterManager.OnClusterClickListener, ClusterManager.OnClusterItemClickListener {
 
     static final LatLng ALPINE_CENTER = new LatLng(47.46, 12.74);
     static final LatLng SOUTHERN_CENTER = new LatLng(36.83, 15.18);
@@ -409,13 +409,13 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 throw new RuntimeRemoteException(e);
             }
 
-            // The activity receives the cluster and cluster-item clicks through the a(Cluster) and
-            // a(ClusterItem) callbacks.
+            // The activity receives the cluster and cluster-item clicks through the onClusterClick and
+            // onClusterItemClick callbacks.
             clusterManager.h = this;
-            clusterManager.f.a((com.google.maps.android.a.e) this);
+            clusterManager.f.a((ClusterManager.OnClusterClickListener) this);
 
             clusterManager.g = this;
-            clusterManager.f.a((com.google.maps.android.a.g) this);
+            clusterManager.f.a((ClusterManager.OnClusterItemClickListener) this);
 
             refreshMap(null, false);
 
@@ -424,7 +424,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             // The camera and map-click listeners are attached only while the view tree observer is
             // alive, together with the layout listener.
             if (mapView.getViewTreeObserver().isAlive()) {
-                googleMap.a(this);
+                googleMap.setOnCameraChangeListener(this);
 
                 try {
                     googleMap.a.a(new com.google.android.gms.maps.g(googleMap, this));
@@ -538,9 +538,9 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         // The camera listener is detached while the camera moves to fit the bounds, and then
         // re-attached. Without this, the programmatic move would trigger the camera-change
         // handling.
-        googleMap.a((com.google.android.gms.maps.h) null);
+        googleMap.setOnCameraChangeListener(null);
         googleMap.a(update);
-        googleMap.a(this);
+        googleMap.setOnCameraChangeListener(this);
 
     }
 
@@ -967,7 +967,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             if (animate) {
 
                 // While animate is set, the camera listener is swapped for CameraChangeListener.
-                googleMap.a(new CameraChangeListener(this));
+                googleMap.setOnCameraChangeListener(new CameraChangeListener(this));
                 if (!points.isEmpty()) {
 
                     if (points.size() > 1) {
@@ -1066,7 +1066,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final void a(CameraPosition cameraPosition) {
+    public final void onCameraChange(CameraPosition cameraPosition) {
 
         // Repeated callbacks with an unchanged position are ignored, which avoids a full
         // refreshMap for each one.
@@ -1162,7 +1162,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final void g() {
+    public final void onMapClick(LatLng point) {
         clearMarkers();
         // A map click drops the current selection and toggles the list. In portrait an empty list
         // closes.
@@ -1184,7 +1184,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final boolean a(Cluster cluster) {
+    public final boolean onClusterClick(Cluster cluster) {
         try {
             LatLng position = cluster.a();
             clearMarkers();
@@ -1221,7 +1221,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final boolean a(ClusterItem item) {
+    public final boolean onClusterItemClick(ClusterItem item) {
         return selectLocation((TrafficLocation) item);
     }
 }

@@ -2,9 +2,11 @@ package com.sollevik.imawt.android.map;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import de.greenrobot.event.EventBus;
 
-final class LocationChangeListener implements com.google.android.gms.maps.l {
+final class LocationChangeListener implements GoogleMap.OnMyLocationChangeListener {
 
 	final GMapActivity activity;
 	
@@ -17,7 +19,7 @@ final class LocationChangeListener implements com.google.android.gms.maps.l {
 	 * tracking is on.
 	 */
 	@Override
-	public final void a(Location location) {
+	public final void onMyLocationChange(Location location) {
     	this.activity.lastLocation = location;
     	EventBus.getDefault().post(activity.lastLocation);
     	if (this.activity.trackingEnabled) {
