@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' CameraPosition (Play services): b is the target, c the zoom and e_3 the
-// bearing.
+// bearing. Its Builder's fields are set directly: a is the target, b the zoom and d the bearing.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -25,5 +25,15 @@ public final class CameraPosition {
 	@Override
 	public int hashCode() {
 		return (this.b.hashCode() * 31 + Float.floatToIntBits(this.c)) * 31 + Float.floatToIntBits(this.e_3);
+	}
+
+	public static final class Builder {
+		public LatLng a;
+		public float b;
+		public float d;
+
+		public CameraPosition build() {
+			return new CameraPosition(this.a, this.b, this.d);
+		}
 	}
 }

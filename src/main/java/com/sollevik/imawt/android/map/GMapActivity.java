@@ -517,21 +517,21 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         CameraUpdate update;
 
         if (lp.size() > 1) {
-            com.google.android.gms.maps.model.d b = new com.google.android.gms.maps.model.d();
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
             LatLng loc;
-            for (Iterator localIterator = lp.iterator(); localIterator.hasNext(); b.a(loc)) {
+            for (Iterator localIterator = lp.iterator(); localIterator.hasNext(); boundsBuilder.include(loc)) {
                 loc = (LatLng) localIterator.next();
             }
             // A padding of 50 pixels keeps the outermost points away from the map edge.
-            update = CameraUpdateFactory.newLatLngBounds(b.a(), 50);
+            update = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
         } else {
             LatLng lu = (LatLng) lp.get(0);
-            com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+            CameraPosition.Builder cpb = new CameraPosition.Builder();
             // A single point has no bounds to fit, so the camera centres on it at zoom 12.
             cpb.b = 12;
             cpb.a = lu;
-            update = CameraUpdateFactory.newCameraPosition(cpb.a());
+            update = CameraUpdateFactory.newCameraPosition(cpb.build());
 
         }
 
@@ -591,13 +591,13 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         float zoomLevel = this.zoomLevel == 0 ? 12 : googleMap.a().c;
         this.zoomLevel = zoomLevel;
 
-        com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+        CameraPosition.Builder cpb = new CameraPosition.Builder();
         cpb.a = new LatLng(location.getLatitude(), location.getLongitude());
         // The current bearing is carried over so that recentring does not rotate the map.
         cpb.d = googleMap.a().e_3;
         cpb.b = zoomLevel;
 
-        CameraPosition cp = cpb.a();
+        CameraPosition cp = cpb.build();
 
         googleMap.a(CameraUpdateFactory.newCameraPosition(cp));
     }
@@ -939,7 +939,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         if (event != null && event.category.ordinal() >= minPriority.ordinal()) {
             List points = event.getLocations();
 
-            com.google.android.gms.maps.model.d bld = LatLngBounds.a();
+            LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
             Marker ct = null;
             for (TrafficLocation ep : (List<TrafficLocation>) points) {
 
@@ -948,7 +948,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 byte code = (byte) (event.getNumericCode() >= 16 ? 0 : event.getNumericCode());
                 LatLng loc = new LatLng(ep.latitude, ep.longitude);
 
-                bld.a(loc);
+                boundsBuilder.include(loc);
                 ct = googleMap.addMarker(createMarkerOptions(loc, code));
                 // The clustered marker for this location is hidden while the dedicated selection
                 // marker is shown. clearMarkers shows it again.
@@ -972,17 +972,17 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
                     if (points.size() > 1) {
                         int padding = ImageCycler.dpToPx(this);
-                        googleMap.a(CameraUpdateFactory.newLatLngBounds(bld.a(), padding));
+                        googleMap.a(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding));
                     } else {
 
                         GoogleMap baseMap = googleMap;
-                        com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+                        CameraPosition.Builder cpb = new CameraPosition.Builder();
                         cpb.b = googleMap.a().c;
                         // ct is the last marker added. With exactly one point, it is the marker
                         // for that point.
                         cpb.a = ct.b();
 
-                        baseMap.a(CameraUpdateFactory.newCameraPosition(cpb.a()));
+                        baseMap.a(CameraUpdateFactory.newCameraPosition(cpb.build()));
                     }
                 }
             }
@@ -1193,11 +1193,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             float zoom = googleMap.a().c + 1 < googleMap.b()
                     ? googleMap.a().c + 1 : googleMap.b();
             GoogleMap map = googleMap;
-            com.google.android.gms.maps.model.c builder = new com.google.android.gms.maps.model.c();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.b = zoom;
             builder.a = position;
 
-            map.a(CameraUpdateFactory.newCameraPosition(builder.a()));
+            map.a(CameraUpdateFactory.newCameraPosition(builder.build()));
 
             // The events of the clicked cluster are collected without duplicates.
             // getDisplayedEvents then shows them in the list instead of all filtered events.

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
  * Once the map view has its size, places the camera: on the saved centre and zoom when there are
@@ -22,14 +24,14 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 	public final void onGlobalLayout() {
 		mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		if (activity.savedCenter != null) {
-			com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+			CameraPosition.Builder cpb = new CameraPosition.Builder();
 			cpb.a = activity.savedCenter;
 			cpb.b = activity.defaultZoom;
-			activity.googleMap.a(CameraUpdateFactory.newCameraPosition(cpb.a()));
+			activity.googleMap.a(CameraUpdateFactory.newCameraPosition(cpb.build()));
 		} else {
-			com.google.android.gms.maps.model.d bld = new com.google.android.gms.maps.model.d();
-			bld.a(GMapActivity.ALPINE_CENTER).a(GMapActivity.SOUTHERN_CENTER).a(GMapActivity.APULIA_CENTER).a(GMapActivity.NORTHWEST_CENTER);
-			activity.googleMap.a(CameraUpdateFactory.newLatLngBounds(bld.a(), 0));
+			LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+			boundsBuilder.include(GMapActivity.ALPINE_CENTER).include(GMapActivity.SOUTHERN_CENTER).include(GMapActivity.APULIA_CENTER).include(GMapActivity.NORTHWEST_CENTER);
+			activity.googleMap.a(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0));
 		}
 	}
 }
