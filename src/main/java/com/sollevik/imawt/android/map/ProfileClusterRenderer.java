@@ -7,7 +7,7 @@ import com.sollevik.imawt.android.tsd.cache2.TrafficItem;
 import com.sollevik.imawt.android.tsd.cluster.ClusterGroup;
 import com.sollevik.imawt.android.tsd.cluster.ClusterItem;
 import com.sollevik.imawt.android.tsd.cluster.ClusterRenderer;
-import com.google.maps.android.ui.b;
+import com.google.maps.android.ui.IconGenerator;
 
 import org.osmdroid.views.overlay.Marker;
 
@@ -17,7 +17,7 @@ import org.osmdroid.views.overlay.Marker;
  */
 final class ProfileClusterRenderer extends ClusterRenderer {
 	final OsmMapActivity activity;
-	private final b iconGenerator;
+	private final IconGenerator iconGenerator;
 	private final ImageView imageView;
 	private final int imageSize;
 
@@ -41,10 +41,10 @@ final class ProfileClusterRenderer extends ClusterRenderer {
 	public ProfileClusterRenderer(OsmMapActivity activity1) {
 		// The inflated multi_profile layout is handed to the icon generator as its content view.
 		super(activity1.getApplicationContext(), activity1.mapView, activity1.eventOverlay);
-		iconGenerator = new b(activity1.getApplicationContext());
+		iconGenerator = new IconGenerator(activity1.getApplicationContext());
 		activity = activity1;
 		View view = activity1.getLayoutInflater().inflate(R.layout.multi_profile, null);
-		iconGenerator.a(view);
+		iconGenerator.setContentView(view);
 		imageView = (ImageView) view.findViewById(R.id.image);
 		imageSize = (int) activity1.getResources().getDimension(
 				R.dimen.custom_profile_image);
