@@ -114,7 +114,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
      */
     GoogleMap googleMap;
     ClusterManager clusterManager;
-    private DefaultClusterRenderer clusterClickListener;
+    private DefaultClusterRenderer clusterRenderer;
     private boolean markersAdded;
 
     private Boolean listVisible = false;
@@ -397,7 +397,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             clusterManager = new ClusterManager(this, googleMap,
                     new ClusterMarkerManager(this, googleMap));
 
-            clusterManager.a(clusterClickListener = new ClusterItemClickListener(this));
+            clusterManager.a(clusterRenderer = new GMapClusterRenderer(this));
 
             // Point the map's listeners at the listeners implemented by the cluster
             // manager.
@@ -450,11 +450,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         }
 
         // The map is cleared and the cluster items are reset before re-adding, so each refresh
-        // starts from an empty map. The cluster click listener is recreated to match the new
+        // starts from an empty map. The cluster renderer is recreated to match the new
         // marker set.
         googleMap.c();
         clusterManager.a();
-        clusterManager.a(clusterClickListener = new ClusterItemClickListener(this));
+        clusterManager.a(clusterRenderer = new GMapClusterRenderer(this));
         eventMarkers.clear();
         selectedEvents.clear();
         routePolylines.clear();
@@ -952,7 +952,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 ct = googleMap.addMarker(createMarkerOptions(loc, code));
                 // The clustered marker for this location is hidden while the dedicated selection
                 // marker is shown. clearMarkers shows it again.
-                Marker us = clusterClickListener.a(ep);
+                Marker us = clusterRenderer.a(ep);
                 if (us != null) {
                     us.a(false);
                 }
@@ -1016,7 +1016,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             ArrayList points = selectedEvent.locations;
             for (TrafficLocation ep : (ArrayList<TrafficLocation>) points) {
 
-                Marker ls = clusterClickListener.a(ep);
+                Marker ls = clusterRenderer.a(ep);
                 if (ls != null) {
                     ls.a(true);
                 }
@@ -1124,7 +1124,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                                     }
                                 }
 
-                                Marker us = clusterClickListener.a(ep);
+                                Marker us = clusterRenderer.a(ep);
 
                                 if (us != null) {
                                     try {

@@ -5,10 +5,10 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 /**
  * GMapActivity's cluster renderer; the activity asks it for the marker of a clustered location.
  */
-final class ClusterItemClickListener extends DefaultClusterRenderer {
+final class GMapClusterRenderer extends DefaultClusterRenderer {
 	final GMapActivity activity;
 
-	ClusterItemClickListener(GMapActivity activity1) {
+	GMapClusterRenderer(GMapActivity activity1) {
 		super(activity1, activity1.googleMap, activity1.clusterManager);
 		activity = activity1;
 	}
