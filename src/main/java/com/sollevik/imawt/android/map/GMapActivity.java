@@ -354,12 +354,12 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     private void initMap() {
         if (googleMap == null) {
 
-            SupportMapFragment b = (SupportMapFragment) e().a(R.id.map);
+            SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
 
             // This flag is set on the fragment before the map is obtained.
-            b.K = true;
+            mapFragment.K = true;
 
-            googleMap = b.b();
+            googleMap = mapFragment.b();
 
             // Check if we were successful in obtaining the map.
 
@@ -605,12 +605,12 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     @Override
     protected void onNewIntent(Intent intent) {
 
-        TabHost tbh = ((TabHost) TsdGuiActivity.getInstance().findViewById(android.R.id.tabhost));
+        TabHost tabHost = ((TabHost) TsdGuiActivity.getInstance().findViewById(android.R.id.tabhost));
 
         // The road is selected only when the activity switches to the first tab. If that tab is
         // already showing, the intent is ignored.
-        if (tbh.getCurrentTab() != 0) {
-            tbh.setCurrentTab(0);
+        if (tabHost.getCurrentTab() != 0) {
+            tabHost.setCurrentTab(0);
 
             if (googleMap != null) {
                 String selectedRoadStr = getString(R.string.selected_road);
@@ -636,7 +636,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
         clearMarkers();
 
-        List gp = new ArrayList();
+        List positions = new ArrayList();
 
         TrafficCache storage = TrafficCache.getInstance(null);
 
@@ -653,11 +653,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             if (te.category.ordinal() >= minPriority.ordinal()) {
                 int code = te.getNumericCode();
 
-                gp.add(new LatLng(loc.latitude, loc.longitude));
+                positions.add(new LatLng(loc.latitude, loc.longitude));
             }
         }
 
-        fitBounds(gp);
+        fitBounds(positions);
     }
 
     private void updateListVisibility() {
@@ -940,7 +940,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             List points = event.getLocations();
 
             LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
-            Marker ct = null;
+            Marker lastMarker = null;
             for (TrafficLocation ep : (List<TrafficLocation>) points) {
 
                 // The numeric code indexes the 16-entry icon arrays. As in the camera handler, codes
@@ -949,12 +949,12 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 LatLng loc = new LatLng(ep.latitude, ep.longitude);
 
                 boundsBuilder.include(loc);
-                ct = googleMap.addMarker(createMarkerOptions(loc, code));
+                lastMarker = googleMap.addMarker(createMarkerOptions(loc, code));
                 // The clustered marker for this location is hidden while the dedicated selection
                 // marker is shown. clearMarkers shows it again.
-                Marker us = clusterRenderer.a(ep);
-                if (us != null) {
-                    us.a(false);
+                Marker clusterMarker = clusterRenderer.a(ep);
+                if (clusterMarker != null) {
+                    clusterMarker.a(false);
                 }
                 markersAdded = true;
 
@@ -962,7 +962,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                     eventMarkers.put(event.title, new ArrayList());
                 }
 
-                ((List) eventMarkers.get(event.title)).add(new MarkerHolder(this, ct, zoomBucket + 1));
+                ((List) eventMarkers.get(event.title)).add(new MarkerHolder(this, lastMarker, zoomBucket + 1));
             }
             if (animate) {
 
@@ -978,9 +978,9 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                         GoogleMap baseMap = googleMap;
                         CameraPosition.Builder cpb = new CameraPosition.Builder();
                         cpb.b = googleMap.a().c;
-                        // ct is the last marker added. With exactly one point, it is the marker
+                        // lastMarker is the last marker added. With exactly one point, it is the marker
                         // for that point.
-                        cpb.a = ct.b();
+                        cpb.a = lastMarker.b();
 
                         baseMap.a(CameraUpdateFactory.newCameraPosition(cpb.build()));
                     }
@@ -1001,9 +1001,9 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             Iterator localIterator1 = eventMarkers.entrySet().iterator();
             while (localIterator1.hasNext()) {
-                List localObject1 = (List) ((Map.Entry) localIterator1.next()).getValue();
+                List holders = (List) ((Map.Entry) localIterator1.next()).getValue();
                 Marker localMarker;
-                for (Iterator localIterator2 = ((List) localObject1).iterator(); localIterator2.hasNext(); localMarker.a()) {
+                for (Iterator localIterator2 = holders.iterator(); localIterator2.hasNext(); localMarker.a()) {
                     localMarker = ((MarkerHolder) localIterator2.next()).marker;
                 }
             }
@@ -1016,9 +1016,9 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             ArrayList points = selectedEvent.locations;
             for (TrafficLocation ep : (ArrayList<TrafficLocation>) points) {
 
-                Marker ls = clusterRenderer.a(ep);
-                if (ls != null) {
-                    ls.a(true);
+                Marker clusterMarker = clusterRenderer.a(ep);
+                if (clusterMarker != null) {
+                    clusterMarker.a(true);
                 }
             }
 
@@ -1035,16 +1035,16 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         return mo.a();
     }
 
-    private BitmapDescriptor getMarkerIcon(int code, boolean picasso) {
+    private BitmapDescriptor getMarkerIcon(int code, boolean forSelection) {
         BitmapDescriptor result =
-                picasso ? mediumMarkerIcons[code] :
+                forSelection ? mediumMarkerIcons[code] :
                         smallMarkerIcons[code];
 
         // Above zoom 9, each variant moves up one size: medium becomes big and small becomes
-        // medium. The picasso flag picks the larger pair for selection markers.
+        // medium. The forSelection flag picks the larger pair for selection markers.
         if (googleMap.a().c > 9) {
 
-            result = picasso ? bigMarkerIcons[code] :
+            result = forSelection ? bigMarkerIcons[code] :
                     mediumMarkerIcons[code];
         }
 
@@ -1080,13 +1080,13 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             // Zoom 9 or less falls in bucket 0 and anything above in bucket 1. The same threshold
             // of 9 is used in getMarkerIcon, so the bucket and the icon size stay in step.
-            boolean zb = cameraPosition.c <= 9;
+            boolean lowZoom = cameraPosition.c <= 9;
 
-            zoomBucket = zb ? 0 : 1;
+            zoomBucket = lowZoom ? 0 : 1;
 
-            List list1 = getFilteredEvents();
+            List events = getFilteredEvents();
 
-            for (Iterator localIterator1 = list1.iterator(); localIterator1.hasNext(); ) {
+            for (Iterator localIterator1 = events.iterator(); localIterator1.hasNext(); ) {
                 TrafficEvent te = (TrafficEvent) localIterator1.next();
 
                 if (te.category.ordinal() >= minPriority.ordinal()) {
@@ -1110,27 +1110,27 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                             if (markers != null) {
                                 Iterator localIterator2 = markers.iterator();
                                 while (localIterator2.hasNext()) {
-                                    MarkerHolder localObject1 = (MarkerHolder) localIterator2.next();
+                                    MarkerHolder holder = (MarkerHolder) localIterator2.next();
 
                                     // Marker holders store zoomBucket + 1, so a holder built in
                                     // the current bucket is left alone. A holder from another
                                     // bucket is removed and re-added so that it gets the icon size
                                     // for the new zoom.
-                                    if (localObject1.generation != zoomBucket + 1) {
+                                    if (holder.generation != zoomBucket + 1) {
 
-                                        localObject1.marker.a();
-                                        localObject1.marker = googleMap.addMarker(createMarkerOptions(new LatLng(ep.latitude, ep.longitude), code));
-                                        localObject1.generation = zoomBucket + 1;
+                                        holder.marker.a();
+                                        holder.marker = googleMap.addMarker(createMarkerOptions(new LatLng(ep.latitude, ep.longitude), code));
+                                        holder.generation = zoomBucket + 1;
                                     }
                                 }
 
-                                Marker us = clusterRenderer.a(ep);
+                                Marker clusterMarker = clusterRenderer.a(ep);
 
-                                if (us != null) {
+                                if (clusterMarker != null) {
                                     try {
                                         BitmapDescriptor icon = getMarkerIcon(code, false);
                                         try {
-                                            us.a.a(icon.a);
+                                            clusterMarker.a.a(icon.a);
                                         } catch (RemoteException e) {
                                             throw new RuntimeRemoteException(e);
                                         }
