@@ -9,8 +9,8 @@ import com.google.maps.android.MarkerManager;
 final class ClusterMarkerManager extends MarkerManager {
 	final GMapActivity activity;
 
-	ClusterMarkerManager(GMapActivity activity1, GoogleMap map) {
+	ClusterMarkerManager(GMapActivity activity, GoogleMap map) {
 		super(map);
-		activity = activity1;
+		this.activity = activity;
 	}
 }

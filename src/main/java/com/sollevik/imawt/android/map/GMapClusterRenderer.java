@@ -8,8 +8,8 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 final class GMapClusterRenderer extends DefaultClusterRenderer {
 	final GMapActivity activity;
 
-	GMapClusterRenderer(GMapActivity activity1) {
-		super(activity1, activity1.googleMap, activity1.clusterManager);
-		activity = activity1;
+	GMapClusterRenderer(GMapActivity activity) {
+		super(activity, activity.googleMap, activity.clusterManager);
+		this.activity = activity;
 	}
 }

@@ -10,27 +10,27 @@ import android.view.MotionEvent;
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	final GMapActivity activity;
-	GestureListener(GMapActivity activity1) {
-		activity = activity1;
+	GestureListener(GMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent motionevent,
-			MotionEvent motionevent1, float f, float f1) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		activity.setLocationTracking(Boolean.valueOf(false));
 		return false;
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent motionevent,
-			MotionEvent motionevent1, float f, float f1) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		activity.setLocationTracking(Boolean.valueOf(false));
-		return super.onFling(motionevent, motionevent1, f, f1);
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	@Override
-	public final boolean onDoubleTap(MotionEvent motionevent) {
+	public final boolean onDoubleTap(MotionEvent e) {
 		activity.setLocationTracking(Boolean.valueOf(false));
-		return super.onDoubleTap(motionevent);
+		return super.onDoubleTap(e);
 	}
 }

@@ -15,9 +15,9 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 	final GMapActivity activity;
 	final View mapView;
 
-	GlobalLayoutListener(GMapActivity activity1, View mapView1) {
-		activity = activity1;
-		mapView = mapView1;
+	GlobalLayoutListener(GMapActivity activity, View mapView) {
+		this.activity = activity;
+		this.mapView = mapView;
 	}
 
 	@Override

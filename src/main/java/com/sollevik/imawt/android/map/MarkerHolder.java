@@ -10,9 +10,9 @@ final class MarkerHolder {
 	Marker marker;
 	int generation;
 
-	MarkerHolder(GMapActivity activity1, Marker marker1, int generation1) {
-		activity = activity1;
-		marker = marker1;
-		generation = generation1;
+	MarkerHolder(GMapActivity activity, Marker marker, int generation) {
+		this.activity = activity;
+		this.marker = marker;
+		this.generation = generation;
 	}
 }

@@ -22,31 +22,31 @@ final class ProfileClusterRenderer extends ClusterRenderer {
 	private final int imageSize;
 
 	@Override
-	protected final void renderItemMarker(ClusterItem clusteritem, Marker marker) {
-		TrafficItem trafficitem = (TrafficItem) clusteritem;
-		int code = trafficitem.event.getNumericCode();
+	protected final void renderItemMarker(ClusterItem item, Marker marker) {
+		TrafficItem trafficItem = (TrafficItem) item;
+		int code = trafficItem.event.getNumericCode();
 		// codes of 16 and above fall back to symbol 0
-		byte byte1 = (byte) (code >= 16 ? 0 : code);
+		byte iconCode = (byte) (code >= 16 ? 0 : code);
 
-		marker.setIcon(OsmMapActivity.getSmallIcon(activity, byte1));
+		marker.setIcon(OsmMapActivity.getSmallIcon(activity, iconCode));
 		// Anchors the icon at its centre, so it sits on the point rather than above it.
 		marker.setAnchor(0.5F, 0.5F);
 	}
 
 	@Override
-	protected final boolean shouldRenderAsCluster(ClusterGroup clustergroup) {
-		return clustergroup.getSize() > 1;
+	protected final boolean shouldRenderAsCluster(ClusterGroup group) {
+		return group.getSize() > 1;
 	}
 
-	public ProfileClusterRenderer(OsmMapActivity activity1) {
+	public ProfileClusterRenderer(OsmMapActivity activity) {
 		// The inflated multi_profile layout is handed to the icon generator as its content view.
-		super(activity1.getApplicationContext(), activity1.mapView, activity1.eventOverlay);
-		iconGenerator = new IconGenerator(activity1.getApplicationContext());
-		activity = activity1;
-		View view = activity1.getLayoutInflater().inflate(R.layout.multi_profile, null);
+		super(activity.getApplicationContext(), activity.mapView, activity.eventOverlay);
+		iconGenerator = new IconGenerator(activity.getApplicationContext());
+		this.activity = activity;
+		View view = activity.getLayoutInflater().inflate(R.layout.multi_profile, null);
 		iconGenerator.setContentView(view);
 		imageView = (ImageView) view.findViewById(R.id.image);
-		imageSize = (int) activity1.getResources().getDimension(
+		imageSize = (int) activity.getResources().getDimension(
 				R.dimen.custom_profile_image);
 	}
 }
