@@ -14,7 +14,7 @@ final class GMapUpDownToggleListener
 
 	public final void onClick(View view) {
 		ToggleCycler icon = (ToggleCycler) this.activity.buttonGroup.findById(R.id.up_down_icon);
-		this.activity.setListVisible(Boolean.valueOf(icon.isToggled()));
+		this.activity.setListVisible(icon.isToggled());
 		// The list is refreshed only when it is shown, so a hidden list is never rebuilt.
 		if (icon.isToggled()) {
 			this.activity.sortAndShowList(this.activity.getDisplayedEvents());

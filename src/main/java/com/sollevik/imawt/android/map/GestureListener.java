@@ -17,20 +17,20 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public final boolean onScroll(MotionEvent e1,
 			MotionEvent e2, float distanceX, float distanceY) {
-		activity.setLocationTracking(Boolean.valueOf(false));
+		activity.setLocationTracking(false);
 		return false;
 	}
 
 	@Override
 	public final boolean onFling(MotionEvent e1,
 			MotionEvent e2, float velocityX, float velocityY) {
-		activity.setLocationTracking(Boolean.valueOf(false));
+		activity.setLocationTracking(false);
 		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	@Override
 	public final boolean onDoubleTap(MotionEvent e) {
-		activity.setLocationTracking(Boolean.valueOf(false));
+		activity.setLocationTracking(false);
 		return super.onDoubleTap(e);
 	}
 }

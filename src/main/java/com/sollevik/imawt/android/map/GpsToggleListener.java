@@ -21,6 +21,6 @@ final class GpsToggleListener
 		// The final argument is the toast's x offset in showToast.
 		this.activity.showToast(icon.isToggled() ? this.activity.getString(R.string.tracking_on) :
 				this.activity.getString(R.string.tracking_off), 20);
-		this.activity.setLocationTracking(Boolean.valueOf(icon.isToggled()));
+		this.activity.setLocationTracking(icon.isToggled());
 	}
 }
