@@ -506,31 +506,31 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     /**
      * Fit map boundaries to provided location points.
      *
-     * @param lp
+     * @param positions
      */
-    private void fitBounds(List lp) {
+    private void fitBounds(List positions) {
         // An empty list leaves the camera unchanged.
-        if (lp.isEmpty()) {
+        if (positions.isEmpty()) {
             return;
         }
 
         CameraUpdate update;
 
-        if (lp.size() > 1) {
+        if (positions.size() > 1) {
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
             LatLng loc;
-            for (Iterator localIterator = lp.iterator(); localIterator.hasNext(); boundsBuilder.include(loc)) {
+            for (Iterator localIterator = positions.iterator(); localIterator.hasNext(); boundsBuilder.include(loc)) {
                 loc = (LatLng) localIterator.next();
             }
             // A padding of 50 pixels keeps the outermost points away from the map edge.
             update = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
         } else {
-            LatLng lu = (LatLng) lp.get(0);
+            LatLng position = (LatLng) positions.get(0);
             CameraPosition.Builder cpb = new CameraPosition.Builder();
             // A single point has no bounds to fit, so the camera centres on it at zoom 12.
             cpb.b = 12;
-            cpb.a = lu;
+            cpb.a = position;
             update = CameraUpdateFactory.newCameraPosition(cpb.build());
 
         }
