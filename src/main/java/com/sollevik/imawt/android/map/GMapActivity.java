@@ -753,11 +753,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             // if last location is not null, center map on it
             if (lastLocation != null) {
-                Location loc;
-
-                loc = lastLocation;
-
-                moveCameraToLocation(loc);
+                moveCameraToLocation(lastLocation);
             }
 
             EventBus.getDefault().post(
