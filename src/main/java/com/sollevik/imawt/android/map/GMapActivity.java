@@ -87,8 +87,8 @@ import java.util.Map;
  * through the implemented interfaces.
  */
 public class GMapActivity extends FragmentActivity implements AdapterView.OnItemClickListener,
-        TouchCallback, com.google.android.gms.maps.h, com.google.android.gms.maps.j,
-        com.google.maps.android.a.e, com.google.maps.android.a.g {
+        TouchCallback, GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener,
+        ClusterManager.OnClusterClickListener, ClusterManager.OnClusterItemClickListener {
 
     static final LatLng ALPINE_CENTER = new LatLng(47.46, 12.74);
     static final LatLng SOUTHERN_CENTER = new LatLng(36.83, 15.18);
@@ -114,7 +114,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
      */
     GoogleMap googleMap;
     ClusterManager clusterManager;
-    private DefaultClusterRenderer clusterClickListener;
+    private DefaultClusterRenderer clusterRenderer;
     private boolean markersAdded;
 
     private Boolean listVisible = false;
@@ -181,7 +181,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         upDownIcon = (ImageView) findViewById(R.id.up_down_icon);
 
         try {
-            ImageCycler ic = new ImageCycler(this, syncIcon, new ReloadClickListener2(this),
+            ImageCycler ic = new ImageCycler(this, syncIcon, new GMapReloadClickListener(this),
                     new IconPair[] {
                             new IconPair(R.raw.refresh, R.raw.refresh_selected)
                     });
@@ -191,11 +191,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                     new IconPair(R.raw.track, R.raw.track_selected), (byte) 0);
             buttonGroup.addItem(locationCycler);
 
-            ToggleCycler filterCycler = new ToggleCycler(this, filterIcon, new FilterToggleListener2(this),
+            ToggleCycler filterCycler = new ToggleCycler(this, filterIcon, new GMapFilterToggleListener(this),
                     new IconPair(R.raw.filter, R.raw.filter_selected), (byte) 0);
             buttonGroup.addItem(filterCycler);
 
-            ToggleCycler upDownCycler = new ToggleCycler(this, upDownIcon, new UpDownToggleListener2(this),
+            ToggleCycler upDownCycler = new ToggleCycler(this, upDownIcon, new GMapUpDownToggleListener(this),
                     new ImageFramePair(new IconPair(R.raw.arrow_up, R.raw.arrow_up_selected),
                             new IconPair(R.raw.arrow_down, R.raw.arrow_down_selected)));
             buttonGroup.addItem(upDownCycler);
@@ -240,7 +240,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         dateTitle = (TextView) findViewById(R.id.date_title);
 
         transparentPanel = (LinearLayout) findViewById(R.id.transparent_panel);
-        transparentPanel.setOnClickListener(new NoOpClickListener2(this));
+        transparentPanel.setOnClickListener(new GMapNoopClickListener(this));
 
         gestureDetector = new GestureDetectorCompat(this, new GestureListener(this));
 
@@ -354,12 +354,12 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     private void initMap() {
         if (googleMap == null) {
 
-            SupportMapFragment b = (SupportMapFragment) e().a(R.id.map);
+            SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
 
             // This flag is set on the fragment before the map is obtained.
-            b.K = true;
+            mapFragment.K = true;
 
-            googleMap = b.b();
+            googleMap = mapFragment.b();
 
             // Check if we were successful in obtaining the map.
 
@@ -397,7 +397,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             clusterManager = new ClusterManager(this, googleMap,
                     new ClusterMarkerManager(this, googleMap));
 
-            clusterManager.a(clusterClickListener = new ClusterItemClickListener(this));
+            clusterManager.a(clusterRenderer = new GMapClusterRenderer(this));
 
             // Point the map's listeners at the listeners implemented by the cluster
             // manager.
@@ -409,13 +409,13 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 throw new RuntimeRemoteException(e);
             }
 
-            // The activity receives the cluster and cluster-item clicks through the a(Cluster) and
-            // a(ClusterItem) callbacks.
+            // The activity receives the cluster and cluster-item clicks through the onClusterClick and
+            // onClusterItemClick callbacks.
             clusterManager.h = this;
-            clusterManager.f.a((com.google.maps.android.a.e) this);
+            clusterManager.f.a((ClusterManager.OnClusterClickListener) this);
 
             clusterManager.g = this;
-            clusterManager.f.a((com.google.maps.android.a.g) this);
+            clusterManager.f.a((ClusterManager.OnClusterItemClickListener) this);
 
             refreshMap(null, false);
 
@@ -424,7 +424,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             // The camera and map-click listeners are attached only while the view tree observer is
             // alive, together with the layout listener.
             if (mapView.getViewTreeObserver().isAlive()) {
-                googleMap.a(this);
+                googleMap.setOnCameraChangeListener(this);
 
                 try {
                     googleMap.a.a(new com.google.android.gms.maps.g(googleMap, this));
@@ -450,11 +450,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         }
 
         // The map is cleared and the cluster items are reset before re-adding, so each refresh
-        // starts from an empty map. The cluster click listener is recreated to match the new
+        // starts from an empty map. The cluster renderer is recreated to match the new
         // marker set.
         googleMap.c();
         clusterManager.a();
-        clusterManager.a(clusterClickListener = new ClusterItemClickListener(this));
+        clusterManager.a(clusterRenderer = new GMapClusterRenderer(this));
         eventMarkers.clear();
         selectedEvents.clear();
         routePolylines.clear();
@@ -506,41 +506,41 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     /**
      * Fit map boundaries to provided location points.
      *
-     * @param lp
+     * @param positions
      */
-    private void fitBounds(List lp) {
+    private void fitBounds(List positions) {
         // An empty list leaves the camera unchanged.
-        if (lp.isEmpty()) {
+        if (positions.isEmpty()) {
             return;
         }
 
         CameraUpdate update;
 
-        if (lp.size() > 1) {
-            com.google.android.gms.maps.model.d b = new com.google.android.gms.maps.model.d();
+        if (positions.size() > 1) {
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
             LatLng loc;
-            for (Iterator localIterator = lp.iterator(); localIterator.hasNext(); b.a(loc)) {
+            for (Iterator localIterator = positions.iterator(); localIterator.hasNext(); boundsBuilder.include(loc)) {
                 loc = (LatLng) localIterator.next();
             }
             // A padding of 50 pixels keeps the outermost points away from the map edge.
-            update = CameraUpdateFactory.newLatLngBounds(b.a(), 50);
+            update = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
         } else {
-            LatLng lu = (LatLng) lp.get(0);
-            com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+            LatLng position = (LatLng) positions.get(0);
+            CameraPosition.Builder cpb = new CameraPosition.Builder();
             // A single point has no bounds to fit, so the camera centres on it at zoom 12.
             cpb.b = 12;
-            cpb.a = lu;
-            update = CameraUpdateFactory.newCameraPosition(cpb.a());
+            cpb.a = position;
+            update = CameraUpdateFactory.newCameraPosition(cpb.build());
 
         }
 
         // The camera listener is detached while the camera moves to fit the bounds, and then
         // re-attached. Without this, the programmatic move would trigger the camera-change
         // handling.
-        googleMap.a((com.google.android.gms.maps.h) null);
+        googleMap.setOnCameraChangeListener(null);
         googleMap.a(update);
-        googleMap.a(this);
+        googleMap.setOnCameraChangeListener(this);
 
     }
 
@@ -591,13 +591,13 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         float zoomLevel = this.zoomLevel == 0 ? 12 : googleMap.a().c;
         this.zoomLevel = zoomLevel;
 
-        com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+        CameraPosition.Builder cpb = new CameraPosition.Builder();
         cpb.a = new LatLng(location.getLatitude(), location.getLongitude());
         // The current bearing is carried over so that recentring does not rotate the map.
         cpb.d = googleMap.a().e_3;
         cpb.b = zoomLevel;
 
-        CameraPosition cp = cpb.a();
+        CameraPosition cp = cpb.build();
 
         googleMap.a(CameraUpdateFactory.newCameraPosition(cp));
     }
@@ -605,12 +605,12 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     @Override
     protected void onNewIntent(Intent intent) {
 
-        TabHost tbh = ((TabHost) TsdGuiActivity.getInstance().findViewById(android.R.id.tabhost));
+        TabHost tabHost = ((TabHost) TsdGuiActivity.getInstance().findViewById(android.R.id.tabhost));
 
         // The road is selected only when the activity switches to the first tab. If that tab is
         // already showing, the intent is ignored.
-        if (tbh.getCurrentTab() != 0) {
-            tbh.setCurrentTab(0);
+        if (tabHost.getCurrentTab() != 0) {
+            tabHost.setCurrentTab(0);
 
             if (googleMap != null) {
                 String selectedRoadStr = getString(R.string.selected_road);
@@ -636,7 +636,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
         clearMarkers();
 
-        List gp = new ArrayList();
+        List positions = new ArrayList();
 
         TrafficCache storage = TrafficCache.getInstance(null);
 
@@ -653,11 +653,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             if (te.category.ordinal() >= minPriority.ordinal()) {
                 int code = te.getNumericCode();
 
-                gp.add(new LatLng(loc.latitude, loc.longitude));
+                positions.add(new LatLng(loc.latitude, loc.longitude));
             }
         }
 
-        fitBounds(gp);
+        fitBounds(positions);
     }
 
     private void updateListVisibility() {
@@ -753,11 +753,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             // if last location is not null, center map on it
             if (lastLocation != null) {
-                Location loc;
-
-                loc = lastLocation;
-
-                moveCameraToLocation(loc);
+                moveCameraToLocation(lastLocation);
             }
 
             EventBus.getDefault().post(
@@ -939,8 +935,8 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         if (event != null && event.category.ordinal() >= minPriority.ordinal()) {
             List points = event.getLocations();
 
-            com.google.android.gms.maps.model.d bld = LatLngBounds.a();
-            Marker ct = null;
+            LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+            Marker lastMarker = null;
             for (TrafficLocation ep : (List<TrafficLocation>) points) {
 
                 // The numeric code indexes the 16-entry icon arrays. As in the camera handler, codes
@@ -948,13 +944,13 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                 byte code = (byte) (event.getNumericCode() >= 16 ? 0 : event.getNumericCode());
                 LatLng loc = new LatLng(ep.latitude, ep.longitude);
 
-                bld.a(loc);
-                ct = googleMap.addMarker(createMarkerOptions(loc, code));
+                boundsBuilder.include(loc);
+                lastMarker = googleMap.addMarker(createMarkerOptions(loc, code));
                 // The clustered marker for this location is hidden while the dedicated selection
                 // marker is shown. clearMarkers shows it again.
-                Marker us = clusterClickListener.a(ep);
-                if (us != null) {
-                    us.a(false);
+                Marker clusterMarker = clusterRenderer.a(ep);
+                if (clusterMarker != null) {
+                    clusterMarker.a(false);
                 }
                 markersAdded = true;
 
@@ -962,27 +958,27 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                     eventMarkers.put(event.title, new ArrayList());
                 }
 
-                ((List) eventMarkers.get(event.title)).add(new MarkerHolder(this, ct, zoomBucket + 1));
+                ((List) eventMarkers.get(event.title)).add(new MarkerHolder(this, lastMarker, zoomBucket + 1));
             }
             if (animate) {
 
                 // While animate is set, the camera listener is swapped for CameraChangeListener.
-                googleMap.a(new CameraChangeListener(this));
+                googleMap.setOnCameraChangeListener(new CameraChangeListener(this));
                 if (!points.isEmpty()) {
 
                     if (points.size() > 1) {
                         int padding = ImageCycler.dpToPx(this);
-                        googleMap.a(CameraUpdateFactory.newLatLngBounds(bld.a(), padding));
+                        googleMap.a(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding));
                     } else {
 
                         GoogleMap baseMap = googleMap;
-                        com.google.android.gms.maps.model.c cpb = new com.google.android.gms.maps.model.c();
+                        CameraPosition.Builder cpb = new CameraPosition.Builder();
                         cpb.b = googleMap.a().c;
-                        // ct is the last marker added. With exactly one point, it is the marker
+                        // lastMarker is the last marker added. With exactly one point, it is the marker
                         // for that point.
-                        cpb.a = ct.b();
+                        cpb.a = lastMarker.b();
 
-                        baseMap.a(CameraUpdateFactory.newCameraPosition(cpb.a()));
+                        baseMap.a(CameraUpdateFactory.newCameraPosition(cpb.build()));
                     }
                 }
             }
@@ -1001,9 +997,9 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             Iterator localIterator1 = eventMarkers.entrySet().iterator();
             while (localIterator1.hasNext()) {
-                List localObject1 = (List) ((Map.Entry) localIterator1.next()).getValue();
+                List holders = (List) ((Map.Entry) localIterator1.next()).getValue();
                 Marker localMarker;
-                for (Iterator localIterator2 = ((List) localObject1).iterator(); localIterator2.hasNext(); localMarker.a()) {
+                for (Iterator localIterator2 = holders.iterator(); localIterator2.hasNext(); localMarker.a()) {
                     localMarker = ((MarkerHolder) localIterator2.next()).marker;
                 }
             }
@@ -1016,9 +1012,9 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             ArrayList points = selectedEvent.locations;
             for (TrafficLocation ep : (ArrayList<TrafficLocation>) points) {
 
-                Marker ls = clusterClickListener.a(ep);
-                if (ls != null) {
-                    ls.a(true);
+                Marker clusterMarker = clusterRenderer.a(ep);
+                if (clusterMarker != null) {
+                    clusterMarker.a(true);
                 }
             }
 
@@ -1035,16 +1031,16 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
         return mo.a();
     }
 
-    private BitmapDescriptor getMarkerIcon(int code, boolean picasso) {
+    private BitmapDescriptor getMarkerIcon(int code, boolean forSelection) {
         BitmapDescriptor result =
-                picasso ? mediumMarkerIcons[code] :
+                forSelection ? mediumMarkerIcons[code] :
                         smallMarkerIcons[code];
 
         // Above zoom 9, each variant moves up one size: medium becomes big and small becomes
-        // medium. The picasso flag picks the larger pair for selection markers.
+        // medium. The forSelection flag picks the larger pair for selection markers.
         if (googleMap.a().c > 9) {
 
-            result = picasso ? bigMarkerIcons[code] :
+            result = forSelection ? bigMarkerIcons[code] :
                     mediumMarkerIcons[code];
         }
 
@@ -1066,7 +1062,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final void a(CameraPosition cameraPosition) {
+    public final void onCameraChange(CameraPosition cameraPosition) {
 
         // Repeated callbacks with an unchanged position are ignored, which avoids a full
         // refreshMap for each one.
@@ -1080,13 +1076,13 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             // Zoom 9 or less falls in bucket 0 and anything above in bucket 1. The same threshold
             // of 9 is used in getMarkerIcon, so the bucket and the icon size stay in step.
-            boolean zb = cameraPosition.c <= 9;
+            boolean lowZoom = cameraPosition.c <= 9;
 
-            zoomBucket = zb ? 0 : 1;
+            zoomBucket = lowZoom ? 0 : 1;
 
-            List list1 = getFilteredEvents();
+            List events = getFilteredEvents();
 
-            for (Iterator localIterator1 = list1.iterator(); localIterator1.hasNext(); ) {
+            for (Iterator localIterator1 = events.iterator(); localIterator1.hasNext(); ) {
                 TrafficEvent te = (TrafficEvent) localIterator1.next();
 
                 if (te.category.ordinal() >= minPriority.ordinal()) {
@@ -1110,27 +1106,27 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
                             if (markers != null) {
                                 Iterator localIterator2 = markers.iterator();
                                 while (localIterator2.hasNext()) {
-                                    MarkerHolder localObject1 = (MarkerHolder) localIterator2.next();
+                                    MarkerHolder holder = (MarkerHolder) localIterator2.next();
 
                                     // Marker holders store zoomBucket + 1, so a holder built in
                                     // the current bucket is left alone. A holder from another
                                     // bucket is removed and re-added so that it gets the icon size
                                     // for the new zoom.
-                                    if (localObject1.generation != zoomBucket + 1) {
+                                    if (holder.generation != zoomBucket + 1) {
 
-                                        localObject1.marker.a();
-                                        localObject1.marker = googleMap.addMarker(createMarkerOptions(new LatLng(ep.latitude, ep.longitude), code));
-                                        localObject1.generation = zoomBucket + 1;
+                                        holder.marker.a();
+                                        holder.marker = googleMap.addMarker(createMarkerOptions(new LatLng(ep.latitude, ep.longitude), code));
+                                        holder.generation = zoomBucket + 1;
                                     }
                                 }
 
-                                Marker us = clusterClickListener.a(ep);
+                                Marker clusterMarker = clusterRenderer.a(ep);
 
-                                if (us != null) {
+                                if (clusterMarker != null) {
                                     try {
                                         BitmapDescriptor icon = getMarkerIcon(code, false);
                                         try {
-                                            us.a.a(icon.a);
+                                            clusterMarker.a.a(icon.a);
                                         } catch (RemoteException e) {
                                             throw new RuntimeRemoteException(e);
                                         }
@@ -1162,7 +1158,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final void g() {
+    public final void onMapClick(LatLng point) {
         clearMarkers();
         // A map click drops the current selection and toggles the list. In portrait an empty list
         // closes.
@@ -1184,7 +1180,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final boolean a(Cluster cluster) {
+    public final boolean onClusterClick(Cluster cluster) {
         try {
             LatLng position = cluster.a();
             clearMarkers();
@@ -1193,11 +1189,11 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
             float zoom = googleMap.a().c + 1 < googleMap.b()
                     ? googleMap.a().c + 1 : googleMap.b();
             GoogleMap map = googleMap;
-            com.google.android.gms.maps.model.c builder = new com.google.android.gms.maps.model.c();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.b = zoom;
             builder.a = position;
 
-            map.a(CameraUpdateFactory.newCameraPosition(builder.a()));
+            map.a(CameraUpdateFactory.newCameraPosition(builder.build()));
 
             // The events of the clicked cluster are collected without duplicates.
             // getDisplayedEvents then shows them in the list instead of all filtered events.
@@ -1221,7 +1217,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public final boolean a(ClusterItem item) {
+    public final boolean onClusterItemClick(ClusterItem item) {
         return selectLocation((TrafficLocation) item);
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.sollevik.imawt.android.widget.ToggleCycler;
 
-final class UpDownToggleListener2
+final class GMapUpDownToggleListener
 		implements View.OnClickListener {
 	final GMapActivity activity;
 
-	UpDownToggleListener2(GMapActivity activity) {
+	GMapUpDownToggleListener(GMapActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(View view) {
 		ToggleCycler icon = (ToggleCycler) this.activity.buttonGroup.findById(R.id.up_down_icon);
-		this.activity.setListVisible(Boolean.valueOf(icon.isToggled()));
+		this.activity.setListVisible(icon.isToggled());
 		// The list is refreshed only when it is shown, so a hidden list is never rebuilt.
 		if (icon.isToggled()) {
 			this.activity.sortAndShowList(this.activity.getDisplayedEvents());
