@@ -30,8 +30,8 @@ final class MapOverlayTapHandler extends TapAwareOverlay {
 		if (super.onMarkerTap(marker, mapview)) {
 			return true;
 		} else {
-			// While events are loading no lookup is done and the tap reports unhandled.
-			if (!TrafficEventsCollection.isLoading()) {
+			// Once an update has changed the events, no lookup is done and the tap reports unhandled.
+			if (!TrafficEventsCollection.isUpdated()) {
 				Iterator<?> it = activity.entriesByTitle.entrySet().iterator();
 				do {
 

@@ -274,12 +274,12 @@ public class OsmMapActivity extends AppCompatActivity implements
 							IconSize.SMALL));
 		}
 
-        ImaLog.INSTANCE.debug("OsmMapActivity", "is storage updated: " + TrafficEventsCollection.isLoading());
+        ImaLog.INSTANCE.debug("OsmMapActivity", "is storage updated: " + TrafficEventsCollection.isUpdated());
 
 		initMap();
 
         // This shows the last update time right away when a cached result exists.
-        if (TrafficEventsCollection.isLoading()) {
+        if (TrafficEventsCollection.isUpdated()) {
             showLastUpdate(TrafficEventsCollection.getLastUpdate());
         }
 	}

@@ -206,10 +206,10 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
             smallIcons[iii] = getResources().getDrawable(res);
         }
 
-        ImaLog.INSTANCE.debug("GMapActivity","is storage updated: " + TrafficEventsCollection.isLoading());
+        ImaLog.INSTANCE.debug("GMapActivity","is storage updated: " + TrafficEventsCollection.isUpdated());
         initMap();
         // The last update time is shown when the collection's loading flag is set.
-        if( TrafficEventsCollection.isLoading() ) {
+        if( TrafficEventsCollection.isUpdated() ) {
             showLastUpdate(TrafficEventsCollection.getLastUpdate());
         }
     }

@@ -39,7 +39,7 @@ public final class RoadListAdapter extends ArrayAdapter<TrafficItem> {
 		TrafficItem road = getItem(position);
 		// Roads count as the same when their priority values are equal, so two roads sharing a
 		// priority are both highlighted.
-		if (this.roadsList.selectedRoad != null && road.priority == this.roadsList.selectedRoad.priority) {
+		if (this.roadsList.selectedRoad != null && road.locationId == this.roadsList.selectedRoad.locationId) {
 			v.setBackgroundColor(Color.LTGRAY);
 		} else {
 			// this is needed because the list cycles views for dynamic loading!

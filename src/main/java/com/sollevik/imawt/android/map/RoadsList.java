@@ -153,8 +153,8 @@ public class RoadsList extends BaseTabActivity implements
 			final Map<String, TrafficItem> list = roadEventsLoacations.get(t);
 			// Items are keyed by priority, so for two events of the same type sharing a priority
 			// the first one met wins. Types not found in the map are dropped.
-			if (list != null && !list.containsKey(String.valueOf(roadEvent.priority))) {
-				list.put(String.valueOf(roadEvent.priority), roadEvent);
+			if (list != null && !list.containsKey(String.valueOf(roadEvent.locationId))) {
+				list.put(String.valueOf(roadEvent.locationId), roadEvent);
 			}
 		}
 
@@ -192,7 +192,7 @@ public class RoadsList extends BaseTabActivity implements
 
 		final Intent mapIntent = new Intent(this, OsmMapActivity.class);
 		mapIntent.putExtra(this.getString(R.string.selected_road),
-				this.selectedRoad.priority);
+				this.selectedRoad.locationId);
 		// Single-top reuses the map activity already running in its tab, which receives the
 		// selected road's priority.
 		mapIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -49,10 +49,10 @@ public final class LocationCache extends DataCache {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 TrafficItem data = new TrafficItem();
-                data.priority = oid;
+                data.locationId = oid;
                 // Overwrites the oid set above with the stored OID; both are equal for a matching
                 // row.
-                data.priority = c.getInt(c.getColumnIndex("OID"));
+                data.locationId = c.getInt(c.getColumnIndex("OID"));
                 // Column meanings are mapped onto TrafficItem fields of unrelated names: NAME to
                 // subtitle, TYPE to category, LEVEL to severity, ROAD_CODE to title.
                 data.subtitle = c.getString(c.getColumnIndex("NAME"));

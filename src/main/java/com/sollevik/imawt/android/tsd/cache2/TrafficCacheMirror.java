@@ -48,10 +48,10 @@ public final class TrafficCacheMirror {
                     location.event = event;
                     event.locations.add(location);
                     if (trafficItem.locationKind == LocationRole.AFFECTED_LOCATION) {
-                        if (!cache.messages.containsKey(trafficItem.priority)) {
-                            cache.messages.put(trafficItem.priority, new ArrayList());
+                        if (!cache.messages.containsKey(trafficItem.locationId)) {
+                            cache.messages.put(trafficItem.locationId, new ArrayList());
                         }
-                        ((List) cache.messages.get(trafficItem.priority)).add(event);
+                        ((List) cache.messages.get(trafficItem.locationId)).add(event);
                     }
                 }
                 cache.events.put(event.title, event);

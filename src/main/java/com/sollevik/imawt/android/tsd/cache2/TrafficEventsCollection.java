@@ -255,10 +255,10 @@ public final class TrafficEventsCollection {
                         if (locationCache != null) {
                             cachedItem = (TrafficItem) locationCache
                                     .get(Integer
-                                            .valueOf(trafficItem.priority));
+                                            .valueOf(trafficItem.locationId));
                         } else {
                             cachedItem = loadLocation(
-                                    trafficItem.priority, dbh);
+                                    trafficItem.locationId, dbh);
                         }
                         // A location missing from both cache and database is still kept, with the
                         // event region as subtitle and severity 10.
@@ -281,7 +281,7 @@ public final class TrafficEventsCollection {
                         // locations are not.
                         if (LocationRole.AFFECTED_LOCATION == trafficItem.locationKind) {
                             addEventToLocation(
-                                    Integer.valueOf(trafficItem.priority),
+                                    Integer.valueOf(trafficItem.locationId),
                                     rowEvent);
                         }
                     }
@@ -370,7 +370,7 @@ public final class TrafficEventsCollection {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 item = new TrafficItem();
-                item.priority = locOid;
+                item.locationId = locOid;
                 item.subtitle = cursor.getString(cursor.getColumnIndex("NAME"));
                 item.latitude = cursor
                         .getDouble(cursor.getColumnIndex("LAT"));
@@ -490,9 +490,9 @@ public final class TrafficEventsCollection {
     }
 
     /**
-     * Reports status.hasEvents(); it is false before the singleton exists.
+     * Reports whether the last update added, updated or removed events; false before the singleton exists.
      */
-    public static boolean isLoading() {
+    public static boolean isUpdated() {
         if (instance != null) {
             return instance.status.hasEvents();
         }

@@ -12,7 +12,7 @@ public class TrafficItem implements com.sollevik.imawt.android.tsd.cluster.Clust
     public String title, subtitle;
     public double latitude, longitude;
     public int severity;
-    public int priority;
+    public int locationId;
     public LocationRole locationKind;
     public int direction, offset, extent;
     public RoadEvent event;

@@ -295,7 +295,7 @@ public class EventsLoaderService extends BaseTimedService {
 							location.locationKind = LocationRole.values()[locationMessage.kind.ordinal()];
 							// Masking makes the code unsigned, so a value stored as -1 becomes
 							// 65535.
-							location.priority = locationMessage.code & 0xffff;
+							location.locationId = locationMessage.code & 0xffff;
 							location.direction = locationMessage.direction;
 							location.offset = locationMessage.offset;
 							location.extent = locationMessage.extent;

@@ -103,15 +103,15 @@ public final class LocationLoader
             apiClient = builder.build();
         }
 
-        Log.d("LocationLoaderService", "client connected=" + apiClient.d() + ";" + " client connecting= " + apiClient.e() + ";" + " inProgress=" + connecting);
+        Log.d("LocationLoaderService", "client connected=" + apiClient.isConnected() + ";" + " client connecting= " + apiClient.isConnecting() + ";" + " inProgress=" + connecting);
         // Skips the reconnect when the client is connected or a connection attempt is already under
         // way, so callbacks are not doubled.
-        if(apiClient.d() || apiClient.e() || connecting)
+        if(apiClient.isConnected() || apiClient.isConnecting() || connecting)
             return;
         Log.d("LocationLoaderService", "reconnecting location service");
         // Stays true until onConnected, onConnectionFailed or disconnect resets it.
         connecting = true;
-        apiClient.b();
+        apiClient.connect();
 
 	}
 
@@ -121,11 +121,11 @@ public final class LocationLoader
         if(playServicesAvailable && apiClient != null)
         {
             Log.d("LocationLoaderService", "disconnecting google apis");
-            if(apiClient.d())
+            if(apiClient.isConnected())
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-            apiClient.a((GoogleApiClient.ConnectionCallbacks) this);
-            apiClient.b(this);
-            apiClient.c();
+            apiClient.unregisterConnectionCallbacks(this);
+            apiClient.unregisterConnectionFailedListener(this);
+            apiClient.disconnect();
             apiClient = null;
             connecting = false;
         }
@@ -158,7 +158,7 @@ public final class LocationLoader
     {
         try
         {
-            if(apiClient.d())
+            if(apiClient.isConnected())
             {
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 // handle the last known location right away
@@ -173,7 +173,7 @@ public final class LocationLoader
                 connecting = false;
                 return;
             }
-            if(apiClient.e())
+            if(apiClient.isConnecting())
                 Log.d("LocationLoaderService", "Location service still connecting");
         }
         catch(Exception exception)

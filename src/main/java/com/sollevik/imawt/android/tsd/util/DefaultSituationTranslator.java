@@ -139,7 +139,7 @@ public class DefaultSituationTranslator {
 
         String loc = "";
         if (startLoc != null) {
-            params.put("SLID", startLoc.priority);
+            params.put("SLID", startLoc.locationId);
             // With both ends this gives a from-to text, with only one end an in-city text, and
             // with neither an empty string.
             loc = endLoc != null ? bundle.formatMessage("LOC_FROM_TO", locationName(startLoc), locationName(endLoc))
@@ -150,7 +150,7 @@ public class DefaultSituationTranslator {
         }
 
         if (endLoc != null)
-            params.put("ELID", endLoc.priority);
+            params.put("ELID", endLoc.locationId);
         params.put("LOC", loc);
 
         final Direction direction = se.status;
