@@ -6,8 +6,7 @@ import android.app.Activity;
 public class FragmentActivity extends Activity {
 	private final FragmentManager fragmentManager = new FragmentManager(this);
 
-	// getSupportFragmentManager
-	public FragmentManager e() {
+	public FragmentManager getSupportFragmentManager() {
 		return this.fragmentManager;
 	}
 

@@ -20,8 +20,7 @@ public final class FragmentManager {
 		return new FragmentTransaction(this);
 	}
 
-	// findFragmentById
-	public Fragment a(int id) {
+	public Fragment findFragmentById(int id) {
 		for (Fragment fragment : this.fragments) {
 			if (fragment.id == id) {
 				return fragment;

@@ -1,10 +1,10 @@
-// Stand-in for the Android support library's ContextCompat (shortened name a_2): a(ctx, perm) is checkSelfPermission.
+// Stand-in for the Android support library's ContextCompat: checkSelfPermission asks the context.
 package android.support.v4.content;
 
 import android.content.Context;
 
-public final class a_2 {
-	public static int a(Context context, String permission) {
+public final class ContextCompat {
+	public static int checkSelfPermission(Context context, String permission) {
 		return context.checkSelfPermission(permission);
 	}
 }

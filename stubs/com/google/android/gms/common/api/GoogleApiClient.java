@@ -1,6 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient (shortened members as called: b() connect,
-// c() disconnect, d() isConnected, e() isConnecting, a(callbacks)/b(listener) unregister the
-// listeners). Connecting always succeeds; the callbacks run on the main thread, as Play services does.
+// Stand-in for Google Play services' GoogleApiClient. Connecting always succeeds; the callbacks run
+// on the main thread, as Play services does.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -58,8 +57,8 @@ public class GoogleApiClient {
 		this.failedListeners = new HashSet<OnConnectionFailedListener>(failedListeners);
 	}
 
-	/** connect(): the connection completes on the main thread, then onConnected is called. */
-	public synchronized void b() {
+	/** The connection completes on the main thread, then onConnected is called. */
+	public synchronized void connect() {
 		if (connected || connecting) {
 			return;
 		}
@@ -83,29 +82,24 @@ public class GoogleApiClient {
 		});
 	}
 
-	/** disconnect() */
-	public synchronized void c() {
+	public synchronized void disconnect() {
 		connecting = false;
 		connected = false;
 	}
 
-	/** isConnected() */
-	public synchronized boolean d() {
+	public synchronized boolean isConnected() {
 		return connected;
 	}
 
-	/** isConnecting() */
-	public synchronized boolean e() {
+	public synchronized boolean isConnecting() {
 		return connecting;
 	}
 
-	/** unregisterConnectionCallbacks() */
-	public synchronized void a(ConnectionCallbacks listener) {
+	public synchronized void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
 		callbacks.remove(listener);
 	}
 
-	/** unregisterConnectionFailedListener() */
-	public synchronized void b(OnConnectionFailedListener listener) {
+	public synchronized void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
 		failedListeners.remove(listener);
 	}
 }

@@ -42,7 +42,7 @@ public class CCISSApplication extends Application {
     static boolean isServiceBound() {
         LocationLoader loader = LocationLoader.getInstance();
         // Counts the service as running only when its client exists and reports itself connected.
-        return loader.apiClient != null && loader.apiClient.d();
+        return loader.apiClient != null && loader.apiClient.isConnected();
     }
 
     public static boolean isInBackground() {

@@ -354,7 +354,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
     private void initMap() {
         if (googleMap == null) {
 
-            SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
             // This flag is set on the fragment before the map is obtained.
             mapFragment.K = true;
@@ -419,7 +419,7 @@ public class GMapActivity extends FragmentActivity implements AdapterView.OnItem
 
             refreshMap(null, false);
 
-            View mapView = e().a(R.id.map).Q;
+            View mapView = getSupportFragmentManager().findFragmentById(R.id.map).Q;
 
             // The camera and map-click listeners are attached only while the view tree observer is
             // alive, together with the layout listener.

@@ -406,8 +406,8 @@ public class OsmMapActivity extends AppCompatActivity implements
                                 .support
                                 .v4
                                 .content
-                                .a_2
-                                .a(CCISSApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                                .ContextCompat
+                                .checkSelfPermission(CCISSApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                             locationManager.requestLocationUpdates(
                                     LocationManager.GPS_PROVIDER,
                                     0,
@@ -428,8 +428,8 @@ public class OsmMapActivity extends AppCompatActivity implements
                             .support
                             .v4
                             .content
-                            .a_2
-                            .a(CCISSApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            .ContextCompat
+                            .checkSelfPermission(CCISSApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                             ) {
                         myLocationOverlay.enableMyLocation();
                     } else {

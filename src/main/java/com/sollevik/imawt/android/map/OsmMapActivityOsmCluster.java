@@ -326,7 +326,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                 {
                     // GPS updates are requested only when fine-location permission is granted.
                     // Network updates are attempted regardless, and any failure is swallowed.
-                    if (android.support.v4.content.a_2.a(CCISSApplication.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(CCISSApplication.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, this);
                 }
                 catch (final Exception ex)
@@ -342,7 +342,7 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                     // ok, no network provider
                 }
 
-                if (android.support.v4.content.a_2.a(CCISSApplication.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(CCISSApplication.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationOverlay.enableMyLocation();
                 } else {
                     locationOverlay.disableMyLocation();

@@ -28,7 +28,7 @@ public class PreferencesFromXml extends FragmentActivity {
 		// rather than sitting inside a layout view.
 		super.onCreate(savedInstanceState);
 		// Display the fragment as the main content.
-		final FragmentTransaction transaction = this.e().beginTransaction();
+		final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		final PrefsFragment fragment = new PreferencesFromXml.PrefsFragment();
 		transaction.add(fragment);
 		transaction.commit();

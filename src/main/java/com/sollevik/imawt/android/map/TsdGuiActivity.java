@@ -87,9 +87,9 @@ public class TsdGuiActivity extends TabActivity {
 			// On Android M and later the tabs and loader service start only once storage, fine
 			// location and phone state are all granted; otherwise permissions are requested and
 			// onCreate returns with no tabs.
-			if (android.support.v4.content.a_2.a(this,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.a(this,
-					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.a(this,
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this,
+					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
 				addTab(mapTabTag, this.getString(R.string.map), new IconPair(

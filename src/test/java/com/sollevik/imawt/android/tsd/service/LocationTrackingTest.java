@@ -67,7 +67,7 @@ public class LocationTrackingTest {
 	LocationLoader connectedLoader() {
 		LocationLoader loader = LocationLoader.getInstance();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(loader.apiClient.d());
+		assertTrue(loader.apiClient.isConnected());
 		return loader;
 	}
 
@@ -107,7 +107,7 @@ public class LocationTrackingTest {
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		main.start();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("in front again", loader.apiClient.d());
+		assertTrue("in front again", loader.apiClient.isConnected());
 
 		fix(45.4097, 9.26, 10, -1, -1);
 		assertEquals(1, points().size());
