@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J14: parseFrom of bytes written by protobuf-java's own CodedOutputStream. */
+/** parseFrom of bytes written by protobuf-java's own CodedOutputStream. */
 public class ProtoParsingTest {
 
 	interface Writes {
