@@ -15,28 +15,28 @@ final class ClusterGestureListener extends GestureDetector.SimpleOnGestureListen
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent motionevent,
-			MotionEvent motionevent1, float f, float f1) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		activity.setTrackingEnabled(Boolean.valueOf(false));
 		return false;
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent motionevent,
-			MotionEvent motionevent1, float f, float f1) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		activity.setTrackingEnabled(Boolean.valueOf(false));
-		return super.onFling(motionevent, motionevent1, f, f1);
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	@Override
-	public final boolean onDoubleTap(MotionEvent motionevent) {
+	public final boolean onDoubleTap(MotionEvent e) {
 		activity.setTrackingEnabled(Boolean.valueOf(false));
-		return super.onDoubleTap(motionevent);
+		return super.onDoubleTap(e);
 	}
 
 	@Override
-	public final boolean onDoubleTapEvent(MotionEvent motionevent) {
+	public final boolean onDoubleTapEvent(MotionEvent e) {
 		activity.setTrackingEnabled(Boolean.valueOf(false));
-		return super.onDoubleTapEvent(motionevent);
+		return super.onDoubleTapEvent(e);
 	}
 }
