@@ -40,34 +40,34 @@ final class MapOverlayTapHandler extends TapAwareOverlay {
 					}
 
 					Map.Entry entry = (Map.Entry) it.next();
-					Iterator<OverlayEntry> itt = ((List<OverlayEntry>) entry.getValue()).iterator();
+					Iterator<OverlayEntry> overlayEntries = ((List<OverlayEntry>) entry.getValue()).iterator();
 					do {
-						if (!itt.hasNext()) {
+						if (!overlayEntries.hasNext()) {
 							break;
 						}
 
-						OverlayEntry overlayentry = (OverlayEntry) itt.next();
+						OverlayEntry overlayEntry = overlayEntries.next();
 						// Matching the marker only gives the road title, which is the overlay map
 						// key; the item is then found by comparing each location's GeoPoint to the
 						// marker's.
-						if (overlayentry.overlay.equals(marker)) {
-							Iterator<RoadEvent> iter = activity.getVisibleEvents().iterator();
+						if (overlayEntry.overlay.equals(marker)) {
+							Iterator<RoadEvent> events = activity.getVisibleEvents().iterator();
 							do {
-								if (!iter.hasNext()) {
+								if (!events.hasNext()) {
 									break;
 								}
-								RoadEvent roadevent = (RoadEvent) iter.next();
+								RoadEvent event = events.next();
 								// Several events can share a title, so the search goes on through
 								// all of them until a location matches.
-								if (roadevent.title.equals(entry.getKey())) {
-									Iterator<TrafficItem> iterat = roadevent.getLocations().iterator();
+								if (event.title.equals(entry.getKey())) {
+									Iterator<TrafficItem> locations = event.getLocations().iterator();
 									do {
-										if (!iterat.hasNext()) {
+										if (!locations.hasNext()) {
 											break;
 										}
-										TrafficItem trafficitem = iterat.next();
-										if (trafficitem.toGeoPoint().equals(marker.getPosition())) {
-											activity.onClusterItemTap(trafficitem);
+										TrafficItem location = locations.next();
+										if (location.toGeoPoint().equals(marker.getPosition())) {
+											activity.onClusterItemTap(location);
 											return true;
 										}
 									} while (true);
