@@ -37,8 +37,8 @@ public final class RoadListAdapter extends ArrayAdapter<TrafficItem> {
 			v = inflater.inflate(R.layout.road_list_item, null);
 		}
 		TrafficItem road = getItem(position);
-		// Roads count as the same when their priority values are equal, so two roads sharing a
-		// priority are both highlighted.
+		// Roads count as the same when their location ids are equal, so two roads sharing a
+		// location id are both highlighted.
 		if (this.roadsList.selectedRoad != null && road.locationId == this.roadsList.selectedRoad.locationId) {
 			v.setBackgroundColor(Color.LTGRAY);
 		} else {

@@ -125,9 +125,9 @@ public class RoadsList extends BaseTabActivity implements
 		ImaLog.info("RoadsList", "populate list");
 		final List<RoadEvent> events = TrafficEventsCollection.getInstance(this).getEvents();
 
-		final Map<TrafficType, Map<String, TrafficItem>> roadEventsLoacations = new HashMap<TrafficType, Map<String, TrafficItem>>();
+		final Map<TrafficType, Map<String, TrafficItem>> roadsByType = new HashMap<TrafficType, Map<String, TrafficItem>>();
 		for (final TrafficType type : TrafficType.values()) {
-			roadEventsLoacations.put(type, new HashMap<String, TrafficItem>());
+			roadsByType.put(type, new HashMap<String, TrafficItem>());
 		}
 
 		for (final RoadEvent event : events) {
@@ -137,38 +137,38 @@ public class RoadsList extends BaseTabActivity implements
 				continue;
 			}
 			// we need only one location for every traffic event
-			TrafficItem roadEvent = null;
+			TrafficItem road = null;
 			for (final TrafficItem item : (List<TrafficItem>) event.locations) {
 				if (item.locationKind == LocationRole.AFFECTED_LOCATION) {
-					roadEvent = item;
+					road = item;
 					break;
 				}
 			}
 
-			if (roadEvent == null) {
+			if (road == null) {
 				continue;
 			}
 
-			final TrafficType t = TrafficType.fromCode(roadEvent.severity);
-			final Map<String, TrafficItem> list = roadEventsLoacations.get(t);
-			// Items are keyed by priority, so for two events of the same type sharing a priority
+			final TrafficType type = TrafficType.fromCode(road.severity);
+			final Map<String, TrafficItem> roadsById = roadsByType.get(type);
+			// Items are keyed by location id, so for two events of the same type sharing a location
 			// the first one met wins. Types not found in the map are dropped.
-			if (list != null && !list.containsKey(String.valueOf(roadEvent.locationId))) {
-				list.put(String.valueOf(roadEvent.locationId), roadEvent);
+			if (roadsById != null && !roadsById.containsKey(String.valueOf(road.locationId))) {
+				roadsById.put(String.valueOf(road.locationId), road);
 			}
 		}
 
 		final SeparatedListAdapter adapter = new SeparatedListAdapter(this);
 		for (final TrafficType type : TrafficType.values()) {
-			final String what = this.getResources().getString(type.labelResId);
-			final List<TrafficItem> lista = new ArrayList<TrafficItem>(
-					roadEventsLoacations.get(type).values());
-			Collections.sort(lista, new RoadsLabelConverter(this));
+			final String title = this.getResources().getString(type.labelResId);
+			final List<TrafficItem> roads = new ArrayList<TrafficItem>(
+					roadsByType.get(type).values());
+			Collections.sort(roads, new RoadsLabelConverter(this));
 
 			// Empty types get no section header at all.
-			if (lista.size() > 0) {
-				final RoadListAdapter l = new RoadListAdapter(this, this, lista);
-				adapter.addSection(what, l);
+			if (roads.size() > 0) {
+				final RoadListAdapter roadAdapter = new RoadListAdapter(this, this, roads);
+				adapter.addSection(title, roadAdapter);
 			}
 		}
 
@@ -194,7 +194,7 @@ public class RoadsList extends BaseTabActivity implements
 		mapIntent.putExtra(this.getString(R.string.selected_road),
 				this.selectedRoad.locationId);
 		// Single-top reuses the map activity already running in its tab, which receives the
-		// selected road's priority.
+		// selected road's location id.
 		mapIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		final InputMethodManager imm = (InputMethodManager) this
