@@ -568,14 +568,14 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
      * bounds.
      */
     final List getVisibleEvents() {
-        final TrafficEventsCollection c = TrafficEventsCollection.getInstance(getApplicationContext());
-        List fullEvents = c.getEvents();
+        final TrafficEventsCollection collection = TrafficEventsCollection.getInstance(getApplicationContext());
+        List fullEvents = collection.getEvents();
         List events = new ArrayList();
         BoundingBox bounds = mapView.getProjection().getBoundingBox();
-        Iterator ie = fullEvents.iterator();
+        Iterator eventIterator = fullEvents.iterator();
         do {
-            if( ie.hasNext() ) {
-                final RoadEvent event = (RoadEvent)ie.next();
+            if( eventIterator.hasNext() ) {
+                final RoadEvent event = (RoadEvent)eventIterator.next();
                 if( event.eventType.ordinal() >= minPriority.ordinal()
                         && !event.getLocationsIn( bounds ).isEmpty()
                         ) {
@@ -805,41 +805,41 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
         routeOverlays.clear();
         List events = getVisibleEvents();
         BoundingBox bounds = mapView.getProjection().getBoundingBox();
-        RoadEvent tmp;
-        List tmpLocs;
-        TrafficItem tmpLoc;
-        Iterator tmpLocIterator;
+        RoadEvent event;
+        List visibleLocations;
+        TrafficItem item;
+        Iterator locationIterator;
 
         for (Iterator eventItr = events.iterator();eventItr.hasNext();) {
-            tmp = (RoadEvent)eventItr.next();
+            event = (RoadEvent)eventItr.next();
             // Only event locations inside the current visible bounds get cluster markers; the
             // route polyline further down is built from allLocations and is drawn even when it
             // leaves the viewport.
-            tmpLocs = tmp.getLocationsIn( bounds );
-            for( tmpLocIterator = tmpLocs.iterator(); tmpLocIterator.hasNext(); ) {
-                tmpLoc = (TrafficItem) tmpLocIterator.next();
-                int numeric = tmp.getNumericCode();
+            visibleLocations = event.getLocationsIn( bounds );
+            for( locationIterator = visibleLocations.iterator(); locationIterator.hasNext(); ) {
+                item = (TrafficItem) locationIterator.next();
+                int numeric = event.getNumericCode();
                 // Codes of 16 or more fall back to icon slot 0, because the icon arrays hold
                 // exactly 16 entries (for example, code 21 uses icon 0 and code 7 uses icon 7).
                 int idx = numeric >= 16 ? 0 : numeric;
                 byte icnIdx = (byte)idx;
                 // A point with a zero coordinate on either axis is skipped, so markers are placed
                 // only where both values are non-zero.
-                if (tmpLoc.toGeoPoint() != null && tmpLoc.toGeoPoint().getLatitude() != 0 && tmpLoc.toGeoPoint().getLongitude() != 0 ) {
+                if (item.toGeoPoint() != null && item.toGeoPoint().getLatitude() != 0 && item.toGeoPoint().getLongitude() != 0 ) {
                     org.osmdroid.views.overlay.Marker marker = new org.osmdroid.views.overlay.Marker(mapView);
                     marker.setAnchor(0.5F, 1.0F);
                     Drawable markerIcon = this.getMarkerIcon(icnIdx, false);
 
                     marker.setIcon(markerIcon);
-                    marker.setPosition(new GeoPoint(tmpLoc.toGeoPoint().getLatitude(), tmpLoc.toGeoPoint().getLongitude()));
+                    marker.setPosition(new GeoPoint(item.toGeoPoint().getLatitude(), item.toGeoPoint().getLongitude()));
                     // no popup for these markers
                     marker.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow)null);
                     this.clusterOverlay.add(marker);
                 }
             }
-            if (!tmp.allLocations.isEmpty()) {
+            if (!event.allLocations.isEmpty()) {
                 List geoPoints = new ArrayList();
-                for (Iterator allLocationsIterator = tmp.allLocations.iterator(); allLocationsIterator.hasNext(); ) {
+                for (Iterator allLocationsIterator = event.allLocations.iterator(); allLocationsIterator.hasNext(); ) {
                     final LatLng location = (LatLng) allLocationsIterator.next();
                     geoPoints.add(new GeoPoint( location.b, location.c));
                 }
@@ -848,13 +848,13 @@ public class OsmMapActivityOsmCluster extends AppCompatActivity implements Locat
                 routeOverlay.setWidth(10f);
                 routeOverlay.getPaint().setStrokeJoin( Paint.Join.ROUND );
                 routeOverlay.getPaint().setStrokeCap( Paint.Cap.ROUND );
-                routeOverlay.setColor( tmp.color );
+                routeOverlay.setColor( event.color );
                 routeOverlay.setPoints( geoPoints);
                 mapView.getOverlays().add( routeOverlay );
                 routeOverlays.add(routeOverlay);
             }
 
-        } // for RoadEvent tmp
+        } // for RoadEvent event
 
         // The cluster overlay is added last so it is drawn above the route lines added in the
         // loop.
